@@ -380,4 +380,8 @@ public final class GodModeInvincibility {
         if (calledByPlayerWillingTeleport()) return false;
         return !calledByNativeMoveFlow();
     }
+
+    public static void restoreOnEnable(ServerPlayer player) {
+        lockVitalsFull(player);
+    }
 }

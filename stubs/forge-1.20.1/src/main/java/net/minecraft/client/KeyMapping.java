@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.20.1: a key binding with its held state and queued clicks.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final InputConstants.Key key;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        key = type.m_84895_(keyCode);
+        ALL.add(this);
+    }
+
+    public static void m_90835_(InputConstants.Key key) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.clickCount++;
+    }
+
+    public static void m_90837_(InputConstants.Key key, boolean down) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.isDown = down;
+    }
+
+    public static void releaseAll() {
+        for (KeyMapping mapping : ALL) mapping.isDown = false;
+    }
+
+    public InputConstants.Key getKey() { return key; }
+    public boolean m_90857_() { return isDown; }
+    public void m_7249_(boolean down) { isDown = down; }
+
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+}

@@ -1,0 +1,201 @@
+// Stand-in for Minecraft 1.20.1: the integrated client (local player, level, options, window, screen); frames are recorded, not drawn.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.TextureStitchEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class Minecraft {
+    private static Minecraft instance;
+    public LocalPlayer f_91074_;
+    public ClientLevel f_91073_;
+    public Screen f_91080_;
+    public HitResult f_91077_;
+    public final Options f_91066_ = new Options();
+    public final Font f_91062_ = new Font();
+    public double mouseX;
+    public double mouseY;
+    public GuiGraphics lastGui;
+    private final Window window = new Window();
+    private final TextureManager textureManager = new TextureManager();
+    private final ResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final RenderTarget mainRenderTarget = new RenderTarget(window.m_85441_(), window.m_85442_());
+    private final Camera camera = new Camera();
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    private ClientPacketListener connection;
+    private int renderTick;
+
+    public static Minecraft m_91087_() {
+        if (instance == null) instance = new Minecraft();
+        return instance;
+    }
+
+    public ClientPacketListener m_91403_() { return connection; }
+    public Window m_91268_() { return window; }
+    public TextureManager m_91097_() { return textureManager; }
+    public ResourceManager m_91098_() { return resourceManager; }
+    public RenderBuffers m_91269_() { return renderBuffers; }
+    public RenderTarget m_91385_() { return mainRenderTarget; }
+
+    public void loadClient(IEventBus modBus) {
+        Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        providers.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
+        modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
+        TextureAtlas blocks = new TextureAtlas(TextureAtlas.f_118259_, resourceManager);
+        textureManager.m_118495_(TextureAtlas.f_118259_, blocks);
+        modBus.post(new TextureStitchEvent.Post(blocks));
+        for (PreparableReloadListener listener : reloadListeners) {
+            if (listener instanceof ResourceManagerReloadListener simple) simple.m_6213_(resourceManager);
+        }
+    }
+
+    public void join(ServerPlayer serverPlayer) {
+        connection = new ClientPacketListener(this, serverPlayer);
+        f_91073_ = new ClientLevel(serverPlayer.m_9236_());
+        f_91074_ = new LocalPlayer(this, f_91073_, connection);
+        connection.sync();
+    }
+
+    public void leave() {
+        if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        if (f_91080_ != null) f_91080_.m_7861_();
+        f_91080_ = null;
+        f_91077_ = null;
+        f_91074_ = null;
+        f_91073_ = null;
+        connection = null;
+    }
+
+    public void m_91152_(Screen screen) {
+        if (screen == null && f_91074_ != null && f_91074_.m_21224_()) screen = new DeathScreen(null, false);
+        Screen old = f_91080_;
+        if (screen != null) {
+            ScreenEvent.Opening event = new ScreenEvent.Opening(old, screen);
+            if (MinecraftForge.EVENT_BUS.post(event)) return;
+            screen = event.getNewScreen();
+        }
+        if (old != null && screen != old) old.m_7861_();
+        f_91080_ = screen;
+        if (screen != null) {
+            KeyMapping.releaseAll();
+            screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        }
+    }
+
+    public void tick() {
+        if (connection != null) connection.sync();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91074_ != null) {
+            f_91077_ = f_91074_.m_19907_(f_91074_.m_7500_() ? 5.0 : 4.5, 1f, false);
+            if (f_91080_ != null) f_91080_.m_86600_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    public void pressKey(int key, int action) {
+        InputConstants.Key input = InputConstants.Type.KEYSYM.m_84895_(key);
+        if (f_91080_ == null) {
+            KeyMapping.m_90837_(input, action != 0);
+            if (action == 1) KeyMapping.m_90835_(input);
+        }
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
+    }
+
+    public void pressMouse(int button, int action) {
+        InputConstants.Key input = InputConstants.Type.MOUSE.m_84895_(button);
+        if (f_91080_ == null) {
+            KeyMapping.m_90837_(input, action == 1);
+            if (action == 1) KeyMapping.m_90835_(input);
+        } else if (action == 1) {
+            f_91080_.m_6375_(mouseX, mouseY, button);
+        }
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
+    }
+
+    public void renderFrame(float partialTick) {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
+        buffers.drawn.clear();
+        renderTick++;
+        if (f_91073_ != null && f_91074_ != null) renderLevel(partialTick, buffers);
+        GuiGraphics graphics = new GuiGraphics(this, buffers);
+        if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics, partialTick));
+        if (f_91080_ != null) f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, partialTick);
+        lastGui = graphics;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void renderLevel(float partialTick, MultiBufferSource.BufferSource buffers) {
+        camera.setup(f_91074_);
+        Vec3 cam = camera.m_90583_();
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), (float) window.m_85441_() / window.m_85442_(),
+                0.05f, 1024f);
+        PoseStack poseStack = new PoseStack();
+        poseStack.m_252781_(new Quaternionf().rotationX((float) Math.toRadians(camera.m_90589_())));
+        poseStack.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(camera.m_90590_() + 180f)));
+        Frustum frustum = new Frustum(poseStack.m_85850_().m_252922_(), projection);
+        frustum.m_113002_(cam.f_82479_, cam.f_82480_, cam.f_82481_);
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+                for (Entity entity : f_91073_.m_104735_()) {
+                    EntityRenderer renderer = renderers.get(entity.m_6095_());
+                    if (renderer == null || !renderer.m_5523_(entity, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+                    poseStack.m_85836_();
+                    poseStack.m_85837_(entity.m_20185_() - cam.f_82479_, entity.m_20186_() - cam.f_82480_, entity.m_20189_() - cam.f_82481_);
+                    renderer.m_7392_(entity, entity.m_146908_(), partialTick, poseStack, buffers, 0xF000F0);
+                    poseStack.m_85849_();
+                }
+                buffers.m_109911_();
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, projection, renderTick, partialTick, camera, frustum));
+        }
+        buffers.m_109911_();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: the recipe book category of a crafting recipe.
+package net.minecraft.world.item.crafting;
+
+public enum CraftingBookCategory {
+    BUILDING, REDSTONE, EQUIPMENT, MISC
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1: a recipe over a container.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<C extends Container> {
+    boolean m_5818_(C container, Level level);
+
+    ItemStack m_5874_(C container, RegistryAccess registryAccess);
+
+    boolean m_8004_(int width, int height);
+
+    ItemStack m_8043_(RegistryAccess registryAccess);
+
+    ResourceLocation m_6423_();
+
+    RecipeSerializer<?> m_7707_();
+
+    RecipeType<?> m_6671_();
+
+    default boolean m_5598_() {
+        return false;
+    }
+}

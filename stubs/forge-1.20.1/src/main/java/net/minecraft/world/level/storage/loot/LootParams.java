@@ -1,0 +1,58 @@
+// Stand-in for Minecraft 1.20.1: the parameters a loot table rolls with.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
+
+public class LootParams {
+    final ServerLevel level;
+    final Map<LootContextParam<?>, Object> params;
+    final float luck;
+
+    private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
+        this.level = level;
+        this.params = params;
+        this.luck = luck;
+    }
+
+    public static class Builder {
+        private final ServerLevel level;
+        private final Map<LootContextParam<?>, Object> params = new HashMap<>();
+        private float luck;
+
+        public Builder(ServerLevel level) {
+            this.level = level;
+        }
+
+        public <T> Builder m_287286_(LootContextParam<T> param, T value) {
+            params.put(param, value);
+            return this;
+        }
+
+        public <T> Builder m_287289_(LootContextParam<T> param, T value) {
+            if (value == null) {
+                params.remove(param);
+            } else {
+                params.put(param, value);
+            }
+            return this;
+        }
+
+        public Builder m_287239_(float luck) {
+            this.luck = luck;
+            return this;
+        }
+
+        public LootParams m_287235_(LootContextParamSet set) {
+            for (LootContextParam<?> p : set.getRequired()) {
+                if (params.get(p) == null) {
+                    throw new IllegalArgumentException("Missing required parameters: " + p);
+                }
+            }
+            return new LootParams(level, new HashMap<>(params), luck);
+        }
+    }
+}
