@@ -38,8 +38,6 @@ public class ClientPacketListener {
             }
             serverPlayer = respawned;
             minecraft.f_91074_.m_20234_(respawned.m_19879_());
-            dead = false;
-            if (minecraft.f_91080_ instanceof DeathScreen) minecraft.m_91152_(null);
         }
         ServerPlayer sp = serverPlayer;
         LocalPlayer lp = minecraft.f_91074_;
@@ -63,9 +61,9 @@ public class ClientPacketListener {
             }
             serverMenu = sp.f_36096_;
         }
-        if (!dead && sp.m_21224_()) {
-            dead = true;
-            minecraft.m_91152_(new DeathScreen(null, false));
-        }
+        boolean wasDead = dead;
+        dead = sp.m_21224_();
+        if (dead && !wasDead) minecraft.m_91152_(new DeathScreen(null, false));
+        else if (wasDead && !dead && minecraft.f_91080_ instanceof DeathScreen) minecraft.m_91152_(null);
     }
 }
