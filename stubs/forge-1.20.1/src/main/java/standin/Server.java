@@ -94,10 +94,10 @@ public final class Server {
     public ServerPlayer join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(id, name));
-        server.m_6846_().m_11261_(new Connection(), player);
         if (Minecraft.m_91087_().f_91074_ == null) {
             Minecraft.m_91087_().join(player);
         }
+        server.m_6846_().m_11261_(new Connection(), player);
         return player;
     }
 

@@ -15,12 +15,15 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,6 +68,9 @@ public class Minecraft {
     private final RenderTarget mainRenderTarget = new RenderTarget(window.m_85441_(), window.m_85442_());
     private final Camera camera = new Camera();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final ItemRenderer itemRenderer = new ItemRenderer(textureManager);
+    private PlayerRenderer playerRenderer;
+    private IEventBus modBus;
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private ClientPacketListener connection;
     private int renderTick;
@@ -80,13 +86,25 @@ public class Minecraft {
     public ResourceManager m_91098_() { return resourceManager; }
     public RenderBuffers m_91269_() { return renderBuffers; }
     public RenderTarget m_91385_() { return mainRenderTarget; }
+    public ItemRenderer m_91291_() { return itemRenderer; }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> rendererFor(T entity) {
+        return entity instanceof AbstractClientPlayer ? (EntityRenderer<? super T>) playerRenderer : (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
+    }
 
     public void loadClient(IEventBus modBus) {
         Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         providers.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
+        playerRenderer = new PlayerRenderer(context);
         modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
+        this.modBus = modBus;
+        m_91391_();
+    }
+
+    public void m_91391_() {
         TextureAtlas blocks = new TextureAtlas(TextureAtlas.f_118259_, resourceManager);
         textureManager.m_118495_(TextureAtlas.f_118259_, blocks);
         modBus.post(new TextureStitchEvent.Post(blocks));
@@ -185,8 +203,8 @@ public class Minecraft {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
                 for (Entity entity : f_91073_.m_104735_()) {
-                    EntityRenderer renderer = renderers.get(entity.m_6095_());
-                    if (renderer == null || !renderer.m_5523_(entity, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+                    EntityRenderer renderer = rendererFor(entity);
+                    if (renderer == null || entity == f_91074_ || !renderer.m_5523_(entity, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
                     poseStack.m_85836_();
                     poseStack.m_85837_(entity.m_20185_() - cam.f_82479_, entity.m_20186_() - cam.f_82480_, entity.m_20189_() - cam.f_82481_);
                     renderer.m_7392_(entity, entity.m_146908_(), partialTick, poseStack, buffers, 0xF000F0);

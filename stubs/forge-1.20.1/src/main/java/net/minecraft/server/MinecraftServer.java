@@ -1,21 +1,28 @@
 // Stand-in for Minecraft 1.20.1: the integrated server; holds the levels, players, commands and tick counter.
 package net.minecraft.server;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootDataManager;
@@ -38,9 +45,23 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer() {
         ServerLifecycleHooks.setCurrentServer(this);
         recipes.loadFromClasspath();
+        loadDamageTypes();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         playerList = new PlayerList(this);
         loadLevel(Level.f_46428_);
+    }
+
+    private void loadDamageTypes() {
+        Registry<DamageType> types = registryAccess.m_255025_(Registries.f_268580_);
+        for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
+            String[] parts = file.getKey().split("/", 4);
+            if (parts.length < 4 || !parts[2].equals("damage_type")) continue;
+            ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
+            JsonObject json = Language.readJson(file.getValue());
+            if (!types.m_7804_(id)) {
+                Registry.m_122961_(types, id, new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            }
+        }
     }
 
     public ServerLevel loadLevel(ResourceKey<Level> dimension) {

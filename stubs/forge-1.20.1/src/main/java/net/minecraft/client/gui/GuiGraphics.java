@@ -8,10 +8,13 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -19,6 +22,7 @@ import org.joml.Vector3f;
 
 public class GuiGraphics {
     private final Minecraft minecraft;
+    private final MultiBufferSource.BufferSource buffers;
     private final PoseStack pose = new PoseStack();
     public final List<Fill> fills = new ArrayList<>();
     public final List<Blit> blits = new ArrayList<>();
@@ -34,7 +38,12 @@ public class GuiGraphics {
     public record Text(String text, int x, int y, int color, boolean shadow) {
     }
 
-    public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource buffers) { this.minecraft = minecraft; }
+    public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource buffers) {
+        this.minecraft = minecraft;
+        this.buffers = buffers;
+    }
+
+    public MultiBufferSource.BufferSource m_280091_() { return buffers; }
     public PoseStack m_280168_() { return pose; }
     public int m_280182_() { return minecraft.m_91268_().m_85445_(); }
     public int m_280206_() { return minecraft.m_91268_().m_85446_(); }
@@ -62,6 +71,18 @@ public class GuiGraphics {
 
     public void m_280653_(Font font, Component text, int x, int y, int color) {
         m_280614_(font, text, x - font.m_92852_(text) / 2, y, color, true);
+    }
+
+    public void m_280480_(ItemStack stack, int x, int y) {
+        if (stack.m_41619_()) return;
+        ItemRenderer items = minecraft.m_91291_();
+        pose.m_85836_();
+        pose.m_252880_(x + 8, y + 8, 150);
+        pose.m_85841_(16f, -16f, 16f);
+        items.m_115143_(stack, ItemDisplayContext.GUI, false, pose, buffers, 0xF000F0, OverlayTexture.f_118083_,
+                items.m_174264_(stack, minecraft.f_91073_, minecraft.f_91074_, 0));
+        pose.m_85849_();
+        buffers.m_109911_();
     }
 
     public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {

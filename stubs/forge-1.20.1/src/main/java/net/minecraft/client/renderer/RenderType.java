@@ -14,6 +14,8 @@ public abstract class RenderType extends RenderStateShard {
     private static final RenderType DEBUG_QUADS = m_173215_("debug_quads", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256,
             false, true, CompositeState.m_110628_().m_110661_(f_110110_).m_110691_(false));
     private static final Map<ResourceLocation, RenderType> CUTOUT_NO_CULL = new HashMap<>();
+    private static final Map<ResourceLocation, RenderType> ITEM_TRANSLUCENT = new HashMap<>();
+    private static final Map<ResourceLocation, RenderType> TRANSLUCENT = new HashMap<>();
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
 
@@ -37,6 +39,15 @@ public abstract class RenderType extends RenderStateShard {
     public static RenderType m_110458_(ResourceLocation texture) {
         return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> m_173215_("entity_cutout_no_cull", DefaultVertexFormat.f_85812_,
                 VertexFormat.Mode.QUADS, 256, true, false, CompositeState.m_110628_().m_173290_(new TextureStateShard(t, false, false))
+                        .m_110671_(f_110152_).m_110677_(f_110154_).m_110691_(true)));
+    }
+
+    public static RenderType m_110467_(ResourceLocation texture) { return entityLayer(ITEM_TRANSLUCENT, "item_entity_translucent_cull", texture); }
+    public static RenderType m_110473_(ResourceLocation texture) { return entityLayer(TRANSLUCENT, "entity_translucent", texture); }
+
+    private static RenderType entityLayer(Map<ResourceLocation, RenderType> cache, String name, ResourceLocation texture) {
+        return cache.computeIfAbsent(texture, t -> m_173215_(name, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, true,
+                CompositeState.m_110628_().m_173290_(new TextureStateShard(t, false, false)).m_110685_(f_110139_)
                         .m_110671_(f_110152_).m_110677_(f_110154_).m_110691_(true)));
     }
 

@@ -31,6 +31,7 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override public boolean m_7500_() { return f_8941_ != null && f_8941_.m_9290_() == GameType.CREATIVE; }
     @Override public void m_5661_(Component message, boolean actionBar) { m_213846_(message); }
     public void m_142098_(double x, double y, double z) { f_8906_.m_9774_(x, y, z, m_146908_(), m_146909_()); }
+    @Override public void m_6021_(double x, double y, double z) { f_8906_.m_9774_(x, y, z, m_146908_(), m_146909_()); }
     public void m_9240_() { super.m_8119_(); }
 
     @Override

@@ -26,7 +26,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     @Override
     public void m_7399_(ServerboundContainerButtonClickPacket packet) {
-        if (f_9743_.f_36096_.f_38840_ == packet.m_133934_() && !f_9743_.m_5833_()
+        if (f_9743_.f_36096_.f_38840_ == packet.m_133934_() && !f_9743_.m_5833_() && f_9743_.f_36096_.m_6875_(f_9743_)
                 && f_9743_.f_36096_.m_6366_(f_9743_, packet.m_133935_())) {
             f_9743_.f_36096_.m_38946_();
         }

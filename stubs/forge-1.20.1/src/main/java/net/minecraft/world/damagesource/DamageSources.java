@@ -25,4 +25,5 @@ public class DamageSources {
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource explosion(Entity causing) { return source(DamageTypes.EXPLOSION, causing); }
+    public DamageSource fall() { return source(DamageTypes.FALL, null); }
 }

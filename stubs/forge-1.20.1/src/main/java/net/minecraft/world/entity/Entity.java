@@ -31,6 +31,7 @@ public abstract class Entity {
     private AABB bb;
     private RemovalReason removalReason;
     private int remainingFireTicks;
+    private boolean sharedOnFire;
     private int airSupply = 300;
     private CompoundTag persistentData;
     public boolean f_19794_;
@@ -78,7 +79,7 @@ public abstract class Entity {
     public int m_6062_() { return 300; }
     public int m_20094_() { return remainingFireTicks; }
     public void m_7311_(int ticks) { remainingFireTicks = ticks; }
-    public boolean m_6060_() { return remainingFireTicks > 0; }
+    public boolean m_6060_() { return remainingFireTicks > 0 || level.f_46443_ && sharedOnFire; }
     public void m_20095_() { m_7311_(0); }
     public void m_183634_() { f_19789_ = 0.0F; }
     public boolean m_5829_() { return false; }
@@ -102,6 +103,18 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
+    public void m_6021_(double x, double y, double z) {
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
+    public void m_5997_(double x, double y, double z) {
+        m_20334_(deltaMovement.f_82479_ + x, deltaMovement.f_82480_ + y, deltaMovement.f_82481_ + z);
+    }
+
+    public void m_146868_(boolean onFire) {
+        sharedOnFire = onFire;
+    }
+
     public double m_20275_(double x, double y, double z) {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
@@ -118,6 +131,7 @@ public abstract class Entity {
     public void m_6075_() {
         f_19797_++;
         if (remainingFireTicks > 0) remainingFireTicks--;
+        if (!level.f_46443_) m_146868_(remainingFireTicks > 0);
     }
 
     public boolean m_5830_() {

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -24,6 +25,7 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -180,6 +182,16 @@ public abstract class LivingEntity extends Entity {
         useItem = stack;
         usedHand = hand;
         useItemRemaining = stack.m_41720_().m_8105_(stack);
+    }
+
+    public boolean m_20984_(double x, double y, double z, boolean particles) {
+        Level level = m_9236_();
+        BlockPos pos = BlockPos.m_274446_(new Vec3(x, y, z));
+        while (pos.m_123342_() > level.m_141937_() && level.m_8055_(pos.m_7495_()).m_60795_()) pos = pos.m_7495_();
+        if (level.m_8055_(pos.m_7495_()).m_60795_()
+                || !level.m_45772_(m_20191_().m_82386_(x - m_20185_(), pos.m_123342_() - m_20186_(), z - m_20189_()))) return false;
+        m_6021_(x, pos.m_123342_(), z);
+        return true;
     }
 
     public boolean m_7292_(MobEffectInstance effect) {

@@ -27,6 +27,7 @@ public final class Items {
         register("bedrock", new BlockItem(Blocks.f_50752_, new Item.Properties()));
         register("netherite_block", new BlockItem(Blocks.f_50721_, new Item.Properties()));
         register("diamond", new Item(new Item.Properties()));
+        register("chorus_fruit", new ChorusFruitItem(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.3F).m_38765_().m_38767_())));
         register("apple", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.3F).m_38767_())));
         register("diamond_sword", new SwordItem(new Item.Properties().m_41503_(1561)));
         register("diamond_shovel", new ShovelItem(new Item.Properties().m_41503_(1561)));

@@ -2,10 +2,26 @@
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 public class EntityTeleportEvent extends EntityEvent {
+    private final double targetX, targetY, targetZ;
+
     public EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         super(entity);
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetZ = targetZ;
+    }
+
+    public double getTargetX() { return targetX; }
+    public double getTargetY() { return targetY; }
+    public double getTargetZ() { return targetZ; }
+
+    public static class EnderEntity extends EntityTeleportEvent {
+        public EnderEntity(LivingEntity entity, double targetX, double targetY, double targetZ) {
+            super(entity, targetX, targetY, targetZ);
+        }
     }
 
     public static class TeleportCommand extends EntityTeleportEvent {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.20.1: a texture atlas; a sprite is read from textures/<path>.png (+ .mcmeta) when first asked for.
+// Stand-in for Minecraft 1.20.1: a texture atlas; a sprite its sources list (atlases/<name>.json, the game's block/ and item/) is read from textures/<path>.png (+ .mcmeta) when first asked for.
 package net.minecraft.client.renderer.texture;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.NativeImage;
@@ -40,11 +41,29 @@ public class TextureAtlas extends AbstractTexture {
         return sprite;
     }
 
+    private boolean listed(ResourceLocation name) {
+        if (location.equals(f_118259_) && (name.m_135815_().startsWith("block/") || name.m_135815_().startsWith("item/"))) return true;
+        String atlas = location.m_135815_().substring(location.m_135815_().lastIndexOf('/') + 1).replace(".png", "");
+        Optional<Resource> info = resources.m_213713_(new ResourceLocation(location.m_135827_(), "atlases/" + atlas + ".json"));
+        if (info.isEmpty()) return false;
+        try (Reader reader = new InputStreamReader(info.get().m_215507_())) {
+            for (JsonElement source : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("sources")) {
+                JsonObject single = source.getAsJsonObject();
+                if ("single".equals(single.get("type").getAsString()) && name.equals(new ResourceLocation(single.get("resource").getAsString()))) return true;
+            }
+        } catch (Exception unreadable) {
+            return false;
+        }
+        return false;
+    }
+
     private TextureAtlasSprite load(ResourceLocation name) {
         NativeImage image;
         int[] frame;
         ResourceLocation png = new ResourceLocation(name.m_135827_(), "textures/" + name.m_135815_() + ".png");
-        if (name.equals(MISSING)) {
+        if (!name.equals(MISSING) && !listed(name)) {
+            return m_118316_(MISSING);
+        } else if (name.equals(MISSING)) {
             image = new NativeImage(16, 16, false);
             for (int i = 0; i < 256; i++) image.m_84988_(i % 16, i / 16, (i % 16 < 8) == (i < 128) ? 0xFFF800F8 : 0xFF000000);
             frame = new int[] {16, 16};

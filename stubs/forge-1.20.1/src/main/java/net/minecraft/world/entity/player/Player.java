@@ -66,6 +66,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void m_8119_() {
+        f_19794_ = m_5833_();
         super.m_8119_();
         if (!m_9236_().f_46443_ && f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) m_6915_();
     }

@@ -1,0 +1,41 @@
+package com.gardazo.powertools.mixin;
+
+import com.gardazo.powertools.GodModeForged;
+import com.gardazo.powertools.GodModeForgedVisuals;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(ItemRenderer.class)
+public abstract class GodModeForgedItemRendererMixin {
+    @ModifyVariable(method = "m_115143_", at = @At("HEAD"), argsOnly = true)
+    private MultiBufferSource novolds$wrap(MultiBufferSource buffers, ItemStack stack, ItemDisplayContext context) {
+        return GodModeForgedVisuals.wrap(buffers, GodModeForged.isForged(stack), context == ItemDisplayContext.GUI);
+    }
+
+    @Inject(method = "m_115143_", at = @At("RETURN"))
+    private void novolds$finish(ItemStack stack, ItemDisplayContext context, boolean leftHand, PoseStack pose,
+            MultiBufferSource buffers, int light, int overlay, BakedModel model, CallbackInfo ci) {
+        GodModeForgedVisuals.finish(buffers);
+    }
+
+    @Redirect(method = "m_115162_", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/VertexConsumer;putBulkData("
+            + "Lcom/mojang/blaze3d/vertex/PoseStack$Pose;Lnet/minecraft/client/renderer/block/model/BakedQuad;FFFFIIZ)V"))
+    private void novolds$submitQuad(VertexConsumer target, PoseStack.Pose pose, BakedQuad quad, float red, float green,
+            float blue, float alpha, int light, int overlay, boolean readExistingColor) {
+        GodModeForgedVisuals.submitQuad(target, pose, quad, red, green, blue, alpha, light, overlay, readExistingColor);
+    }
+}

@@ -1,0 +1,225 @@
+package com.gardazo.powertools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.ThrownEnderpearl;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Server;
+
+class InvincibilityTest {
+    // What the mixin's teleportTo hook would decide at each teleport event, and levitation left after each player tick.
+    private static final List<Boolean> REFUSED_AT_TELEPORT = new ArrayList<>();
+    private static final List<Boolean> LEVITATING_AFTER_TICK = new ArrayList<>();
+    private static boolean listening;
+
+    private Server server;
+    private ServerPlayer dev;
+    private ServerPlayer alex;
+
+    @BeforeEach
+    void start() {
+        server = Server.start("Dev", "Alex");
+        dev = server.player("Dev");
+        alex = server.player("Alex");
+        alex.m_6034_(100.5, 0, 100.5);
+        if (!listening) {
+            listening = true;
+            MinecraftForge.EVENT_BUS.addListener((EntityTeleportEvent e) ->
+                    REFUSED_AT_TELEPORT.add(GodModeInvincibility.shouldRefusePlayerTeleport(e.getEntity())));
+            MinecraftForge.EVENT_BUS.addListener((TickEvent.PlayerTickEvent e) -> {
+                if (e.phase == TickEvent.Phase.END && e.player.m_36316_().getName().equals("Dev")) {
+                    LEVITATING_AFTER_TICK.add(e.player.m_21124_(MobEffects.f_19620_) != null);
+                }
+            });
+        }
+        REFUSED_AT_TELEPORT.clear();
+        LEVITATING_AFTER_TICK.clear();
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    private Zombie zombieNextTo(ServerPlayer player) {
+        Zombie zombie = EntityType.f_20501_.m_20615_(server.level());
+        zombie.m_6034_(player.m_20185_() + 1, player.m_20186_(), player.m_20189_());
+        server.level().m_7967_(zombie);
+        return zombie;
+    }
+
+    private static int bonus(ServerPlayer player, EquipmentSlot slot) {
+        return GodModeEnchantBonus.get(player.m_6844_(slot));
+    }
+
+    @Test
+    void invincibleDevTakesNoHarmFromAMob() {
+        server.command("npt Dev give invincible");
+        zombieNextTo(dev);
+        server.tick(25);
+        assertEquals(20.0F, dev.m_21223_());
+        assertEquals(Vec3.f_82478_, dev.m_20184_());
+        server.command("npt Dev clear invincible");
+        server.tick(20);
+        assertTrue(dev.m_21223_() < 20.0F);
+    }
+
+    @Test
+    void deathAndKnockbackAreCancelled() {
+        server.command("npt Dev give invincible");
+        dev.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42740_));
+        dev.m_21153_(4.0F);
+        dev.m_6667_(dev.m_269291_().m_287172_());
+        assertTrue(dev.m_6084_());
+        assertFalse(dev.m_21205_().m_41619_());
+        assertEquals(20.0F, dev.m_21223_());
+        dev.m_147240_(1.0, 1.0, 1.0);
+        assertEquals(Vec3.f_82478_, dev.m_20184_());
+        assertFalse(dev.m_6469_(dev.m_269291_().m_287172_(), 1000.0F));
+    }
+
+    @Test
+    void vitalsFireAndHarmfulEffectsAreRestoredEachTick() {
+        server.command("npt Dev give invincible");
+        FoodData food = dev.m_36324_();
+        dev.m_21153_(3.0F);
+        food.m_38705_(2);
+        food.m_38717_(0.0F);
+        food.m_150378_(3.0F);
+        dev.m_20301_(5);
+        dev.m_7311_(100);
+        for (MobEffect effect : List.of(MobEffects.f_19604_, MobEffects.f_216964_, MobEffects.f_19620_, MobEffects.f_19608_)) {
+            dev.m_7292_(new MobEffectInstance(effect, 200, 0, false, true, true));
+        }
+        server.tick(1);
+        assertEquals(20.0F, dev.m_21223_());
+        assertEquals(20, food.m_38702_());
+        assertEquals(20.0F, food.m_38722_());
+        assertEquals(0.0F, food.m_150380_());
+        assertEquals(dev.m_6062_(), dev.m_20146_());
+        assertFalse(dev.m_6060_());
+        assertNull(dev.m_21124_(MobEffects.f_19604_));
+        assertNull(dev.m_21124_(MobEffects.f_216964_));
+        assertNull(dev.m_21124_(MobEffects.f_19620_));
+        assertNotNull(dev.m_21124_(MobEffects.f_19608_));
+    }
+
+    @Test
+    void ritualLevitationIsKept() {
+        server.command("npt Dev give invincible");
+        GodModeForgedTnt.startClear(server.level(), new BlockPos(0, 10, 0));
+        assertNotNull(dev.m_21124_(MobEffects.f_19620_));
+        server.tick(1);
+        assertEquals(List.of(true), LEVITATING_AFTER_TICK);
+    }
+
+    @Test
+    void pearlAndChorusFruitMoveAnInvinciblePlayerWithinTheirGrace() {
+        for (int x = -20; x <= 20; x++) {
+            for (int z = -20; z <= 20; z++) server.level().m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+        }
+        server.command("npt Dev give invincible");
+        ThrownEnderpearl pearl = new ThrownEnderpearl(server.level(), dev);
+        pearl.m_20334_(0.5, 0.0, 0.0);
+        server.level().m_7967_(pearl);
+        server.tick(30);
+        assertTrue(dev.m_20185_() > 2.0, "pearl moved Dev to x=" + dev.m_20185_());
+        assertEquals(20.0F, dev.m_21223_());
+        assertEquals(List.of(false), REFUSED_AT_TELEPORT);
+        assertTrue(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
+
+        double x = dev.m_20185_(), z = dev.m_20189_();
+        ItemStack fruit = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("chorus_fruit")));
+        dev.m_21008_(InteractionHand.MAIN_HAND, fruit);
+        fruit.m_41720_().m_7203_(server.level(), dev, InteractionHand.MAIN_HAND);
+        server.tick(40);
+        assertTrue(dev.m_20185_() != x || dev.m_20189_() != z);
+        assertFalse(REFUSED_AT_TELEPORT.subList(1, REFUSED_AT_TELEPORT.size()).contains(true));
+    }
+
+    @Test
+    void teleportCommandPassesAndOtherTeleportsAreRefused() {
+        server.command("npt Dev give invincible");
+        server.command("tp Dev Alex");
+        assertEquals(100.5, dev.m_20185_());
+        assertTrue(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent.EnderEntity(dev, 0, 0, 0)));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent.EnderEntity(alex, 0, 0, 0)));
+    }
+
+    @Test
+    void forgedGearLosesOneBonusPerEntityHitAtMostOncePer10Ticks() {
+        // A player fresh to this JVM: the mod keeps the last charge tick per UUID across servers.
+        ServerPlayer wearer = server.join("Wearer");
+        wearer.m_6034_(50.5, 0, 50.5);
+        InvisibilityTest.wearForgedArmor(wearer, 5);
+        ItemStack shield = new ItemStack(Items.f_42740_);
+        GodModeEnchantBonus.set(shield, 5);
+        wearer.m_21008_(InteractionHand.OFF_HAND, shield);
+        server.command("npt Wearer give invincible");
+        zombieNextTo(wearer);
+        zombieNextTo(wearer);
+        server.tick(1);
+        assertEquals(5, GodModeEnchantBonus.get(shield));
+        assertEquals(5, bonus(wearer, EquipmentSlot.HEAD));
+
+        server.command("npt Wearer clear invincible");
+        server.tick(12);
+        wearer.m_6469_(wearer.m_269291_().fall(), 5.0F);
+        assertEquals(5, GodModeEnchantBonus.get(shield));
+        server.tick(8);
+        assertEquals(4, GodModeEnchantBonus.get(shield));
+        assertEquals(5, bonus(wearer, EquipmentSlot.HEAD));
+        assertEquals(20.0F, wearer.m_21223_());
+
+        wearer.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+        wearer.m_6034_(wearer.m_20185_(), wearer.m_20186_(), wearer.m_20189_() + 0.01);
+        server.tick(20);
+        assertEquals(4, bonus(wearer, EquipmentSlot.HEAD));
+        assertEquals(4, bonus(wearer, EquipmentSlot.FEET));
+    }
+
+    @Test
+    void mixinMoveRulesRefuseOnlyUnallowedMovesOfInvinciblePlayers() {
+        assertFalse(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
+        assertFalse(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 5, 0, 0));
+        server.command("npt Dev give invincible");
+        assertTrue(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
+        assertTrue(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 1.0, 0.7, 0));
+        assertFalse(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 1.0, 0.6, 0));
+        GodModeInvincibility.runAllowedMove(() -> {
+            assertFalse(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
+            assertFalse(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 5, 0, 0));
+        });
+        dev.f_8941_.m_143473_(GameType.SPECTATOR);
+        assertFalse(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: where an item is being shown.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    GUI
+}
