@@ -9,7 +9,6 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
     private final InputConstants.Key key;
     private boolean isDown;
-    private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         key = type.m_84895_(keyCode);
@@ -17,7 +16,6 @@ public class KeyMapping {
     }
 
     public static void m_90835_(InputConstants.Key key) {
-        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.clickCount++;
     }
 
     public static void m_90837_(InputConstants.Key key, boolean down) {
@@ -30,11 +28,4 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() { return key; }
     public boolean m_90857_() { return isDown; }
-    public void m_7249_(boolean down) { isDown = down; }
-
-    public boolean m_90859_() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
 }

@@ -40,7 +40,6 @@ public class MinecraftServer implements CommandSource {
     private final RecipeManager recipes = new RecipeManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
-    private int tickCount;
 
     public MinecraftServer() {
         ServerLifecycleHooks.setCurrentServer(this);
@@ -107,10 +106,6 @@ public class MinecraftServer implements CommandSource {
         return registryAccess;
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     public CommandSourceStack m_129893_() {
         return new CommandSourceStack(this, m_129783_(), 4, this, null);
     }
@@ -121,7 +116,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     public void m_5705_(BooleanSupplier hasTimeLeft) {
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerLevel level : m_129785_()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));

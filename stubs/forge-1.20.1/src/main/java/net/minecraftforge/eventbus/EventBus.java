@@ -92,7 +92,8 @@ public class EventBus implements IEventBus {
             listener.accepts.put(event.getClass(), true);
         } catch (ClassCastException e) {
             StackTraceElement[] trace = e.getStackTrace();
-            if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName()) || !trace[0].getMethodName().equals("deliver")) {
+            // An empty trace is the JIT's preallocated exception for the lambda's own cast once that cast is hot.
+            if (trace.length > 0 && (!trace[0].getClassName().equals(EventBus.class.getName()) || !trace[0].getMethodName().equals("deliver"))) {
                 throw e;
             }
             listener.accepts.put(event.getClass(), false);

@@ -15,7 +15,6 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>((server, player) -> List.of(player));
     public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>((server, dimension) ->
             server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_().m_46472_() == dimension).toList());
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>((server, none) -> List.copyOf(server.m_6846_().m_11314_()));
 
     private final BiFunction<MinecraftServer, T, List<ServerPlayer>> targets;
 
@@ -25,10 +24,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> targets.apply(ServerLifecycleHooks.getCurrentServer(), input.get()));
-    }
-
-    public PacketTarget noArg() {
-        return with(() -> null);
     }
 
     public record PacketTarget(Supplier<List<ServerPlayer>> players) {

@@ -9,14 +9,12 @@ public class BufferBuilder implements VertexConsumer {
     private Vertex current = new Vertex();
 
     public static final class Vertex {
-        public float x, y, z, u, v, nx, ny, nz;
-        public int color = -1, overlay, light;
+        public float y, u, v;
+        public int color = -1;
     }
 
     public VertexConsumer m_5483_(double x, double y, double z) {
-        current.x = (float) x;
         current.y = (float) y;
-        current.z = (float) z;
         return this;
     }
 
@@ -32,19 +30,14 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     public VertexConsumer m_7122_(int u, int v) {
-        current.overlay = u & 0xFFFF | v << 16;
         return this;
     }
 
     public VertexConsumer m_7120_(int u, int v) {
-        current.light = u & 0xFFFF | v << 16;
         return this;
     }
 
     public VertexConsumer m_5601_(float x, float y, float z) {
-        current.nx = x;
-        current.ny = y;
-        current.nz = z;
         return this;
     }
 

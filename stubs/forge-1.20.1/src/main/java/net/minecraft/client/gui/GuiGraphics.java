@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: GUI drawing; fills, blits, strings and tooltips are recorded in screen coordinates.
+// Stand-in for Minecraft 1.20.1: GUI drawing; fills, strings and tooltips are recorded in screen coordinates.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -25,14 +25,10 @@ public class GuiGraphics {
     private final MultiBufferSource.BufferSource buffers;
     private final PoseStack pose = new PoseStack();
     public final List<Fill> fills = new ArrayList<>();
-    public final List<Blit> blits = new ArrayList<>();
     public final List<Text> texts = new ArrayList<>();
     public final List<List<Either<FormattedText, TooltipComponent>>> tooltips = new ArrayList<>();
 
     public record Fill(int x1, int y1, int x2, int y2, int color) {
-    }
-
-    public record Blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
     }
 
     public record Text(String text, int x, int y, int color, boolean shadow) {
@@ -55,8 +51,6 @@ public class GuiGraphics {
     }
 
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-        Vector3f a = at(x, y);
-        blits.add(new Blit(texture, Math.round(a.x), Math.round(a.y), u, v, width, height));
     }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {

@@ -21,11 +21,6 @@ public class ClientLevel extends Level {
         return server.m_9598_();
     }
 
-    public Entity m_6815_(int id) {
-        Player local = Minecraft.m_91087_().f_91074_;
-        return local != null && local.m_19879_() == id ? local : super.m_6815_(id);
-    }
-
     public List<Player> m_6907_() {
         List<Player> players = new ArrayList<>();
         for (Entity entity : m_104735_()) if (entity instanceof Player player) players.add(player);

@@ -18,7 +18,6 @@ public class PostChain implements AutoCloseable {
     private final ResourceManager resources;
     private final Map<String, RenderTarget> targets = new HashMap<>();
     private final List<PostPass> passes = new ArrayList<>();
-    public int processed;
 
     public PostChain(TextureManager textures, ResourceManager resources, RenderTarget screen, ResourceLocation location) throws IOException {
         this.resources = resources;
@@ -37,7 +36,7 @@ public class PostChain implements AutoCloseable {
 
     public RenderTarget m_110036_(String name) { return targets.get(name); }
     public void m_110025_(int width, int height) { targets.values().forEach(t -> t.m_83941_(width, height, false)); }
-    public void m_110023_(float partialTick) { processed++; }
+    public void m_110023_(float partialTick) { }
 
     public void close() {
         passes.forEach(PostPass::close);

@@ -24,11 +24,8 @@ public abstract class RenderStateShard {
     public String toString() { return f_110133_; }
 
     public static class TextureStateShard extends RenderStateShard {
-        public final ResourceLocation texture;
-
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture[" + texture + "]", null, null);
-            this.texture = texture;
         }
     }
 }

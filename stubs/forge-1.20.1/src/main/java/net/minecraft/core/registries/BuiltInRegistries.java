@@ -30,9 +30,6 @@ public final class BuiltInRegistries {
         create(Registries.f_268580_);
     }
 
-    private BuiltInRegistries() {
-    }
-
     private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         ((MappedRegistry<Registry<?>>) f_257047_).register(key.m_135782_(), registry);

@@ -1,12 +1,8 @@
 // Stand-in for Minecraft 1.20.1: a text component.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component extends FormattedText {
     Style m_7383_();
-
-    List<Component> m_7360_();
 
     static MutableComponent m_237113_(String text) {
         return new MutableComponent(text, null, new Object[0]);

@@ -38,11 +38,6 @@ public class MutableComponent implements Component {
         return style;
     }
 
-    @Override
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
     public String contents() {
         if (key == null) {
             return text;

@@ -18,10 +18,6 @@ public final class TextColor {
         return formatting.m_126661_() ? new TextColor(formatting.m_126665_()) : null;
     }
 
-    public int m_131265_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor c && c.value == value;

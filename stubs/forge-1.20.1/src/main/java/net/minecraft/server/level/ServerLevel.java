@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -67,18 +66,12 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    public Entity m_8791_(UUID id) {
-        for (Entity e : world.entities.values()) if (!e.m_213877_() && e.m_20148_().equals(id)) return e;
-        return null;
-    }
-
     public boolean m_8834_(ServerPlayer player) { return m_7967_(player); }
 
     @Override public boolean m_7966_(Player player, BlockPos pos) { return m_6857_().m_61937_(pos); }
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
-        particles.add(new Particle(type, x, y, z, dx, dy, dz, count, speed));
         return m_6907_().size();
     }
 

@@ -9,7 +9,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -77,10 +76,5 @@ public class PlayerList {
             if (player.m_20148_().equals(id)) return player;
         }
         return null;
-    }
-
-    public void m_240416_(Component message, boolean overlay) {
-        server.m_213846_(message);
-        for (ServerPlayer player : players) player.m_213846_(message);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a menu (slots over containers, cursor stack, change broadcasting).
+// Stand-in for Minecraft 1.20.1: a menu (slots over containers, cursor stack).
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -11,8 +11,6 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     public final int f_38840_;
     private final MenuType<?> menuType;
-    private final List<ItemStack> remoteSlots = new ArrayList<>();
-    private final List<ContainerListener> listeners = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -26,26 +24,11 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot m_38897_(Slot slot) {
-        slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
-        remoteSlots.add(ItemStack.f_41583_);
         return slot;
     }
 
-    public void m_38893_(ContainerListener listener) {
-        listeners.add(listener);
-    }
-
     public void m_38946_() {
-        for (int i = 0; i < f_38839_.size(); i++) {
-            ItemStack now = f_38839_.get(i).m_7993_();
-            ItemStack sent = remoteSlots.get(i);
-            if (now.m_41613_() != sent.m_41613_() || !ItemStack.m_150942_(now, sent)) {
-                ItemStack copy = now.m_41777_();
-                remoteSlots.set(i, copy);
-                for (ContainerListener listener : listeners) listener.m_7934_(this, i, copy);
-            }
-        }
     }
 
     public ItemStack m_142621_() {

@@ -20,9 +20,6 @@ public final class CreativeModeTabs {
         register("ingredients", "diamond", "diamond", "nether_star");
     }
 
-    private CreativeModeTabs() {
-    }
-
     private static void register(String name, String icon, String... items) {
         Registry.m_122961_(BuiltInRegistries.f_279662_, new ResourceLocation(name), CreativeModeTab.builder()
                 .m_257941_(Component.m_237115_("itemGroup." + name))

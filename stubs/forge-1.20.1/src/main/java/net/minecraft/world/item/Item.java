@@ -21,15 +21,11 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     public static final Map<Block, Item> f_41373_ = new HashMap<>();
     private final int maxStackSize;
-    private final int maxDamage;
-    private final Rarity rarity;
     private final FoodProperties food;
     private String descriptionId;
 
     public Item(Properties properties) {
         maxStackSize = properties.maxStackSize;
-        maxDamage = properties.maxDamage;
-        rarity = properties.rarity;
         food = properties.food;
     }
 
@@ -47,17 +43,8 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public int m_41462_() {
-        return maxDamage;
-    }
-
     public int m_8105_(ItemStack stack) {
         return food == null ? 0 : food.m_38748_() ? 16 : 32;
-    }
-
-    public Rarity m_41460_(ItemStack stack) {
-        if (!stack.m_41793_()) return rarity;
-        return rarity == Rarity.COMMON || rarity == Rarity.UNCOMMON ? Rarity.RARE : rarity == Rarity.RARE ? Rarity.EPIC : rarity;
     }
 
     protected String m_5524_() {
@@ -107,8 +94,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
-        Rarity rarity = Rarity.COMMON;
         FoodProperties food;
 
         public Properties m_41487_(int size) {
@@ -117,13 +102,11 @@ public class Item implements ItemLike {
         }
 
         public Properties m_41503_(int durability) {
-            maxDamage = durability;
             maxStackSize = 1;
             return this;
         }
 
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 

@@ -3,14 +3,11 @@ package net.minecraft.world.item;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -106,10 +103,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void m_41751_(CompoundTag tag) {
-        this.tag = tag;
-    }
-
     public CompoundTag m_41737_(String key) {
         return tag != null && tag.m_128441_(key) ? tag.m_128469_(key) : null;
     }
@@ -135,17 +128,6 @@ public final class ItemStack {
             }
         }
         return m_41720_().m_7626_(this);
-    }
-
-    public Rarity m_41791_() {
-        return m_41720_().m_41460_(this);
-    }
-
-    public List<Component> m_41651_(Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(Component.m_237119_().m_7220_(m_41786_()).m_130938_(s -> s.m_131140_(m_41791_().f_43028_)));
-        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-        return lines;
     }
 
     @Override

@@ -42,9 +42,6 @@ public final class Items {
         register("crossbow", new CrossbowItem(new Item.Properties().m_41503_(465)));
     }
 
-    private Items() {
-    }
-
     private static Item register(String name, Item item) {
         return Registry.m_122961_(BuiltInRegistries.f_257033_, new ResourceLocation(name), item);
     }

@@ -1,14 +1,6 @@
-// Stand-in for Minecraft 1.20.1: item rarity and its name colour.
+// Stand-in for Minecraft 1.20.1: item rarity.
 package net.minecraft.world.item;
 
-import net.minecraft.ChatFormatting;
-
 public enum Rarity {
-    COMMON(ChatFormatting.WHITE), UNCOMMON(ChatFormatting.YELLOW), RARE(ChatFormatting.AQUA), EPIC(ChatFormatting.LIGHT_PURPLE);
-
-    public final ChatFormatting f_43028_;
-
-    Rarity(ChatFormatting color) {
-        f_43028_ = color;
-    }
+    UNCOMMON, EPIC
 }

@@ -46,7 +46,6 @@ public abstract class Level implements BlockGetter {
     protected final World world;
     private DamageSources damageSources;
     public final List<PlayedSound> playedSounds = new ArrayList<>();
-    public final List<Particle> particles = new ArrayList<>();
     public final Map<Integer, BreakProgress> breakProgress = new HashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, World world) {
@@ -58,8 +57,6 @@ public abstract class Level implements BlockGetter {
     protected Level(Level viewed) {
         this(viewed.dimension, true, viewed.world);
     }
-
-    protected static World viewOf(Level level) { return level.world; }
 
     public ResourceKey<Level> m_46472_() { return dimension; }
     public boolean m_5776_() { return f_46443_; }
@@ -184,11 +181,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public Entity m_6815_(int id) {
-        Entity e = world.entities.get(id);
-        return e == null || e.m_213877_() ? null : e;
-    }
-
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : world.entities.values())
@@ -214,7 +206,6 @@ public abstract class Level implements BlockGetter {
     }
 
     public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        particles.add(new Particle(type, x, y, z, dx, dy, dz, 1, 0));
     }
 
     public void m_6801_(int breakerId, BlockPos pos, int progress) {
@@ -233,12 +224,9 @@ public abstract class Level implements BlockGetter {
         return explosion;
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, TNT }
 
     public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public record Particle(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz, int count, double speed) {
     }
 
     public record BreakProgress(BlockPos pos, int progress) {

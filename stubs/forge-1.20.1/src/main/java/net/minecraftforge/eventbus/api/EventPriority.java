@@ -1,4 +1,4 @@
 // Stand-in for Forge 47: the order in which listeners receive an event.
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { HIGHEST, NORMAL, LOWEST }

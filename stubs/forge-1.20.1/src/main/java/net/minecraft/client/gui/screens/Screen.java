@@ -49,7 +49,6 @@ public abstract class Screen {
         return false;
     }
 
-    public void m_7379_() { f_96541_.m_91152_(null); }
     public void m_7861_() { }
 
     public static List<Component> m_280152_(Minecraft minecraft, ItemStack stack) {

@@ -16,9 +16,6 @@ public final class Blocks {
             new Block(Properties.m_284310_().liquid().replaceable().m_60913_(100.0F, 100.0F).m_222994_()));
     public static final Block f_50721_ = register("netherite_block", new Block(Properties.m_284310_().m_60913_(50.0F, 1200.0F)));
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block block) {
         return Registry.m_122961_(BuiltInRegistries.f_256975_, new ResourceLocation(name), block);
     }

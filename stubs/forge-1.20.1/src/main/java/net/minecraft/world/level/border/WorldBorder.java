@@ -18,7 +18,5 @@ public class WorldBorder {
                 && pos.m_123343_() + 1 > m_61956_() && pos.m_123343_() < m_61958_();
     }
 
-    public void m_61949_(double x, double z) { centerX = x; centerZ = z; }
-
     public void m_61917_(double newSize) { size = newSize; }
 }

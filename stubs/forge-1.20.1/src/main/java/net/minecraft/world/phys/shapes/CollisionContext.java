@@ -6,7 +6,5 @@ import net.minecraft.world.entity.Entity;
 public interface CollisionContext {
     static CollisionContext m_82749_() { return () -> null; }
 
-    static CollisionContext m_82750_(Entity entity) { return () -> entity; }
-
     Entity getEntity();
 }

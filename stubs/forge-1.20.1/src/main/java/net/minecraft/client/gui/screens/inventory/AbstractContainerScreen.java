@@ -27,7 +27,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97732_ = menu;
     }
 
-    public T m_6262_() { return f_97732_; }
     public int getXSize() { return f_97726_; }
 
     protected void m_7856_() {
@@ -65,10 +64,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 return;
             }
         }
-    }
-
-    public void m_7379_() {
-        f_96541_.f_91074_.m_6915_();
-        super.m_7379_();
     }
 }

@@ -73,12 +73,10 @@ public abstract class BlockBehaviour {
         float destroyTime;
         float explosionResistance;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean noLootTable;
         boolean air;
         boolean replaceable;
         boolean liquid;
-        PushReaction pushReaction = PushReaction.NORMAL;
         ToIntFunction<BlockState> lightEmission = s -> 0;
 
         public static Properties m_284310_() { return new Properties(); }
@@ -88,12 +86,10 @@ public abstract class BlockBehaviour {
             p.destroyTime = from.destroyTime;
             p.explosionResistance = from.explosionResistance;
             p.hasCollision = from.hasCollision;
-            p.canOcclude = from.canOcclude;
             p.noLootTable = from.noLootTable;
             p.air = from.air;
             p.replaceable = from.replaceable;
             p.liquid = from.liquid;
-            p.pushReaction = from.pushReaction;
             p.lightEmission = from.lightEmission;
             return p;
         }
@@ -104,11 +100,11 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties m_60955_() { canOcclude = false; return this; }
+        public Properties m_60955_() { return this; }
 
         public Properties m_222994_() { noLootTable = true; return this; }
 
-        public Properties m_278166_(PushReaction reaction) { pushReaction = reaction; return this; }
+        public Properties m_278166_(PushReaction reaction) { return this; }
 
         public Properties m_60953_(ToIntFunction<BlockState> light) { lightEmission = light; return this; }
 

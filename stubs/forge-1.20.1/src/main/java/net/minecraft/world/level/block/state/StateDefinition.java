@@ -10,13 +10,11 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
     final Block owner;
-    final Map<String, Property<?>> properties;
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new HashMap<>();
     private final BlockState first;
 
     private StateDefinition(Block owner, Map<String, Property<?>> properties) {
         this.owner = owner;
-        this.properties = properties;
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties.values()) values.put(p, p.m_6908_().iterator().next());
         first = state(values);

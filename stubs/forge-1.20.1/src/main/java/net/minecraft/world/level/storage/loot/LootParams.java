@@ -8,12 +8,10 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
-    final ServerLevel level;
     final Map<LootContextParam<?>, Object> params;
     final float luck;
 
     private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
-        this.level = level;
         this.params = params;
         this.luck = luck;
     }
