@@ -35,30 +35,19 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class AltarTest {
+class AltarTest extends ServerTestBase {
     private static final BlockPos CLICKED = new BlockPos(0, 63, 0);
     private static final BlockPos CORE = new BlockPos(0, 68, 4);
-    private Server server;
     private ServerLevel level;
-    private ServerPlayer dev;
 
     @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
+    void setUp() {
         level = server.level();
-        dev = server.player("Dev");
         dev.m_6034_(0.5, 64, 0.5);
         level.m_7731_(CLICKED, Blocks.f_50069_.m_49966_(), 3);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private InteractionResult use(ServerPlayer player, BlockPos clicked, ItemStack held) {

@@ -17,7 +17,6 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -25,29 +24,18 @@ import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class ClientControlsTest {
+class ClientControlsTest extends ServerTestBase {
     private static final int JUMP = 32, ATTACK = 0, USE = 1, GRAY = 0xFFAAAAAA;
     private static final BlockPos FRONT = new BlockPos(0, 1, 2);
-    private Server server;
-    private ServerPlayer dev;
     private Minecraft mc;
 
     @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
+    void setUp() {
         mc = Minecraft.m_91087_();
         server.tick(1);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private GuiGraphics frame() {

@@ -35,7 +35,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.TextColor;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -45,28 +44,17 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.Server;
 
-class ClientRenderingTest {
-    private Server server;
-    private ServerPlayer dev;
+class ClientRenderingTest extends ServerTestBase {
     private Minecraft mc;
 
     @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
+    void setUp() {
         mc = Minecraft.m_91087_();
         mc.m_91391_();
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private ItemStack forgedShears() {

@@ -11,7 +11,6 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -34,16 +33,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class CombatAndDigTest {
+class CombatAndDigTest extends ServerTestBase {
     private static final List<DamageSource> DEATHS = new ArrayList<>();
-    private Server server;
-    private ServerPlayer dev;
-    private ServerPlayer alex;
 
     static {
         MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent e) -> DEATHS.add(e.getSource()));
@@ -62,18 +55,6 @@ class CombatAndDigTest {
         public BlockEntity m_142194_(BlockPos pos, BlockState state) {
             return new BlockEntity(TYPE, pos, state) { };
         }
-    }
-
-    @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
-        alex = server.player("Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private Zombie zombie(double x, double z) {

@@ -11,34 +11,14 @@ import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class CommandsTest {
-    private Server server;
-    private ServerPlayer dev;
-    private ServerPlayer alex;
-
-    @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
-        alex = server.player("Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
+class CommandsTest extends ServerTestBase {
     private static ResourceLocation id(String path) {
         return new ResourceLocation(GardazoPowerTools.MOD_ID, path);
     }

@@ -16,7 +16,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -29,26 +28,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.network.NetworkHooks;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class DustAndRecipesTest {
-    private Server server;
-    private ServerPlayer dev;
-
-    @BeforeEach
-    void start() {
-        server = Server.start("Dev");
-        dev = server.player("Dev");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
+class DustAndRecipesTest extends ServerTestBase {
     private static Item item(String id) {
         return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
     }

@@ -14,27 +14,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class FeatureStateTest {
+class FeatureStateTest extends ServerTestBase {
     private static final EquipmentSlot[] ARMOR = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
     private static final String[] PIECES = {"helmet", "chestplate", "leggings", "boots"};
-    private Server server;
-    private ServerPlayer dev;
 
     @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
+    void setUp() {
         server.tick(1);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private int clientMask() {

@@ -30,26 +30,17 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityTeleportEvent;
 import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class InvincibilityTest {
+class InvincibilityTest extends ServerTestBase {
     // What the mixin's teleportTo hook would decide at each teleport event, and levitation left after each player tick.
     private static final List<Boolean> REFUSED_AT_TELEPORT = new ArrayList<>();
     private static final List<Boolean> LEVITATING_AFTER_TICK = new ArrayList<>();
     private static boolean listening;
 
-    private Server server;
-    private ServerPlayer dev;
-    private ServerPlayer alex;
-
     @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
-        alex = server.player("Alex");
+    void setUp() {
         alex.m_6034_(100.5, 0, 100.5);
         if (!listening) {
             listening = true;
@@ -63,11 +54,6 @@ class InvincibilityTest {
         }
         REFUSED_AT_TELEPORT.clear();
         LEVITATING_AFTER_TICK.clear();
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private Zombie zombieNextTo(ServerPlayer player) {

@@ -12,25 +12,13 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import standin.Server;
 
-class InvisibilityTest {
-    private Server server;
-    private ServerPlayer dev;
-
+class InvisibilityTest extends ServerTestBase {
     @BeforeEach
-    void start() {
-        server = Server.start("Dev", "Alex");
-        dev = server.player("Dev");
+    void setUp() {
         server.player("Alex").m_6034_(200, 0, 200);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private Zombie zombie(double dx) {
