@@ -45,6 +45,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.RegisterEvent;
+import standin.mixin.Agent;
 
 public final class Server {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
@@ -193,6 +194,7 @@ public final class Server {
 
     private static List<Class<?>> modClasses() {
         List<Class<?>> classes = new ArrayList<>();
+        List<String> mixins = Agent.mixinPackages();
         ClassLoader loader = Server.class.getClassLoader();
         try {
             for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
@@ -211,7 +213,7 @@ public final class Server {
                     Path root = Path.of(uri).getParent().getParent();
                     for (Path file : files.sorted().toList()) {
                         String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                        if (name.endsWith(".class") && !name.endsWith("-info.class")) {
+                        if (name.endsWith(".class") && !name.endsWith("-info.class") && mixins.stream().noneMatch(p -> name.startsWith(p + "."))) {
                             classes.add(Class.forName(name.substring(0, name.length() - 6), false, loader));
                         }
                     }

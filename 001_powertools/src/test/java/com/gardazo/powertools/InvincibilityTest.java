@@ -153,10 +153,10 @@ class InvincibilityTest extends ServerTestBase {
     }
 
     @Test
-    void teleportCommandPassesAndOtherTeleportsAreRefused() {
+    void teleportCommandPassesTheEventButTheWovenSetPosRefusesItLikeOtherTeleports() {
         server.command("npt Dev give invincible");
         server.command("tp Dev Alex");
-        assertEquals(100.5, dev.m_20185_());
+        assertEquals(0.5, dev.m_20185_());
         assertTrue(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent.EnderEntity(dev, 0, 0, 0)));
         assertFalse(MinecraftForge.EVENT_BUS.post(new EntityTeleportEvent.EnderEntity(alex, 0, 0, 0)));
     }
