@@ -218,6 +218,8 @@ class FeatureStateTest extends ServerTestBase {
         assertFalse(GodModePhasing.isPhasing(dev));
         assertFalse(GodModePhasingClient.isPhasing());
         assertEquals(0b011011, clientMask());
+        server.tick(1);
+        assertTrue(dev.m_150110_().f_35936_, "the kept fly grant works on the respawned player");
     }
 
     @Test

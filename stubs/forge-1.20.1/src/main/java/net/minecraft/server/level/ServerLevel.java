@@ -68,6 +68,11 @@ public class ServerLevel extends Level {
 
     public boolean m_8834_(ServerPlayer player) { return m_7967_(player); }
 
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        player.m_142687_(reason);
+        if (player.m_213877_()) world.entities.remove(player.m_19879_(), player);
+    }
+
     @Override public boolean m_7966_(Player player, BlockPos pos) { return m_6857_().m_61937_(pos); }
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,

@@ -38,13 +38,13 @@ public class PlayerList {
     public void m_11286_(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerData.put(player.m_20148_(), player.m_20240_(new CompoundTag()));
-        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        player.m_284548_().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
     }
 
     public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
         players.remove(old);
-        old.m_142687_(Entity.RemovalReason.DISCARDED);
+        old.m_284548_().removePlayerImmediately(old, Entity.RemovalReason.DISCARDED);
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
         player.f_8906_ = old.f_8906_;
