@@ -49,9 +49,10 @@ class DustAndRecipesTest extends ServerTestBase {
         return server.level().m_6443_(ItemEntity.class, dev.m_20191_().m_82400_(8), e -> true);
     }
 
-    private void eat(int ticks) {
-        dev.m_21205_().m_41720_().m_7203_(server.level(), dev, InteractionHand.MAIN_HAND);
-        server.tick(ticks);
+    private void eat() {
+        dev.f_8941_.m_6261_(dev, server.level(), dev.m_21205_(), InteractionHand.MAIN_HAND);
+        assertTrue(dev.m_6117_());
+        for (int i = 0; i < 100 && dev.m_6117_(); i++) server.tick(1);
     }
 
     private <T extends AbstractContainerMenu> T open(T menu) {
@@ -77,13 +78,13 @@ class DustAndRecipesTest extends ServerTestBase {
     @Test
     void eatingAStackGivesOneLevelPerDustAndUsesItUp() {
         dev.m_21008_(InteractionHand.MAIN_HAND, dust(10));
-        eat(20);
+        eat();
         assertEquals(10, dev.f_36078_);
         assertTrue(dev.m_21205_().m_41619_());
 
         dev.f_8941_.m_143473_(GameType.CREATIVE);
         dev.m_21008_(InteractionHand.MAIN_HAND, dust(5));
-        eat(20);
+        eat();
         assertEquals(15, dev.f_36078_);
         assertEquals(5, dev.m_21205_().m_41613_());
     }

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
@@ -59,6 +60,13 @@ public class ServerPlayerGameMode {
         boolean removed = level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         if (removed && !player.m_7500_()) Block.m_49892_(state, level, pos, blockEntity, player, player.m_21205_());
         return removed;
+    }
+
+    public InteractionResult m_6261_(ServerPlayer user, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameModeForPlayer == GameType.SPECTATOR || stack.m_41619_()) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(level, user, hand);
+        user.m_21008_(hand, result.m_19095_());
+        return result.m_19089_();
     }
 
     public InteractionResult m_7179_(ServerPlayer user, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
