@@ -210,6 +210,10 @@ class DustAndRecipesTest extends ServerTestBase {
         assertTrue(smithing.f_38839_.get(3).m_7993_().m_41619_(), "a plain item is not smithed");
         smithing.f_38839_.get(1).m_5852_(forged("diamond_sword", 2).m_255036_(2));
         assertTrue(smithing.f_38839_.get(3).m_7993_().m_41619_(), "only a single item");
+        smithing.f_38839_.get(1).m_5852_(forged("diamond_sword", 2));
+        assertEquals(5, GodModeEnchantBonus.get(take(smithing, 3)));
+        assertTrue(smithing.f_38839_.get(2).m_7993_().m_41619_(), "taking the result uses up all the dust");
+        assertTrue(smithing.f_38839_.get(3).m_7993_().m_41619_());
     }
 
     @Test

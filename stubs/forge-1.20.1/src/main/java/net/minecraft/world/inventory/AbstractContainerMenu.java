@@ -28,6 +28,10 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
+    public Slot m_38853_(int index) {
+        return f_38839_.get(index);
+    }
+
     public void m_38946_() {
     }
 

@@ -12,7 +12,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.level.Level;
 
-public class SmithingMenu extends AbstractContainerMenu {
+public class SmithingMenu extends ItemCombinerMenu {
     private final Level level;
     private final ResultContainer resultSlots = new ResultContainer();
     private final SimpleContainer inputSlots = new SimpleContainer(3) {
@@ -23,12 +23,12 @@ public class SmithingMenu extends AbstractContainerMenu {
     };
 
     public SmithingMenu(int containerId, Inventory inventory) {
-        super(MenuType.f_39977_, containerId);
+        super(MenuType.f_39977_, containerId, inventory, null);
         level = inventory.f_35978_.m_9236_();
         m_38897_(input(0, 8, SmithingRecipe::m_266166_));
         m_38897_(input(1, 26, SmithingRecipe::m_266343_));
         m_38897_(input(2, 44, SmithingRecipe::m_266253_));
-        m_38897_(new ResultSlot(inputSlots, resultSlots, 0, 98, 48));
+        m_38897_(resultSlot(resultSlots, 98, 48));
         CraftingMenu.addInventorySlots(this, inventory, 84);
     }
 
@@ -43,11 +43,21 @@ public class SmithingMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public void m_6199_(Container container) {
-        if (container == inputSlots && !level.f_46443_) {
-            resultSlots.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44113_, inputSlots, level)
-                    .map(recipe -> recipe.m_5874_(inputSlots, level.m_9598_())).orElse(ItemStack.f_41583_));
+    public void m_6640_() {
+        resultSlots.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44113_, inputSlots, level)
+                .map(recipe -> recipe.m_5874_(inputSlots, level.m_9598_())).orElse(ItemStack.f_41583_));
+    }
+
+    @Override
+    protected void m_142365_(Player player, ItemStack taken) {
+        for (int i = 0; i < inputSlots.m_6643_(); i++) {
+            if (!inputSlots.m_8020_(i).m_41619_()) inputSlots.m_7407_(i, 1);
         }
+    }
+
+    @Override
+    public void m_6199_(Container container) {
+        if (container == inputSlots && !level.f_46443_) m_6640_();
         m_38946_();
     }
 
