@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -158,12 +159,14 @@ class FeatureStateTest extends ServerTestBase {
         server.tick(1);
         GodModePhasingNetwork.sendToggleRequest();
         assertTrue(GodModePhasing.isPhasing(dev));
-        assertTrue(dev.f_19794_);
         assertTrue(GodModePhasingClient.isPhasing());
+        server.tick(20);
+        assertTrue(dev.f_19794_ && Minecraft.m_91087_().f_91074_.f_19794_, "noPhysics outlasts the tick's reset");
         GodModePhasingNetwork.sendToggleRequest();
         assertFalse(GodModePhasing.isPhasing(dev));
-        assertFalse(dev.f_19794_);
         assertFalse(GodModePhasingClient.isPhasing());
+        server.tick(1);
+        assertFalse(dev.f_19794_ || Minecraft.m_91087_().f_91074_.f_19794_);
     }
 
     @Test
@@ -174,7 +177,8 @@ class FeatureStateTest extends ServerTestBase {
         GodModePhasingNetwork.sendToggleRequest();
         fillStone(64, 65);
         server.tick(40);
-        assertTrue(dev.m_5830_());
+        assertFalse(server.level().m_45772_(dev.m_20191_()));
+        assertFalse(dev.m_6469_(dev.m_269291_().inWall(), 1.0F));
         assertEquals(20.0F, dev.m_21223_());
         GodModePhasingNetwork.sendToggleRequest();
         assertEquals(66.0, dev.m_20186_());

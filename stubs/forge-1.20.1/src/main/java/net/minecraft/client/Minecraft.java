@@ -150,6 +150,7 @@ public class Minecraft {
         if (connection != null) connection.sync();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
+            f_91074_.m_8119_();
             f_91077_ = f_91074_.m_19907_(f_91074_.m_7500_() ? 5.0 : 4.5, 1f, false);
             if (f_91080_ != null) f_91080_.m_86600_();
         }

@@ -74,7 +74,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_8107_() {
         super.m_8107_();
-        if (!m_6084_() || m_5833_()) return;
+        if (!m_6084_() || m_5833_() || m_9236_().f_46443_) return;
         for (ItemEntity item : m_9236_().m_6443_(ItemEntity.class, m_20191_().m_82377_(1.0D, 0.5D, 1.0D), e -> true)) {
             item.m_6123_(this);
         }
