@@ -3,7 +3,6 @@ package com.gardazo.powertools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
@@ -124,30 +123,24 @@ class DustAndRecipesTest extends ServerTestBase {
     }
 
     @Test
-    void tossedDustTurnsIntoOneCreativeItemPerDust() {
+    void tossedDustTurnsIntoOneCreativeItemPerDustAndOtherItemsPassUnchanged() {
         dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, dust(5));
         assertTrue(dev.m_182294_(true));
         List<ItemEntity> loot = itemsAround();
         assertFalse(loot.isEmpty());
         assertEquals(5, loot.stream().mapToInt(e -> e.m_32055_().m_41613_()).sum());
         assertTrue(loot.stream().noneMatch(e -> e.m_32055_().m_150930_(GodModeItems.CREATE_DUST.get())));
+        loot.forEach(ItemEntity::m_146870_);
+
+        dev.m_150109_().m_6836_(dev.m_150109_().f_35977_, new ItemStack(item("apple"), 2));
+        assertTrue(dev.m_182294_(true));
+        assertEquals(List.of("2 apple"), itemsAround().stream().map(e -> e.m_32055_().m_41613_() + " " + e.m_32055_().m_41720_()).toList());
     }
 
     @Test
-    void lootRollsAreCappedAndOtherItemsPassUnchanged() {
+    void lootRollsAreCapped() {
         server.level().m_7967_(new ItemEntity(server.level(), dev.m_20185_(), dev.m_20186_(), dev.m_20189_(), dust(100)));
         assertEquals(64, itemsAround().stream().mapToInt(e -> e.m_32055_().m_41613_()).sum());
-        itemsAround().forEach(ItemEntity::m_146870_);
-        server.tick(1);
-
-        ItemEntity tossed = GodModeDustLoot.onToss(dev, dust(3), true);
-        assertNotNull(tossed);
-        assertFalse(tossed.m_32055_().m_150930_(GodModeItems.CREATE_DUST.get()));
-        assertEquals(3, itemsAround().stream().mapToInt(e -> e.m_32055_().m_41613_()).sum());
-
-        ItemEntity apple = GodModeDustLoot.onToss(dev, new ItemStack(item("apple"), 2), true);
-        assertTrue(apple.m_32055_().m_150930_(item("apple")));
-        assertEquals(2, apple.m_32055_().m_41613_());
     }
 
     // ---- J14 recipes ----

@@ -29,13 +29,15 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityTeleportEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class InvincibilityTest extends ServerTestBase {
-    // What the mixin's teleportTo hook would decide at each teleport event, and levitation left after each player tick.
-    private static final List<Boolean> REFUSED_AT_TELEPORT = new ArrayList<>();
+    // Dev's air and fire at the end of each tick before the mod restores his vitals, and levitation left after it.
+    private static final List<String> VITALS_BEFORE_RESTORE = new ArrayList<>();
     private static final List<Boolean> LEVITATING_AFTER_TICK = new ArrayList<>();
     private static boolean listening;
 
@@ -44,21 +46,27 @@ class InvincibilityTest extends ServerTestBase {
         alex.m_6034_(100.5, 0, 100.5);
         if (!listening) {
             listening = true;
-            MinecraftForge.EVENT_BUS.addListener((EntityTeleportEvent e) ->
-                    REFUSED_AT_TELEPORT.add(GodModeInvincibility.shouldRefusePlayerTeleport(e.getEntity())));
+            MinecraftForge.EVENT_BUS.register(InvincibilityTest.class);
             MinecraftForge.EVENT_BUS.addListener((TickEvent.PlayerTickEvent e) -> {
                 if (e.phase == TickEvent.Phase.END && e.player.m_36316_().getName().equals("Dev")) {
                     LEVITATING_AFTER_TICK.add(e.player.m_21124_(MobEffects.f_19620_) != null);
                 }
             });
         }
-        REFUSED_AT_TELEPORT.clear();
+        VITALS_BEFORE_RESTORE.clear();
         LEVITATING_AFTER_TICK.clear();
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    public static void beforeRestore(TickEvent.PlayerTickEvent e) {
+        if (e.phase == TickEvent.Phase.END && e.player instanceof ServerPlayer p && p.m_36316_().getName().equals("Dev")) {
+            VITALS_BEFORE_RESTORE.add(p.m_20146_() + " air, fire " + p.m_20094_());
+        }
     }
 
     private Zombie zombieNextTo(ServerPlayer player) {
         Zombie zombie = EntityType.f_20501_.m_20615_(server.level());
-        zombie.m_6034_(player.m_20185_() + 1, player.m_20186_(), player.m_20189_());
+        zombie.m_6034_(player.m_20185_() + 0.3, player.m_20186_(), player.m_20189_());
         server.level().m_7967_(zombie);
         return zombie;
     }
@@ -91,18 +99,23 @@ class InvincibilityTest extends ServerTestBase {
         dev.m_147240_(1.0, 1.0, 1.0);
         assertEquals(Vec3.f_82478_, dev.m_20184_());
         assertFalse(dev.m_6469_(dev.m_269291_().m_287172_(), 1000.0F));
+        dev.m_146870_();
+        assertFalse(dev.m_213877_());
     }
 
     @Test
-    void vitalsFireAndHarmfulEffectsAreRestoredEachTick() {
+    void vitalsAndHarmfulEffectsAreRestoredAndLavaOrWaterNeverBurnOrChoke() {
         server.command("npt Dev give invincible");
+        for (ServerPlayer player : List.of(dev, alex)) {
+            BlockPos feet = BlockPos.m_274446_(player.m_20182_());
+            server.level().m_7731_(feet, Blocks.LAVA.m_49966_(), 3);
+            server.level().m_7731_(feet.m_7494_(), Blocks.f_49990_.m_49966_(), 3);
+        }
         FoodData food = dev.m_36324_();
         dev.m_21153_(3.0F);
         food.m_38705_(2);
         food.m_38717_(0.0F);
         food.m_150378_(3.0F);
-        dev.m_20301_(5);
-        dev.m_7311_(100);
         for (MobEffect effect : List.of(MobEffects.f_19604_, MobEffects.f_216964_, MobEffects.f_19620_, MobEffects.f_19608_)) {
             dev.m_7292_(new MobEffectInstance(effect, 200, 0, false, true, true));
         }
@@ -111,8 +124,10 @@ class InvincibilityTest extends ServerTestBase {
         assertEquals(20, food.m_38702_());
         assertEquals(20.0F, food.m_38722_());
         assertEquals(0.0F, food.m_150380_());
-        assertEquals(dev.m_6062_(), dev.m_20146_());
-        assertFalse(dev.m_6060_());
+        server.tick(40);
+        assertEquals(List.of("300 air, fire 0"), VITALS_BEFORE_RESTORE.stream().distinct().toList());
+        assertEquals(20.0F, dev.m_21223_());
+        assertTrue(alex.m_6060_() && alex.m_20146_() < 300 && alex.m_21223_() < 20.0F);
         assertNull(dev.m_21124_(MobEffects.f_19604_));
         assertNull(dev.m_21124_(MobEffects.f_216964_));
         assertNull(dev.m_21124_(MobEffects.f_19620_));
@@ -140,16 +155,15 @@ class InvincibilityTest extends ServerTestBase {
         server.tick(30);
         assertTrue(dev.m_20185_() > 2.0, "pearl moved Dev to x=" + dev.m_20185_());
         assertEquals(20.0F, dev.m_21223_());
-        assertEquals(List.of(false), REFUSED_AT_TELEPORT);
-        assertTrue(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
-
         double x = dev.m_20185_(), z = dev.m_20189_();
+        dev.m_6021_(x + 5, 0, z);
+        assertEquals(x, dev.m_20185_(), "the grace lasts one tick");
+
         ItemStack fruit = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("chorus_fruit")));
         dev.m_21008_(InteractionHand.MAIN_HAND, fruit);
-        fruit.m_41720_().m_7203_(server.level(), dev, InteractionHand.MAIN_HAND);
-        server.tick(40);
+        dev.f_8941_.m_6261_(dev, server.level(), fruit, InteractionHand.MAIN_HAND);
+        for (int i = 0; i < 100 && dev.m_6117_(); i++) server.tick(1);
         assertTrue(dev.m_20185_() != x || dev.m_20189_() != z);
-        assertFalse(REFUSED_AT_TELEPORT.subList(1, REFUSED_AT_TELEPORT.size()).contains(true));
     }
 
     @Test
@@ -194,18 +208,21 @@ class InvincibilityTest extends ServerTestBase {
     }
 
     @Test
-    void mixinMoveRulesRefuseOnlyUnallowedMovesOfInvinciblePlayers() {
-        assertFalse(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
-        assertFalse(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 5, 0, 0));
+    void externalMovesOfAnInvinciblePlayerAreRefusedUnlessAllowed() {
+        dev.m_6021_(5, 0, 0);
+        assertEquals(5.0, dev.m_20185_());
         server.command("npt Dev give invincible");
-        assertTrue(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
-        assertTrue(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 1.0, 0.7, 0));
-        assertFalse(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 1.0, 0.6, 0));
-        GodModeInvincibility.runAllowedMove(() -> {
-            assertFalse(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
-            assertFalse(GodModeInvincibility.shouldRefusePlayerDisplacement(dev, 5, 0, 0));
-        });
+        dev.m_6021_(10, 0, 0);
+        dev.m_6034_(6, 0.7, 0);
+        assertEquals(new Vec3(5, 0, 0), dev.m_20182_());
+        dev.m_6034_(6, 0.6, 0);
+        assertEquals(new Vec3(6, 0.6, 0), dev.m_20182_(), "a step up to 1.2 blocks is tolerated");
+        GodModeInvincibility.runAllowedMove(() -> dev.m_6021_(20, 0, 0));
+        assertEquals(20.0, dev.m_20185_());
+        dev.m_142098_(30, 0, 0);
+        assertEquals(30.0, dev.m_20185_(), "dismounting is the game's own move");
         dev.f_8941_.m_143473_(GameType.SPECTATOR);
-        assertFalse(GodModeInvincibility.shouldRefusePlayerTeleport(dev));
+        dev.m_6021_(40, 0, 0);
+        assertEquals(40.0, dev.m_20185_());
     }
 }

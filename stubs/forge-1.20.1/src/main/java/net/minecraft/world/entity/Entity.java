@@ -13,6 +13,8 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -130,8 +132,13 @@ public abstract class Entity {
 
     public void m_6075_() {
         f_19797_++;
-        if (remainingFireTicks > 0) remainingFireTicks--;
+        if (!level.f_46443_ && blockAt(y).m_60713_(Blocks.LAVA)) m_7311_(300);
+        if (remainingFireTicks > 0) m_7311_(remainingFireTicks - 1);
         if (!level.f_46443_) m_146868_(remainingFireTicks > 0);
+    }
+
+    protected BlockState blockAt(double atY) {
+        return level.m_8055_(BlockPos.m_274446_(new Vec3(x, atY, z)));
     }
 
     public boolean m_5830_() {

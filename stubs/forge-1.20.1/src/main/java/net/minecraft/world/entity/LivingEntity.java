@@ -21,6 +21,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
@@ -159,6 +160,18 @@ public abstract class LivingEntity extends Entity {
     public void m_6075_() {
         super.m_6075_();
         if (m_6084_() && m_5830_()) m_6469_(m_269291_().inWall(), 1.0F);
+        if (m_6084_() && m_20094_() > 0 && f_19797_ % 20 == 0) m_6469_(m_269291_().onFire(), 1.0F);
+        if (m_6084_() && !m_9236_().f_46443_) {
+            if (blockAt(m_20188_()).m_60713_(Blocks.f_49990_)) {
+                m_20301_(m_20146_() - 1);
+                if (m_20146_() <= -20) {
+                    m_20301_(0);
+                    m_6469_(m_269291_().drown(), 2.0F);
+                }
+            } else if (m_20146_() < m_6062_()) {
+                m_20301_(Math.min(m_20146_() + 4, m_6062_()));
+            }
+        }
         if (f_19802_ > 0) f_19802_--;
         if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
         if (m_21224_() && ++f_20919_ >= 20 && !m_9236_().f_46443_) m_142687_(RemovalReason.KILLED);
@@ -166,7 +179,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_8107_() {
-        if (!m_6117_() || m_9236_().f_46443_) return;
+        if (m_9236_().f_46443_) return;
+        for (Entity other : m_9236_().m_6249_(this, m_20191_(), e -> e instanceof LivingEntity)) {
+            Vec3 away = new Vec3(other.m_20185_() - m_20185_(), 0.0D, other.m_20189_() - m_20189_());
+            double length = away.m_82553_();
+            if (length > 1.0E-4D) other.m_5997_(away.f_82479_ / length * 0.05D, 0.0D, away.f_82481_ / length * 0.05D);
+        }
+        if (!m_6117_()) return;
         if (m_21120_(usedHand) != useItem) {
             m_5810_();
         } else if (--useItemRemaining <= 0) {

@@ -14,6 +14,8 @@ public final class Blocks {
             new Block(Properties.m_284310_().m_60913_(-1.0F, 3_600_000F).m_222994_().m_278166_(PushReaction.BLOCK)));
     public static final Block f_49990_ = register("water",
             new Block(Properties.m_284310_().liquid().replaceable().m_60913_(100.0F, 100.0F).m_222994_()));
+    public static final Block LAVA = register("lava",
+            new Block(Properties.m_284310_().liquid().replaceable().m_60913_(100.0F, 100.0F).m_222994_()));
     public static final Block f_50721_ = register("netherite_block", new Block(Properties.m_284310_().m_60913_(50.0F, 1200.0F)));
 
     private static Block register(String name, Block block) {
