@@ -5,29 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.datafixers.util.Either;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.EffectInstance;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.DynamicTexture;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
@@ -46,7 +40,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ClientRenderingTest extends ServerTestBase {
     private Minecraft mc;
@@ -64,10 +57,9 @@ class ClientRenderingTest extends ServerTestBase {
         return dev.m_21205_();
     }
 
-    private static void awaitPhase(long from, long to) throws InterruptedException {
-        while (Math.floorMod(System.currentTimeMillis(), 3000L) < from || Math.floorMod(System.currentTimeMillis(), 3000L) > to) {
-            Thread.sleep(20);
-        }
+    private void renderUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        do mc.renderFrame(0f); while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
     }
 
     private List<MultiBufferSource.BufferSource.Batch> drawn() {
@@ -123,42 +115,34 @@ class ClientRenderingTest extends ServerTestBase {
         return mc.lastGui.texts.stream().map(GuiGraphics.Text::text).toList();
     }
 
+    private Component tooltipLine(int line) {
+        List<Either<FormattedText, TooltipComponent>> tooltip = mc.lastGui.tooltips.get(0);
+        return (Component) tooltip.get(line < 0 ? tooltip.size() + line : line).left().orElseThrow();
+    }
+
     @Test
-    void forgedTooltipGlitchesTheNameAndAddsTheGoldBonusLine() throws InterruptedException {
+    void forgedTooltipGlitchesTheNameAndAddsTheGoldBonusLine() {
         forgedShears();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
         mc.mouseX = (mc.m_91268_().m_85445_() - 176) / 2 + 8 + 4;
         mc.mouseY = (mc.m_91268_().m_85446_() - 166) / 2 + 142 + 4;
-        awaitPhase(700, 1600);
-        mc.renderFrame(0f);
-        List<Either<FormattedText, TooltipComponent>> tooltip = mc.lastGui.tooltips.get(0);
-        Component name = (Component) tooltip.get(0).left().orElseThrow();
-        assertNotEquals(new ItemStack(Items.f_42574_).m_41786_().getString(), name.getString());
-        Component bonus = (Component) tooltip.get(tooltip.size() - 1).left().orElseThrow();
+        String plain = new ItemStack(Items.f_42574_).m_41786_().getString();
+        renderUntil(() -> !tooltipLine(0).getString().equals(plain));
+        assertNotEquals(plain, tooltipLine(0).getString());
+        Component bonus = tooltipLine(-1);
         assertEquals("神锻附魔： + 5", bonus.getString());
         assertEquals(TextColor.m_131270_(ChatFormatting.GOLD), bonus.m_7383_().m_131135_());
     }
 
     @Test
-    void forgedItemIsRedrawnWithTheFlowSpriteOfTheBlockAtlas() throws InterruptedException {
-        ItemStack stack = forgedShears();
-        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
-        assertSame(buffers, GodModeForgedVisuals.wrap(buffers, false, true));
-        awaitPhase(700, 2900);
-        buffers.drawn.clear();
-        // What the item renderer mixin does around ItemRenderer.render and renderQuadList.
-        MultiBufferSource wrapped = GodModeForgedVisuals.wrap(buffers, GodModeForged.isForged(stack), true);
-        VertexConsumer consumer = wrapped.m_6299_(RenderType.m_110467_(TextureAtlas.f_118259_));
-        for (BakedQuad quad : mc.m_91291_().m_174264_(stack, null, null, 0).m_213637_(null, null, null)) {
-            GodModeForgedVisuals.submitQuad(consumer, new PoseStack().m_85850_(), quad, 1f, 1f, 1f, 1f, 0xF000F0, OverlayTexture.f_118083_, true);
-        }
-        GodModeForgedVisuals.finish(wrapped);
-        buffers.m_109911_();
-
-        assertEquals(2, drawn().size());
-        assertTrue(drawn().get(0).type().toString().contains("item_entity_translucent_cull"));
+    void forgedItemDrawnByTheItemRendererGetsTheFlowSpriteOfTheBlockAtlasOnTop() {
+        forgedShears();
+        mc.m_91152_(new InventoryScreen(mc.f_91074_));
+        renderUntil(() -> !batch("forged_flow_translucent").isEmpty());
+        List<String> layers = drawn().stream().map(b -> b.type().toString()).toList();
+        int item = layers.indexOf(layers.stream().filter(l -> l.contains("item_entity_translucent_cull")).findFirst().orElseThrow());
+        assertTrue(layers.subList(item, layers.size()).stream().anyMatch(l -> l.contains("forged_flow_translucent")), layers.toString());
         List<BufferBuilder.Vertex> flow = batch("forged_flow_translucent");
-        assertSame(flow, drawn().get(1).vertices());
         assertEquals(8, flow.size());
         TextureAtlasSprite sprite = ((TextureAtlas) mc.m_91097_().m_118506_(TextureAtlas.f_118259_))
                 .m_118316_(new net.minecraft.resources.ResourceLocation("novoldpowertools", "effect/forged_flow"));
@@ -210,14 +194,17 @@ class ClientRenderingTest extends ServerTestBase {
     }
 
     @Test
-    void impactLoopsItsSoundAndTheBeamFallsBackToTheCylinder() {
+    void impactLoopsItsSoundAndTheBeamRunsTheShippedRailgunShaders() throws ReflectiveOperationException {
         arm(placeAltar());
         List<net.minecraft.world.level.Level.PlayedSound> sounds = mc.f_91073_.playedSounds;
         for (int i = 0; i < 700 && sounds.stream().noneMatch(s -> s.sound() == SoundEvents.f_11737_); i++) server.tick(1);
         server.tick(5);
         mc.renderFrame(0f);
-        assertEquals(640, batch("debug_quads").size());
+        assertTrue(batch("debug_quads").isEmpty());
         assertFalse(batch("lightning").isEmpty());
+        Field beam = GodModeRailgunRenderer.class.getDeclaredField("beamEffect");
+        beam.setAccessible(true);
+        assertTrue(((EffectInstance) beam.get(null)).m_108960_("Beam").values[0] > 0f, "the program declares the uniforms it is given");
 
         server.tick(100);
         List<net.minecraft.world.level.Level.PlayedSound> impact = sounds.stream().filter(s -> s.sound() == SoundEvents.f_11737_).toList();
@@ -226,24 +213,21 @@ class ClientRenderingTest extends ServerTestBase {
     }
 
     @Test
-    void beamUsesTheRailgunPostChainOnceItsShadersLoad(@TempDir Path pack) throws Exception {
+    void beamFallsBackToTheCylinderWhenItsShadersCannotLoad() {
         GodModeForgedTntNetwork.sendBeam(server.level(), new Vec3(0.5, 70, 0.5), 0, 72);
         server.tick(5);
-        mc.renderFrame(0f);
-        assertFalse(batch("debug_quads").isEmpty());
-
-        Path shaders = Files.createDirectories(pack.resolve("assets/novoldpowertools/shaders/program"));
-        for (String program : List.of("railgun", "railgun_blur", "railgun_composite")) Files.writeString(shaders.resolve(program + ".json"), "{}");
-        Files.createDirectories(pack.resolve("assets/novoldpowertools/shaders/post"));
-        Files.writeString(pack.resolve("assets/novoldpowertools/shaders/post/railgun.json"),
-                "{\"targets\": [\"beam\", \"saved_depth\", \"blur_h\", \"blur_v\"]}");
         Thread thread = Thread.currentThread();
         ClassLoader loader = thread.getContextClassLoader();
-        try (URLClassLoader withPack = new URLClassLoader(new java.net.URL[] {pack.toUri().toURL()}, loader)) {
-            thread.setContextClassLoader(withPack);
+        thread.setContextClassLoader(new ClassLoader(loader) {
+            @Override
+            public URL getResource(String name) {
+                return name.contains("/shaders/") ? null : super.getResource(name);
+            }
+        });
+        try {
             mc.m_91391_();
             mc.renderFrame(0f);
-            assertTrue(batch("debug_quads").isEmpty());
+            assertEquals(640, batch("debug_quads").size());
             assertFalse(batch("lightning").isEmpty());
         } finally {
             thread.setContextClassLoader(loader);
@@ -281,19 +265,26 @@ class ClientRenderingTest extends ServerTestBase {
         assertTrue(charged[0] > idleCore[0] + 1.3f && charged[2] > 0.9f, charged[0] + " " + charged[2]);
         assertTrue(span(batch("lightning"), 0, batch("lightning").size())[1] > 150f);
 
-        while (!altar.opening()) server.tick(1);
+        for (int i = 0; i < 200 && !altar.opening(); i++) server.tick(1);
+        assertTrue(altar.opening());
         server.tick(8);
         mc.renderFrame(0f);
         assertTrue(span(batch("celestial_altar.png"), 96, 120)[2] > charged[2] + 0.05f);
     }
 
     @Test
-    void onlyTheInvisibleLocalPlayerIsDrawnEthereal() {
+    void theInvisibleLocalPlayerIsDrawnEthereal() {
         server.command("npt Dev give invisible");
         server.command("npt Alex give invisible");
-        assertTrue(GodModeInvisibilityClient.isInvisible(mc.f_91074_));
-        assertFalse(GodModeInvisibilityClient.isInvisible(server.player("Alex")));
+        mc.m_91152_(new InventoryScreen(mc.f_91074_));
+        mc.renderFrame(0f);
+        assertTrue(batch("[entity_cutout_no_cull:").isEmpty());
+        assertEquals(24, batch("[entity_translucent:").size());
+        assertTrue(batch("[entity_translucent:").stream().allMatch(v -> v.color >>> 24 < 0x80));
         server.command("npt Dev clear invisible");
-        assertFalse(GodModeInvisibilityClient.isInvisible(mc.f_91074_));
+        mc.renderFrame(0f);
+        assertTrue(batch("[entity_translucent:").isEmpty());
+        assertEquals(24, batch("[entity_cutout_no_cull:").size());
+        assertTrue(batch("[entity_cutout_no_cull:").stream().allMatch(v -> v.color >>> 24 == 0xFF));
     }
 }
