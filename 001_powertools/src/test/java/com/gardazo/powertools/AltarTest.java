@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -225,10 +226,11 @@ class AltarTest extends ServerTestBase {
         return zombie;
     }
 
-    private int runClear(ServerLevel on, int maxTicks) {
-        int ticks = 0;
-        while (GodModeForgedTnt.hasActiveJob(on) && ticks++ < maxTicks) server.tick(1);
-        return ticks;
+    // The clear works to a time budget per tick, so the ticks it needs depend on the machine.
+    private void tickUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) server.tick(1);
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -245,14 +247,14 @@ class AltarTest extends ServerTestBase {
         assertEquals(new Vec3(8, 68.5, 8), client("beamCenter"));
         assertEquals(72, client("beamRadius"));
         assertTrue(Minecraft.m_91087_().f_91073_.playedSounds.stream().anyMatch(s -> s.sound() == SoundEvents.f_11737_));
-        for (int i = 0; i < 200 && AltarClearSavedData.get(level).task().m_128451_("Phase") == 0; i++) server.tick(1);
+        tickUntil(() -> AltarClearSavedData.get(level).task().m_128451_("Phase") != 0);
         assertEquals(1, AltarClearSavedData.get(level).task().m_128451_("Phase"));
         assertNotNull(dev.m_21124_(MobEffects.f_19620_));
         assertTrue(near.m_213877_());
         assertFalse(far.m_213877_());
         assertTrue(level.m_8055_(mid).m_60795_());
         assertTrue(level.m_8055_(CLICKED).m_60795_());
-        assertTrue(runClear(level, 3000) < 3000);
+        tickUntil(() -> !GodModeForgedTnt.hasActiveJob(level));
         assertTrue(level.m_8055_(inside).m_60795_());
         assertSame(Blocks.f_50069_, level.m_8055_(outside).m_60734_());
         assertNull(dev.m_21124_(MobEffects.f_19620_));
@@ -272,7 +274,7 @@ class AltarTest extends ServerTestBase {
         assertTrue(GodModeForgedTnt.hasActiveJob(reloaded));
         BlockPos late = new BlockPos(10, 64, 10);
         reloaded.m_7731_(late, Blocks.f_50069_.m_49966_(), 3);
-        assertTrue(runClear(reloaded, 3000) < 3000);
+        tickUntil(() -> !GodModeForgedTnt.hasActiveJob(reloaded));
         assertSame(Blocks.f_50069_, reloaded.m_8055_(rim).m_60734_());
         assertTrue(reloaded.m_8055_(late).m_60795_());
     }

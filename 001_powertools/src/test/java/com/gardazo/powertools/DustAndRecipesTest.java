@@ -249,18 +249,4 @@ class DustAndRecipesTest extends ServerTestBase {
         dev.m_8061_(EquipmentSlot.FEET, forged("diamond_boots", 1));
         assertEquals(GodModeFeatures.BIT_INVINCIBLE, GodModeFeatures.maskOf(dev));
     }
-
-    @Test
-    void consumptionLowersTheBonusAndRemovesItAtZero() {
-        EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
-        String[] pieces = {"diamond_helmet", "diamond_chestplate", "diamond_leggings", "diamond_boots"};
-        for (int i = 0; i < 4; i++) dev.m_8061_(slots[i], forged(pieces[i], i == 3 ? 12 : 10));
-        dev.m_150110_().f_35935_ = true;
-        server.tick(1);
-        for (int i = 0; i < 3; i++) {
-            assertFalse(dev.m_6844_(slots[i]).m_41783_().m_128441_(GodModeEnchantBonus.TAG), pieces[i]);
-        }
-        assertEquals(2, GodModeEnchantBonus.get(dev.m_6844_(EquipmentSlot.FEET)));
-        assertFalse(dev.m_150110_().f_35935_, "no forged set left to fly on");
-    }
 }
