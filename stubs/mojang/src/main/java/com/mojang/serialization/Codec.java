@@ -19,4 +19,17 @@ public interface Codec<A> {
                     .orElseGet(() -> DataResult.error(number.error().orElse("Not a number")));
         }
     };
+
+    Codec<Boolean> BOOL = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean input) {
+            return INT.encodeStart(ops, input ? 1 : 0);
+        }
+
+        @Override
+        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) {
+            return INT.parse(ops, input).result().map(i -> DataResult.success(i != 0))
+                    .orElseGet(() -> DataResult.error("Not a boolean: " + input));
+        }
+    };
 }

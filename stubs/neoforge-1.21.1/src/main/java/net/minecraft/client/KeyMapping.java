@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1: a key binding with its held state and queued clicks.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final InputConstants.Key key;
+    private boolean isDown;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        key = type.getOrCreate(keyCode);
+        ALL.add(this);
+    }
+
+    public static void click(InputConstants.Key key) {
+    }
+
+    public static void set(InputConstants.Key key, boolean down) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.isDown = down;
+    }
+
+    public static void releaseAll() {
+        for (KeyMapping mapping : ALL) mapping.isDown = false;
+    }
+
+    public InputConstants.Key getKey() { return key; }
+    public boolean isDown() { return isDown; }
+}

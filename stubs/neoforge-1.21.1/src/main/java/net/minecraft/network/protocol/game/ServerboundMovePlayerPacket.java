@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1: the client moved its player.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ServerboundMovePlayerPacket implements Packet<ServerGamePacketListener> {
+    @Override
+    public void handle(ServerGamePacketListener handler) {
+        handler.handleMovePlayer(this);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge 21.1: the client setup event on the mod bus.
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
+}

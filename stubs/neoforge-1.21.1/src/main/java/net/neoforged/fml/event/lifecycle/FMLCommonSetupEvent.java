@@ -1,0 +1,5 @@
+// Stand-in for NeoForge 21.1: the common setup event on the mod bus.
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+}
