@@ -5,17 +5,17 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
-    private Vec3 position = Vec3.ZERO;
-    private float xRot;
-    private float yRot;
+	private Vec3 position = Vec3.ZERO;
+	private float xRot;
+	private float yRot;
 
-    void setup(Entity entity) {
-        position = new Vec3(entity.getX(), entity.getEyeY(), entity.getZ());
-        xRot = entity.getXRot();
-        yRot = entity.getYRot();
-    }
+	void setup(Entity entity) {
+		position = new Vec3(entity.getX(), entity.getEyeY(), entity.getZ());
+		xRot = entity.getXRot();
+		yRot = entity.getYRot();
+	}
 
-    public Vec3 getPosition() { return position; }
-    public float getXRot() { return xRot; }
-    public float getYRot() { return yRot; }
+	public Vec3 getPosition() { return position; }
+	public float getXRot() { return xRot; }
+	public float getYRot() { return yRot; }
 }

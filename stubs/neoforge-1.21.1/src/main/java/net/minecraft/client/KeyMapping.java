@@ -2,30 +2,29 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class KeyMapping {
-    private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final InputConstants.Key key;
-    private boolean isDown;
+	private static final List<KeyMapping> ALL = new ArrayList<>();
+	private final InputConstants.Key key;
+	private boolean isDown;
 
-    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        key = type.getOrCreate(keyCode);
-        ALL.add(this);
-    }
+	public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+		key = type.getOrCreate(keyCode);
+		ALL.add(this);
+	}
 
-    public static void click(InputConstants.Key key) {
-    }
+	public static void click(InputConstants.Key key) {
+	}
 
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.isDown = down;
-    }
+	public static void set(InputConstants.Key key, boolean down) {
+		for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.isDown = down;
+	}
 
-    public static void releaseAll() {
-        for (KeyMapping mapping : ALL) mapping.isDown = false;
-    }
+	public static void releaseAll() {
+		for (KeyMapping mapping : ALL) mapping.isDown = false;
+	}
 
-    public InputConstants.Key getKey() { return key; }
-    public boolean isDown() { return isDown; }
+	public InputConstants.Key getKey() { return key; }
+	public boolean isDown() { return isDown; }
 }

@@ -2,223 +2,195 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
-import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.platform.*;
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.DeathScreen;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderBuffers;
+import java.util.*;
+import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.screens.*;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.client.player.*;
+import net.minecraft.client.renderer.*;
 import net.minecraft.client.renderer.culling.Frustum;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.*;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
-import net.minecraft.client.renderer.texture.TextureAtlas;
-import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.renderer.texture.*;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.PreparableReloadListener;
-import net.minecraft.server.packs.resources.ReloadableResourceManager;
-import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RenderFrameEvent;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.InputEvent;
-import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
-import net.neoforged.neoforge.client.event.RegisterRenderBuffersEvent;
-import net.neoforged.neoforge.client.event.RenderGuiEvent;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.client.event.ScreenEvent;
-import net.neoforged.neoforge.client.event.TextureAtlasStitchedEvent;
+import net.minecraft.server.packs.resources.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.phys.*;
+import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.bus.api.IEventBus;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 public class Minecraft {
-    private static Minecraft instance;
-    public LocalPlayer player;
-    public ClientLevel level;
-    public Screen screen;
-    public HitResult hitResult;
-    public final Options options = new Options();
-    public final Font font = new Font();
-    public double mouseX;
-    public double mouseY;
-    public GuiGraphics lastGui;
-    private final Window window = new Window();
-    private final TextureManager textureManager = new TextureManager();
-    private final ResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
-    private final RenderBuffers renderBuffers = new RenderBuffers();
-    private final RenderTarget mainRenderTarget = new RenderTarget(window.getWidth(), window.getHeight());
-    private final Camera camera = new Camera();
-    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
-    private final ItemRenderer itemRenderer = new ItemRenderer(textureManager);
-    private PlayerRenderer playerRenderer;
-    private IEventBus modBus;
-    private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
-    private ClientPacketListener connection;
-    private int renderTick;
+	private static Minecraft instance;
+	public LocalPlayer player;
+	public ClientLevel level;
+	public Screen screen;
+	public HitResult hitResult;
+	public final Options options = new Options();
+	public final Font font = new Font();
+	public double mouseX;
+	public double mouseY;
+	public GuiGraphics lastGui;
+	private final Window window = new Window();
+	private final TextureManager textureManager = new TextureManager();
+	private final ResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
+	private final RenderBuffers renderBuffers = new RenderBuffers();
+	private final RenderTarget mainRenderTarget = new RenderTarget(window.getWidth(), window.getHeight());
+	private final Camera camera = new Camera();
+	private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+	private final ItemRenderer itemRenderer = new ItemRenderer(textureManager);
+	private PlayerRenderer playerRenderer;
+	private IEventBus modBus;
+	private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+	private ClientPacketListener connection;
+	private int renderTick;
 
-    public static Minecraft getInstance() {
-        if (instance == null) instance = new Minecraft();
-        return instance;
-    }
+	public static Minecraft getInstance() {
+		if (instance == null) instance = new Minecraft();
+		return instance;
+	}
 
-    public ClientPacketListener getConnection() { return connection; }
-    public Window getWindow() { return window; }
-    public TextureManager getTextureManager() { return textureManager; }
-    public ResourceManager getResourceManager() { return resourceManager; }
-    public RenderBuffers renderBuffers() { return renderBuffers; }
-    public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
-    public ItemRenderer getItemRenderer() { return itemRenderer; }
+	public ClientPacketListener getConnection() { return connection; }
+	public Window getWindow() { return window; }
+	public TextureManager getTextureManager() { return textureManager; }
+	public ResourceManager getResourceManager() { return resourceManager; }
+	public RenderBuffers renderBuffers() { return renderBuffers; }
+	public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+	public ItemRenderer getItemRenderer() { return itemRenderer; }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Entity> EntityRenderer<? super T> rendererFor(T entity) {
-        return entity instanceof AbstractClientPlayer ? (EntityRenderer<? super T>) playerRenderer : (EntityRenderer<? super T>) renderers.get(entity.getType());
-    }
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> EntityRenderer<? super T> rendererFor(T entity) {
+		return entity instanceof AbstractClientPlayer ? (EntityRenderer<? super T>) playerRenderer : (EntityRenderer<? super T>) renderers.get(entity.getType());
+	}
 
-    public void loadClient(IEventBus modBus) {
-        Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
-        modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
-        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
-        providers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
-        playerRenderer = new PlayerRenderer(context);
-        modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
-        modBus.post(new RegisterMenuScreensEvent());
-        modBus.post(new RegisterRenderBuffersEvent(renderBuffers.fixedBuffers));
-        this.modBus = modBus;
-        clearResourcePacksOnError();
-    }
+	public void loadClient(IEventBus modBus) {
+		Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
+		modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
+		EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+		providers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+		playerRenderer = new PlayerRenderer(context);
+		modBus.post(new RegisterClientReloadListenersEvent(reloadListeners));
+		modBus.post(new RegisterMenuScreensEvent());
+		modBus.post(new RegisterRenderBuffersEvent(renderBuffers.fixedBuffers));
+		this.modBus = modBus;
+		clearResourcePacksOnError();
+	}
 
-    public void clearResourcePacksOnError() {
-        TextureAtlas blocks = new TextureAtlas(TextureAtlas.LOCATION_BLOCKS, resourceManager);
-        textureManager.register(TextureAtlas.LOCATION_BLOCKS, blocks);
-        modBus.post(new TextureAtlasStitchedEvent(blocks));
-        for (PreparableReloadListener listener : reloadListeners) {
-            if (listener instanceof ResourceManagerReloadListener simple) simple.onResourceManagerReload(resourceManager);
-        }
-    }
+	public void clearResourcePacksOnError() {
+		TextureAtlas blocks = new TextureAtlas(TextureAtlas.LOCATION_BLOCKS, resourceManager);
+		textureManager.register(TextureAtlas.LOCATION_BLOCKS, blocks);
+		modBus.post(new TextureAtlasStitchedEvent(blocks));
+		for (PreparableReloadListener listener : reloadListeners) {
+			if (listener instanceof ResourceManagerReloadListener simple) simple.onResourceManagerReload(resourceManager);
+		}
+	}
 
-    public void join(ServerPlayer serverPlayer) {
-        connection = new ClientPacketListener(this, serverPlayer);
-        level = new ClientLevel(serverPlayer.level());
-        player = new LocalPlayer(this, level, connection);
-        connection.sync();
-    }
+	public void join(ServerPlayer serverPlayer) {
+		connection = new ClientPacketListener(this, serverPlayer);
+		level = new ClientLevel(serverPlayer.level());
+		player = new LocalPlayer(this, level, connection);
+		connection.sync();
+	}
 
-    public void leave() {
-        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
-        if (this.screen != null) this.screen.removed();
-        this.screen = null;
-        hitResult = null;
-        player = null;
-        level = null;
-        connection = null;
-    }
+	public void leave() {
+		if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+		if (this.screen != null) this.screen.removed();
+		this.screen = null;
+		hitResult = null;
+		player = null;
+		level = null;
+		connection = null;
+	}
 
-    public void setScreen(Screen screen) {
-        if (screen == null && player != null && player.isDeadOrDying()) screen = new DeathScreen(null, false);
-        Screen old = this.screen;
-        if (screen != null) {
-            ScreenEvent.Opening event = new ScreenEvent.Opening(old, screen);
-            if (NeoForge.EVENT_BUS.post(event)) return;
-            screen = event.getNewScreen();
-        }
-        if (old != null && screen != old) old.removed();
-        this.screen = screen;
-        if (screen != null) {
-            KeyMapping.releaseAll();
-            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
-        }
-    }
+	public void setScreen(Screen screen) {
+		if (screen == null && player != null && player.isDeadOrDying()) screen = new DeathScreen(null, false);
+		Screen old = this.screen;
+		if (screen != null) {
+			ScreenEvent.Opening event = new ScreenEvent.Opening(old, screen);
+			if (NeoForge.EVENT_BUS.post(event)) return;
+			screen = event.getNewScreen();
+		}
+		if (old != null && screen != old) old.removed();
+		this.screen = screen;
+		if (screen != null) {
+			KeyMapping.releaseAll();
+			screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+		}
+	}
 
-    public void tick() {
-        if (connection != null) connection.sync();
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
-        if (player != null) {
-            hitResult = player.pick(player.isCreative() ? 5.0 : 4.5, 1f, false);
-            if (this.screen != null) this.screen.tick();
-        }
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-    }
+	public void tick() {
+		if (connection != null) connection.sync();
+		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+		if (player != null) {
+			hitResult = player.pick(player.isCreative() ? 5.0 : 4.5, 1f, false);
+			if (this.screen != null) this.screen.tick();
+		}
+		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+	}
 
-    public void pressKey(int key, int action) {
-        InputConstants.Key input = InputConstants.Type.KEYSYM.getOrCreate(key);
-        if (this.screen == null) {
-            KeyMapping.set(input, action != 0);
-            if (action == 1) KeyMapping.click(input);
-        }
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
-    }
+	public void pressKey(int key, int action) {
+		InputConstants.Key input = InputConstants.Type.KEYSYM.getOrCreate(key);
+		if (this.screen == null) {
+			KeyMapping.set(input, action != 0);
+			if (action == 1) KeyMapping.click(input);
+		}
+		NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
+	}
 
-    public void pressMouse(int button, int action) {
-        InputConstants.Key input = InputConstants.Type.MOUSE.getOrCreate(button);
-        if (this.screen == null) {
-            KeyMapping.set(input, action == 1);
-            if (action == 1) KeyMapping.click(input);
-        } else if (action == 1) {
-            this.screen.mouseClicked(mouseX, mouseY, button);
-        }
-        NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
-    }
+	public void pressMouse(int button, int action) {
+		InputConstants.Key input = InputConstants.Type.MOUSE.getOrCreate(button);
+		if (this.screen == null) {
+			KeyMapping.set(input, action == 1);
+			if (action == 1) KeyMapping.click(input);
+		} else if (action == 1) {
+			this.screen.mouseClicked(mouseX, mouseY, button);
+		}
+		NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
+	}
 
-    public void renderFrame(float partialTick) {
-        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
-        MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
-        buffers.drawn.clear();
-        renderTick++;
-        if (level != null && player != null) renderLevel(partialTick, buffers);
-        GuiGraphics graphics = new GuiGraphics(this, buffers);
-        if (player != null) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics, partialTick));
-        if (this.screen != null) this.screen.render(graphics, (int) mouseX, (int) mouseY, partialTick);
-        lastGui = graphics;
-        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post());
-    }
+	public void renderFrame(float partialTick) {
+		NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
+		MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
+		buffers.drawn.clear();
+		renderTick++;
+		if (level != null && player != null) renderLevel(partialTick, buffers);
+		GuiGraphics graphics = new GuiGraphics(this, buffers);
+		if (player != null) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics, partialTick));
+		if (this.screen != null) this.screen.render(graphics, (int) mouseX, (int) mouseY, partialTick);
+		lastGui = graphics;
+		NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post());
+	}
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void renderLevel(float partialTick, MultiBufferSource.BufferSource buffers) {
-        camera.setup(player);
-        Vec3 cam = camera.getPosition();
-        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), (float) window.getWidth() / window.getHeight(),
-                0.05f, 1024f);
-        PoseStack poseStack = new PoseStack();
-        poseStack.mulPose(new Quaternionf().rotationX((float) Math.toRadians(camera.getXRot())));
-        poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(camera.getYRot() + 180f)));
-        Frustum frustum = new Frustum(poseStack.last().pose(), projection);
-        frustum.prepare(cam.x, cam.y, cam.z);
-        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
-            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
-                for (Entity entity : level.entitiesForRendering()) {
-                    EntityRenderer renderer = rendererFor(entity);
-                    if (renderer == null || entity == player || !renderer.shouldRender(entity, frustum, cam.x, cam.y, cam.z)) continue;
-                    poseStack.pushPose();
-                    poseStack.translate(entity.getX() - cam.x, entity.getY() - cam.y, entity.getZ() - cam.z);
-                    renderer.render(entity, entity.getYRot(), partialTick, poseStack, buffers, 0xF000F0);
-                    poseStack.popPose();
-                }
-                buffers.endBatch();
-            }
-            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), poseStack.last().pose(), projection, running -> partialTick, camera));
-        }
-        buffers.endBatch();
-    }
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void renderLevel(float partialTick, MultiBufferSource.BufferSource buffers) {
+		camera.setup(player);
+		Vec3 cam = camera.getPosition();
+		Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), (float) window.getWidth() / window.getHeight(),
+				0.05f, 1024f);
+		PoseStack poseStack = new PoseStack();
+		poseStack.mulPose(new Quaternionf().rotationX((float) Math.toRadians(camera.getXRot())));
+		poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(camera.getYRot() + 180f)));
+		Frustum frustum = new Frustum(poseStack.last().pose(), projection);
+		frustum.prepare(cam.x, cam.y, cam.z);
+		for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+			if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+				for (Entity entity : level.entitiesForRendering()) {
+					EntityRenderer renderer = rendererFor(entity);
+					if (renderer == null || entity == player || !renderer.shouldRender(entity, frustum, cam.x, cam.y, cam.z)) continue;
+					poseStack.pushPose();
+					poseStack.translate(entity.getX() - cam.x, entity.getY() - cam.y, entity.getZ() - cam.z);
+					renderer.render(entity, entity.getYRot(), partialTick, poseStack, buffers, 0xF000F0);
+					poseStack.popPose();
+				}
+				buffers.endBatch();
+			}
+			NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), poseStack.last().pose(), projection, running -> partialTick, camera));
+		}
+		buffers.endBatch();
+	}
 }

@@ -5,5 +5,5 @@ import net.minecraft.network.chat.Component;
 
 @FunctionalInterface
 public interface CommandSource {
-    void sendSystemMessage(Component message);
+	void sendSystemMessage(Component message);
 }

@@ -3,8 +3,7 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.arguments.EntityArgument;
@@ -14,45 +13,45 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 
 public class Commands {
-    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public Commands() {
-        dispatcher.register(literal("tp").requires(source -> source.hasPermission(2))
-                .then(argument("target", EntityArgument.player()).then(argument("destination", EntityArgument.player()).executes(context -> {
-                    ServerPlayer target = EntityArgument.getPlayer(context, "target");
-                    ServerPlayer destination = EntityArgument.getPlayer(context, "destination");
-                    EntityTeleportEvent.TeleportCommand event = new EntityTeleportEvent.TeleportCommand(target,
-                            destination.getX(), destination.getY(), destination.getZ());
-                    if (NeoForge.EVENT_BUS.post(event)) return 0;
-                    target.teleportTo(destination.serverLevel(), event.getTargetX(), event.getTargetY(), event.getTargetZ(),
-                            destination.getYRot(), destination.getXRot());
-                    context.getSource().sendSuccess(() -> Component.literal("Teleported " + target.getGameProfile().getName()
-                            + " to " + destination.getGameProfile().getName()), true);
-                    return 1;
-                }))));
-    }
+	public Commands() {
+		dispatcher.register(literal("tp").requires(source -> source.hasPermission(2))
+				.then(argument("target", EntityArgument.player()).then(argument("destination", EntityArgument.player()).executes(context -> {
+					ServerPlayer target = EntityArgument.getPlayer(context, "target");
+					ServerPlayer destination = EntityArgument.getPlayer(context, "destination");
+					EntityTeleportEvent.TeleportCommand event = new EntityTeleportEvent.TeleportCommand(target,
+							destination.getX(), destination.getY(), destination.getZ());
+					if (NeoForge.EVENT_BUS.post(event)) return 0;
+					target.teleportTo(destination.serverLevel(), event.getTargetX(), event.getTargetY(), event.getTargetZ(),
+							destination.getYRot(), destination.getXRot());
+					context.getSource().sendSuccess(() -> Component.literal("Teleported " + target.getGameProfile().getName()
+							+ " to " + destination.getGameProfile().getName()), true);
+					return 1;
+				}))));
+	}
 
-    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
-        return LiteralArgumentBuilder.literal(name);
-    }
+	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+		return LiteralArgumentBuilder.literal(name);
+	}
 
-    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
-        return RequiredArgumentBuilder.argument(name, type);
-    }
+	public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+		return RequiredArgumentBuilder.argument(name, type);
+	}
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
+	public CommandDispatcher<CommandSourceStack> getDispatcher() {
+		return dispatcher;
+	}
 
-    public int performPrefixedCommand(CommandSourceStack source, String command) {
-        try {
-            return dispatcher.execute(command, source);
-        } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
-        }
-        return 0;
-    }
+	public int performPrefixedCommand(CommandSourceStack source, String command) {
+		try {
+			return dispatcher.execute(command, source);
+		} catch (CommandSyntaxException e) {
+			source.sendFailure(Component.literal(e.getMessage()));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+		}
+		return 0;
+	}
 }

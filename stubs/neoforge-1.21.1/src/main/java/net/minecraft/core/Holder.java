@@ -4,33 +4,33 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
-    T value();
+	T value();
 
-    default boolean is(Holder<T> other) {
-        return value() == other.value();
-    }
+	default boolean is(Holder<T> other) {
+		return value() == other.value();
+	}
 
-    class Reference<T> implements Holder<T> {
-        private final ResourceKey<T> key;
-        private final T value;
+	class Reference<T> implements Holder<T> {
+		private final ResourceKey<T> key;
+		private final T value;
 
-        public Reference(ResourceKey<T> key, T value) {
-            this.key = key;
-            this.value = value;
-        }
+		public Reference(ResourceKey<T> key, T value) {
+			this.key = key;
+			this.value = value;
+		}
 
-        public ResourceKey<T> key() {
-            return key;
-        }
+		public ResourceKey<T> key() {
+			return key;
+		}
 
-        @Override
-        public T value() {
-            return value;
-        }
+		@Override
+		public T value() {
+			return value;
+		}
 
-        @Override
-        public String toString() {
-            return "Reference{" + key + "=" + value + "}";
-        }
-    }
+		@Override
+		public String toString() {
+			return "Reference{" + key + "=" + value + "}";
+		}
+	}
 }

@@ -2,7 +2,7 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte getId();
+	byte getId();
 
-    Tag copy();
+	Tag copy();
 }

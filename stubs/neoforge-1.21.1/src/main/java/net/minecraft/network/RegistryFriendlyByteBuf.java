@@ -4,13 +4,13 @@ package net.minecraft.network;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
+	private final RegistryAccess registryAccess;
 
-    public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-        this.registryAccess = registryAccess;
-    }
+	public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
+		this.registryAccess = registryAccess;
+	}
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+	public RegistryAccess registryAccess() {
+		return registryAccess;
+	}
 }

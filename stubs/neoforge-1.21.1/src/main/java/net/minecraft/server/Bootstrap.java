@@ -8,26 +8,25 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class Bootstrap {
-    private static boolean done;
+	private static boolean done;
 
-    public static synchronized void bootStrap() {
-        if (done) {
-            return;
-        }
-        done = true;
-        for (Class<?> type : new Class<?>[] { SoundEvents.class, MobEffects.class, Blocks.class, Items.class, EntityType.class,
-                MenuType.class, CreativeModeTabs.class, DamageTypes.class, NeoForgeRegistries.class }) {
-            try {
-                MethodHandles.lookup().ensureInitialized(type);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
+	public static synchronized void bootStrap() {
+		if (done) {
+			return;
+		}
+		done = true;
+		for (Class<?> type : new Class<?>[] { SoundEvents.class, MobEffects.class, Blocks.class, Items.class, EntityType.class,
+				MenuType.class, CreativeModeTabs.class, DamageTypes.class, NeoForgeRegistries.class }) {
+			try {
+				MethodHandles.lookup().ensureInitialized(type);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 }

@@ -2,25 +2,17 @@
 package net.minecraft.server;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.commands.*;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -33,105 +25,105 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer implements CommandSource {
-    private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-    private final ReloadableServerRegistries.Holder lootData = new ReloadableServerRegistries.Holder();
-    private final Commands commands = new Commands();
-    private final RecipeManager recipes = new RecipeManager();
-    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList;
+	private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+	private final ReloadableServerRegistries.Holder lootData = new ReloadableServerRegistries.Holder();
+	private final Commands commands = new Commands();
+	private final RecipeManager recipes = new RecipeManager();
+	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+	private final PlayerList playerList;
 
-    public MinecraftServer() {
-        ServerLifecycleHooks.setCurrentServer(this);
-        recipes.loadFromClasspath();
-        loadDamageTypes();
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-        playerList = new PlayerList(this);
-        loadLevel(Level.OVERWORLD);
-    }
+	public MinecraftServer() {
+		ServerLifecycleHooks.setCurrentServer(this);
+		recipes.loadFromClasspath();
+		loadDamageTypes();
+		NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+		playerList = new PlayerList(this);
+		loadLevel(Level.OVERWORLD);
+	}
 
-    private void loadDamageTypes() {
-        Registry<DamageType> types = registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE);
-        for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
-            String[] parts = file.getKey().split("/", 4);
-            if (parts.length < 4 || !parts[2].equals("damage_type")) continue;
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5));
-            JsonObject json = Language.readJson(file.getValue());
-            if (!types.containsKey(id)) {
-                Registry.register(types, id, new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
-            }
-        }
-    }
+	private void loadDamageTypes() {
+		Registry<DamageType> types = registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE);
+		for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
+			String[] parts = file.getKey().split("/", 4);
+			if (parts.length < 4 || !parts[2].equals("damage_type")) continue;
+			ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5));
+			JsonObject json = Language.readJson(file.getValue());
+			if (!types.containsKey(id)) {
+				Registry.register(types, id, new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+			}
+		}
+	}
 
-    public ServerLevel loadLevel(ResourceKey<Level> dimension) {
-        ServerLevel level = new ServerLevel(this, dimension);
-        levels.put(dimension, level);
-        NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
-        return level;
-    }
+	public ServerLevel loadLevel(ResourceKey<Level> dimension) {
+		ServerLevel level = new ServerLevel(this, dimension);
+		levels.put(dimension, level);
+		NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+		return level;
+	}
 
-    public void unloadLevel(ResourceKey<Level> dimension) {
-        ServerLevel level = levels.remove(dimension);
-        if (level != null) {
-            level.save(null, true, false);
-            NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
-        }
-    }
+	public void unloadLevel(ResourceKey<Level> dimension) {
+		ServerLevel level = levels.remove(dimension);
+		if (level != null) {
+			level.save(null, true, false);
+			NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+		}
+	}
 
-    public ServerLevel overworld() {
-        return levels.get(Level.OVERWORLD);
-    }
+	public ServerLevel overworld() {
+		return levels.get(Level.OVERWORLD);
+	}
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return new ArrayList<>(levels.values());
-    }
+	public Iterable<ServerLevel> getAllLevels() {
+		return new ArrayList<>(levels.values());
+	}
 
-    public PlayerList getPlayerList() {
-        return playerList;
-    }
+	public PlayerList getPlayerList() {
+		return playerList;
+	}
 
-    public RecipeManager getRecipeManager() {
-        return recipes;
-    }
+	public RecipeManager getRecipeManager() {
+		return recipes;
+	}
 
-    public Commands getCommands() {
-        return commands;
-    }
+	public Commands getCommands() {
+		return commands;
+	}
 
-    public ReloadableServerRegistries.Holder reloadableRegistries() {
-        return lootData;
-    }
+	public ReloadableServerRegistries.Holder reloadableRegistries() {
+		return lootData;
+	}
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+	public RegistryAccess registryAccess() {
+		return registryAccess;
+	}
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, overworld(), 4, this, null);
-    }
+	public CommandSourceStack createCommandSourceStack() {
+		return new CommandSourceStack(this, overworld(), 4, this, null);
+	}
 
-    @Override
-    public void sendSystemMessage(Component message) {
-        System.out.println("[Server] " + message.getString());
-    }
+	@Override
+	public void sendSystemMessage(Component message) {
+		System.out.println("[Server] " + message.getString());
+	}
 
-    public void tickServer(BooleanSupplier hasTimeLeft) {
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre());
-        for (ServerLevel level : getAllLevels()) {
-            level.tick(hasTimeLeft);
-        }
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
-    }
+	public void tickServer(BooleanSupplier hasTimeLeft) {
+		NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre());
+		for (ServerLevel level : getAllLevels()) {
+			level.tick(hasTimeLeft);
+		}
+		NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
+	}
 
-    public void stopServer() {
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
-        for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) {
-            playerList.remove(player);
-        }
-        for (ResourceKey<Level> dimension : new ArrayList<>(levels.keySet())) {
-            unloadLevel(dimension);
-        }
-        if (ServerLifecycleHooks.getCurrentServer() == this) {
-            ServerLifecycleHooks.setCurrentServer(null);
-        }
-    }
+	public void stopServer() {
+		NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+		for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) {
+			playerList.remove(player);
+		}
+		for (ResourceKey<Level> dimension : new ArrayList<>(levels.keySet())) {
+			unloadLevel(dimension);
+		}
+		if (ServerLifecycleHooks.getCurrentServer() == this) {
+			ServerLifecycleHooks.setCurrentServer(null);
+		}
+	}
 }

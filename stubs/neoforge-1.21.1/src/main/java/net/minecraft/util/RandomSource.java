@@ -4,40 +4,40 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    int nextInt(int bound);
+	int nextInt(int bound);
 
-    long nextLong();
+	long nextLong();
 
-    float nextFloat();
+	float nextFloat();
 
-    double nextDouble();
+	double nextDouble();
 
-    static RandomSource create() {
-        return create(new Random().nextLong());
-    }
+	static RandomSource create() {
+		return create(new Random().nextLong());
+	}
 
-    static RandomSource create(long seed) {
-        Random random = new Random(seed);
-        return new RandomSource() {
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
+	static RandomSource create(long seed) {
+		Random random = new Random(seed);
+		return new RandomSource() {
+			@Override
+			public int nextInt(int bound) {
+				return random.nextInt(bound);
+			}
 
-            @Override
-            public long nextLong() {
-                return random.nextLong();
-            }
+			@Override
+			public long nextLong() {
+				return random.nextLong();
+			}
 
-            @Override
-            public float nextFloat() {
-                return random.nextFloat();
-            }
+			@Override
+			public float nextFloat() {
+				return random.nextFloat();
+			}
 
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
-        };
-    }
+			@Override
+			public double nextDouble() {
+				return random.nextDouble();
+			}
+		};
+	}
 }

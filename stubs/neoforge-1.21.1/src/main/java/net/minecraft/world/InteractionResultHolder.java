@@ -2,14 +2,14 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    public InteractionResultHolder(InteractionResult result, T object) {
-    }
+	public InteractionResultHolder(InteractionResult result, T object) {
+	}
 
-    public static <T> InteractionResultHolder<T> success(T object) {
-        return new InteractionResultHolder<>(InteractionResult.CONSUME, object);
-    }
+	public static <T> InteractionResultHolder<T> success(T object) {
+		return new InteractionResultHolder<>(InteractionResult.CONSUME, object);
+	}
 
-    public static <T> InteractionResultHolder<T> fail(T object) {
-        return new InteractionResultHolder<>(InteractionResult.PASS, object);
-    }
+	public static <T> InteractionResultHolder<T> fail(T object) {
+		return new InteractionResultHolder<>(InteractionResult.PASS, object);
+	}
 }

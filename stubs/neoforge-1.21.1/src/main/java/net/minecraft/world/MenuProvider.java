@@ -4,5 +4,5 @@ package net.minecraft.world;
 import net.minecraft.network.chat.Component;
 
 public interface MenuProvider extends MenuConstructor {
-    Component getDisplayName();
+	Component getDisplayName();
 }

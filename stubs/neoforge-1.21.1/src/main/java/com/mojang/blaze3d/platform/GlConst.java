@@ -2,5 +2,5 @@
 package com.mojang.blaze3d.platform;
 
 public class GlConst {
-    public static final int GL_LEQUAL = 515;
+	public static final int GL_LEQUAL = 515;
 }

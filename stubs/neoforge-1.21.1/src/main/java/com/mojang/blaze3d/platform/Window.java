@@ -2,8 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-    public int getWidth() { return 854; }
-    public int getHeight() { return 480; }
-    public int getGuiScaledWidth() { return 427; }
-    public int getGuiScaledHeight() { return 240; }
+	public int getWidth() { return 854; }
+	public int getHeight() { return 480; }
+	public int getGuiScaledWidth() { return 427; }
+	public int getGuiScaledHeight() { return 240; }
 }

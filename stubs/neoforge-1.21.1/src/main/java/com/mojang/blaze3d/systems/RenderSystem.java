@@ -2,11 +2,11 @@
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
-    public static void setShaderColor(float red, float green, float blue, float alpha) {
-    }
+	public static void setShaderColor(float red, float green, float blue, float alpha) {
+	}
 
-    public static void depthFunc(int function) { }
-    public static void enableDepthTest() { }
-    public static void depthMask(boolean write) { }
-    public static void disableBlend() { }
+	public static void depthFunc(int function) { }
+	public static void enableDepthTest() { }
+	public static void depthMask(boolean write) { }
+	public static void disableBlend() { }
 }

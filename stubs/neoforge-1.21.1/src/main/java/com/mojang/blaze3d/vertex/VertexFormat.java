@@ -2,10 +2,10 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
-    private final String name;
+	private final String name;
 
-    public VertexFormat(String name) { this.name = name; }
-    public String toString() { return name; }
+	public VertexFormat(String name) { this.name = name; }
+	public String toString() { return name; }
 
-    public enum Mode { QUADS }
+	public enum Mode { QUADS }
 }

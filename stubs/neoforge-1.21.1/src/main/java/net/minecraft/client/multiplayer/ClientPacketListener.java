@@ -14,62 +14,62 @@ import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ClientPacketListener {
-    private final Minecraft minecraft;
-    private ServerPlayer serverPlayer;
-    private AbstractContainerMenu serverMenu;
-    private boolean dead;
+	private final Minecraft minecraft;
+	private ServerPlayer serverPlayer;
+	private AbstractContainerMenu serverMenu;
+	private boolean dead;
 
-    public ClientPacketListener(Minecraft minecraft, ServerPlayer serverPlayer) {
-        this.minecraft = minecraft;
-        this.serverPlayer = serverPlayer;
-    }
+	public ClientPacketListener(Minecraft minecraft, ServerPlayer serverPlayer) {
+		this.minecraft = minecraft;
+		this.serverPlayer = serverPlayer;
+	}
 
-    public ServerPlayer serverPlayer() { return serverPlayer; }
+	public ServerPlayer serverPlayer() { return serverPlayer; }
 
-    public void send(CustomPacketPayload payload) {
-        PacketDistributor.sendToServer(payload);
-    }
+	public void send(CustomPacketPayload payload) {
+		PacketDistributor.sendToServer(payload);
+	}
 
-    @SuppressWarnings("unchecked")
-    public void send(Packet<?> packet) {
-        ((Packet<ServerGamePacketListener>) packet).handle(serverPlayer.connection);
-    }
+	@SuppressWarnings("unchecked")
+	public void send(Packet<?> packet) {
+		((Packet<ServerGamePacketListener>) packet).handle(serverPlayer.connection);
+	}
 
-    public void sync() {
-        if (serverPlayer.isRemoved()) {
-            ServerPlayer respawned = serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID());
-            if (respawned == null || respawned == serverPlayer) {
-                if (respawned == null) minecraft.leave();
-                return;
-            }
-            serverPlayer = respawned;
-            minecraft.player.setId(respawned.getId());
-        }
-        ServerPlayer sp = serverPlayer;
-        LocalPlayer lp = minecraft.player;
-        lp.moveTo(sp.getX(), sp.getY(), sp.getZ(), sp.getYRot(), sp.getXRot());
-        lp.setDeltaMovement(sp.getDeltaMovement());
-        Abilities from = sp.getAbilities(), to = lp.getAbilities();
-        to.invulnerable = from.invulnerable;
-        to.flying = from.flying;
-        to.mayfly = from.mayfly;
-        to.instabuild = from.instabuild;
-        lp.setHealth(sp.getHealth());
-        lp.getFoodData().setFoodLevel(sp.getFoodData().getFoodLevel());
-        lp.getFoodData().setSaturation(sp.getFoodData().getSaturationLevel());
-        lp.setAirSupply(sp.getAirSupply());
-        for (int i = 0; i < sp.getInventory().getContainerSize(); i++) lp.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
-        lp.getInventory().selected = sp.getInventory().selected;
-        if (sp.containerMenu != serverMenu) {
-            if (serverMenu != null && sp.containerMenu == sp.inventoryMenu && minecraft.screen instanceof AbstractContainerScreen<?>) {
-                lp.containerMenu = lp.inventoryMenu;
-                minecraft.setScreen(null);
-            }
-            serverMenu = sp.containerMenu;
-        }
-        boolean wasDead = dead;
-        dead = sp.isDeadOrDying();
-        if (dead && !wasDead) minecraft.setScreen(new DeathScreen(null, false));
-        else if (wasDead && !dead && minecraft.screen instanceof DeathScreen) minecraft.setScreen(null);
-    }
+	public void sync() {
+		if (serverPlayer.isRemoved()) {
+			ServerPlayer respawned = serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID());
+			if (respawned == null || respawned == serverPlayer) {
+				if (respawned == null) minecraft.leave();
+				return;
+			}
+			serverPlayer = respawned;
+			minecraft.player.setId(respawned.getId());
+		}
+		ServerPlayer sp = serverPlayer;
+		LocalPlayer lp = minecraft.player;
+		lp.moveTo(sp.getX(), sp.getY(), sp.getZ(), sp.getYRot(), sp.getXRot());
+		lp.setDeltaMovement(sp.getDeltaMovement());
+		Abilities from = sp.getAbilities(), to = lp.getAbilities();
+		to.invulnerable = from.invulnerable;
+		to.flying = from.flying;
+		to.mayfly = from.mayfly;
+		to.instabuild = from.instabuild;
+		lp.setHealth(sp.getHealth());
+		lp.getFoodData().setFoodLevel(sp.getFoodData().getFoodLevel());
+		lp.getFoodData().setSaturation(sp.getFoodData().getSaturationLevel());
+		lp.setAirSupply(sp.getAirSupply());
+		for (int i = 0; i < sp.getInventory().getContainerSize(); i++) lp.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
+		lp.getInventory().selected = sp.getInventory().selected;
+		if (sp.containerMenu != serverMenu) {
+			if (serverMenu != null && sp.containerMenu == sp.inventoryMenu && minecraft.screen instanceof AbstractContainerScreen<?>) {
+				lp.containerMenu = lp.inventoryMenu;
+				minecraft.setScreen(null);
+			}
+			serverMenu = sp.containerMenu;
+		}
+		boolean wasDead = dead;
+		dead = sp.isDeadOrDying();
+		if (dead && !wasDead) minecraft.setScreen(new DeathScreen(null, false));
+		else if (wasDead && !dead && minecraft.screen instanceof DeathScreen) minecraft.setScreen(null);
+	}
 }

@@ -3,23 +3,22 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
-    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
-        super(level, BlockPos.ZERO, 0f, profile);
-    }
+	protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+		super(level, BlockPos.ZERO, 0f, profile);
+	}
 
-    public boolean isSpectator() {
-        ClientPacketListener connection = Minecraft.getInstance().getConnection();
-        return connection != null && connection.serverPlayer().isSpectator();
-    }
+	public boolean isSpectator() {
+		ClientPacketListener connection = Minecraft.getInstance().getConnection();
+		return connection != null && connection.serverPlayer().isSpectator();
+	}
 
-    public boolean isCreative() {
-        ClientPacketListener connection = Minecraft.getInstance().getConnection();
-        return connection != null && connection.serverPlayer().isCreative();
-    }
+	public boolean isCreative() {
+		ClientPacketListener connection = Minecraft.getInstance().getConnection();
+		return connection != null && connection.serverPlayer().isCreative();
+	}
 }

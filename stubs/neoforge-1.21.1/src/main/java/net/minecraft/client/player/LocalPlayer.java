@@ -2,25 +2,24 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.*;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    private final Minecraft minecraft;
-    private final ClientPacketListener connection;
+	private final Minecraft minecraft;
+	private final ClientPacketListener connection;
 
-    public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection) {
-        super(level, connection.serverPlayer().getGameProfile());
-        this.minecraft = minecraft;
-        this.connection = connection;
-        setId(connection.serverPlayer().getId());
-    }
+	public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection) {
+		super(level, connection.serverPlayer().getGameProfile());
+		this.minecraft = minecraft;
+		this.connection = connection;
+		setId(connection.serverPlayer().getId());
+	}
 
-    public boolean isLocalPlayer() { return true; }
+	public boolean isLocalPlayer() { return true; }
 
-    public void closeContainer() {
-        connection.serverPlayer().closeContainer();
-        containerMenu = inventoryMenu;
-        minecraft.setScreen(null);
-    }
+	public void closeContainer() {
+		connection.serverPlayer().closeContainer();
+		containerMenu = inventoryMenu;
+		minecraft.setScreen(null);
+	}
 }

@@ -2,5 +2,5 @@
 package net.minecraft.client.renderer;
 
 public class LightTexture {
-    public static final int FULL_BRIGHT = 0xF000F0;
+	public static final int FULL_BRIGHT = 0xF000F0;
 }

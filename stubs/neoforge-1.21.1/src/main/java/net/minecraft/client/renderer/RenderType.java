@@ -1,86 +1,83 @@
 // Stand-in for Minecraft 1.21.1: a render layer (format, mode, composite state); nothing is drawn.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.VertexFormat;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.mojang.blaze3d.vertex.*;
+import java.util.*;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderType extends RenderStateShard {
-    private static final RenderType LIGHTNING = create("lightning", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 256,
-            false, true, CompositeState.builder().setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
-    private static final RenderType DEBUG_QUADS = create("debug_quads", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 256,
-            false, true, CompositeState.builder().setCullState(NO_CULL).createCompositeState(false));
-    private static final Map<ResourceLocation, RenderType> CUTOUT_NO_CULL = new HashMap<>();
-    private static final Map<ResourceLocation, RenderType> ITEM_TRANSLUCENT = new HashMap<>();
-    private static final Map<ResourceLocation, RenderType> TRANSLUCENT = new HashMap<>();
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
+	private static final RenderType LIGHTNING = create("lightning", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 256,
+			false, true, CompositeState.builder().setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
+	private static final RenderType DEBUG_QUADS = create("debug_quads", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 256,
+			false, true, CompositeState.builder().setCullState(NO_CULL).createCompositeState(false));
+	private static final Map<ResourceLocation, RenderType> CUTOUT_NO_CULL = new HashMap<>();
+	private static final Map<ResourceLocation, RenderType> ITEM_TRANSLUCENT = new HashMap<>();
+	private static final Map<ResourceLocation, RenderType> TRANSLUCENT = new HashMap<>();
+	private final VertexFormat format;
+	private final VertexFormat.Mode mode;
 
-    public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean crumbling, boolean sort,
-            Runnable setup, Runnable clear) {
-        super(name, setup, clear);
-        this.format = format;
-        this.mode = mode;
-    }
+	public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean crumbling, boolean sort,
+			Runnable setup, Runnable clear) {
+		super(name, setup, clear);
+		this.format = format;
+		this.mode = mode;
+	}
 
-    public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean crumbling,
-            boolean sort, CompositeState state) {
-        return new RenderType(name, format, mode, bufferSize, crumbling, sort, null, null) {
-            public String toString() { return "RenderType[" + name + ":" + state + "]"; }
-        };
-    }
+	public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean crumbling,
+			boolean sort, CompositeState state) {
+		return new RenderType(name, format, mode, bufferSize, crumbling, sort, null, null) {
+			public String toString() { return "RenderType[" + name + ":" + state + "]"; }
+		};
+	}
 
-    public static RenderType lightning() { return LIGHTNING; }
-    public static RenderType debugQuads() { return DEBUG_QUADS; }
+	public static RenderType lightning() { return LIGHTNING; }
+	public static RenderType debugQuads() { return DEBUG_QUADS; }
 
-    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> create("entity_cutout_no_cull", DefaultVertexFormat.NEW_ENTITY,
-                VertexFormat.Mode.QUADS, 256, true, false, CompositeState.builder().setTextureState(new TextureStateShard(t, false, false))
-                        .setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
-    }
+	public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+		return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> create("entity_cutout_no_cull", DefaultVertexFormat.NEW_ENTITY,
+				VertexFormat.Mode.QUADS, 256, true, false, CompositeState.builder().setTextureState(new TextureStateShard(t, false, false))
+						.setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
+	}
 
-    public static RenderType itemEntityTranslucentCull(ResourceLocation texture) { return entityLayer(ITEM_TRANSLUCENT, "item_entity_translucent_cull", texture); }
-    public static RenderType entityTranslucent(ResourceLocation texture) { return entityLayer(TRANSLUCENT, "entity_translucent", texture); }
+	public static RenderType itemEntityTranslucentCull(ResourceLocation texture) { return entityLayer(ITEM_TRANSLUCENT, "item_entity_translucent_cull", texture); }
+	public static RenderType entityTranslucent(ResourceLocation texture) { return entityLayer(TRANSLUCENT, "entity_translucent", texture); }
 
-    private static RenderType entityLayer(Map<ResourceLocation, RenderType> cache, String name, ResourceLocation texture) {
-        return cache.computeIfAbsent(texture, t -> create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, true, true,
-                CompositeState.builder().setTextureState(new TextureStateShard(t, false, false)).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
-                        .setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
-    }
+	private static RenderType entityLayer(Map<ResourceLocation, RenderType> cache, String name, ResourceLocation texture) {
+		return cache.computeIfAbsent(texture, t -> create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, true, true,
+				CompositeState.builder().setTextureState(new TextureStateShard(t, false, false)).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
+						.setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
+	}
 
-    public VertexFormat format() { return format; }
-    public VertexFormat.Mode mode() { return mode; }
-    public boolean isOutline() { return false; }
+	public VertexFormat format() { return format; }
+	public VertexFormat.Mode mode() { return mode; }
+	public boolean isOutline() { return false; }
 
-    public static final class CompositeState {
-        public final Map<String, RenderStateShard> shards;
+	public static final class CompositeState {
+		public final Map<String, RenderStateShard> shards;
 
-        private CompositeState(Map<String, RenderStateShard> shards) { this.shards = shards; }
-        public static CompositeStateBuilder builder() { return new CompositeStateBuilder(); }
-        public String toString() { return "CompositeState" + shards.values(); }
+		private CompositeState(Map<String, RenderStateShard> shards) { this.shards = shards; }
+		public static CompositeStateBuilder builder() { return new CompositeStateBuilder(); }
+		public String toString() { return "CompositeState" + shards.values(); }
 
-        public static final class CompositeStateBuilder {
-            private final Map<String, RenderStateShard> shards = new LinkedHashMap<>();
+		public static final class CompositeStateBuilder {
+			private final Map<String, RenderStateShard> shards = new LinkedHashMap<>();
 
-            private CompositeStateBuilder set(String slot, RenderStateShard shard) {
-                shards.put(slot, shard);
-                return this;
-            }
+			private CompositeStateBuilder set(String slot, RenderStateShard shard) {
+				shards.put(slot, shard);
+				return this;
+			}
 
-            public CompositeStateBuilder setShaderState(RenderStateShard shard) { return set("shader", shard); }
-            public CompositeStateBuilder setTextureState(RenderStateShard shard) { return set("texture", shard); }
-            public CompositeStateBuilder setTransparencyState(RenderStateShard shard) { return set("transparency", shard); }
-            public CompositeStateBuilder setDepthTestState(RenderStateShard shard) { return set("depthTest", shard); }
-            public CompositeStateBuilder setLayeringState(RenderStateShard shard) { return set("layering", shard); }
-            public CompositeStateBuilder setCullState(RenderStateShard shard) { return set("cull", shard); }
-            public CompositeStateBuilder setLightmapState(RenderStateShard shard) { return set("lightmap", shard); }
-            public CompositeStateBuilder setOverlayState(RenderStateShard shard) { return set("overlay", shard); }
-            public CompositeStateBuilder setWriteMaskState(RenderStateShard shard) { return set("writeMask", shard); }
-            public CompositeStateBuilder setOutputState(RenderStateShard shard) { return set("output", shard); }
-            public CompositeState createCompositeState(boolean outline) { return new CompositeState(new LinkedHashMap<>(shards)); }
-        }
-    }
+			public CompositeStateBuilder setShaderState(RenderStateShard shard) { return set("shader", shard); }
+			public CompositeStateBuilder setTextureState(RenderStateShard shard) { return set("texture", shard); }
+			public CompositeStateBuilder setTransparencyState(RenderStateShard shard) { return set("transparency", shard); }
+			public CompositeStateBuilder setDepthTestState(RenderStateShard shard) { return set("depthTest", shard); }
+			public CompositeStateBuilder setLayeringState(RenderStateShard shard) { return set("layering", shard); }
+			public CompositeStateBuilder setCullState(RenderStateShard shard) { return set("cull", shard); }
+			public CompositeStateBuilder setLightmapState(RenderStateShard shard) { return set("lightmap", shard); }
+			public CompositeStateBuilder setOverlayState(RenderStateShard shard) { return set("overlay", shard); }
+			public CompositeStateBuilder setWriteMaskState(RenderStateShard shard) { return set("writeMask", shard); }
+			public CompositeStateBuilder setOutputState(RenderStateShard shard) { return set("output", shard); }
+			public CompositeState createCompositeState(boolean outline) { return new CompositeState(new LinkedHashMap<>(shards)); }
+		}
+	}
 }

@@ -7,34 +7,34 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
+	private final Codec<T> codec;
 
-    private DataComponentType(Codec<T> codec) {
-        this.codec = codec;
-    }
+	private DataComponentType(Codec<T> codec) {
+		this.codec = codec;
+	}
 
-    public static <T> Builder<T> builder() {
-        return new Builder<>();
-    }
+	public static <T> Builder<T> builder() {
+		return new Builder<>();
+	}
 
-    public Codec<T> codec() {
-        return codec;
-    }
+	public Codec<T> codec() {
+		return codec;
+	}
 
-    public static final class Builder<T> {
-        private Codec<T> codec;
+	public static final class Builder<T> {
+		private Codec<T> codec;
 
-        public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
-            return this;
-        }
+		public Builder<T> persistent(Codec<T> codec) {
+			this.codec = codec;
+			return this;
+		}
 
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            return this;
-        }
+		public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+			return this;
+		}
 
-        public DataComponentType<T> build() {
-            return new DataComponentType<>(codec);
-        }
-    }
+		public DataComponentType<T> build() {
+			return new DataComponentType<>(codec);
+		}
+	}
 }

@@ -2,14 +2,14 @@
 package net.minecraft.core.particles;
 
 public class SimpleParticleType implements ParticleOptions {
-    private final String name;
+	private final String name;
 
-    public SimpleParticleType(String name) {
-        this.name = name;
-    }
+	public SimpleParticleType(String name) {
+		this.name = name;
+	}
 
-    @Override
-    public String toString() {
-        return "minecraft:" + name;
-    }
+	@Override
+	public String toString() {
+		return "minecraft:" + name;
+	}
 }

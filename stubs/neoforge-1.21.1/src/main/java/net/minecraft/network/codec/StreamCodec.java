@@ -1,82 +1,81 @@
 // Stand-in for Minecraft 1.21.1: writes a value into a buffer and reads it back.
 package net.minecraft.network.codec;
 
-import java.util.function.BiFunction;
-import java.util.function.Function;
+import java.util.function.*;
 
 import com.mojang.datafixers.util.Function5;
 
 public interface StreamCodec<B, V> {
-    V decode(B buffer);
+	V decode(B buffer);
 
-    void encode(B buffer, V value);
+	void encode(B buffer, V value);
 
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return new StreamCodec<>() {
-            @Override
-            public V decode(B buffer) {
-                return value;
-            }
+	static <B, V> StreamCodec<B, V> unit(V value) {
+		return new StreamCodec<>() {
+			@Override
+			public V decode(B buffer) {
+				return value;
+			}
 
-            @Override
-            public void encode(B buffer, V other) {
-                if (!other.equals(value)) {
-                    throw new IllegalStateException("Can't encode '" + other + "', expected '" + value + "'");
-                }
-            }
-        };
-    }
+			@Override
+			public void encode(B buffer, V other) {
+				if (!other.equals(value)) {
+					throw new IllegalStateException("Can't encode '" + other + "', expected '" + value + "'");
+				}
+			}
+		};
+	}
 
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        StreamCodec<B, V> self = this;
-        return new StreamCodec<>() {
-            @Override
-            public O decode(B buffer) {
-                return to.apply(self.decode(buffer));
-            }
+	default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
+		StreamCodec<B, V> self = this;
+		return new StreamCodec<>() {
+			@Override
+			public O decode(B buffer) {
+				return to.apply(self.decode(buffer));
+			}
 
-            @Override
-            public void encode(B buffer, O value) {
-                self.encode(buffer, from.apply(value));
-            }
-        };
-    }
+			@Override
+			public void encode(B buffer, O value) {
+				self.encode(buffer, from.apply(value));
+			}
+		};
+	}
 
-    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, BiFunction<T1, T2, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                return factory.apply(codec1.decode(buffer), codec2.decode(buffer));
-            }
+	static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, BiFunction<T1, T2, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				return factory.apply(codec1.decode(buffer), codec2.decode(buffer));
+			}
 
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-            }
-        };
-    }
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+			}
+		};
+	}
 
-    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4, StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            Function5<T1, T2, T3, T4, T5, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                return factory.apply(codec1.decode(buffer), codec2.decode(buffer), codec3.decode(buffer), codec4.decode(buffer),
-                        codec5.decode(buffer));
-            }
+	static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+			StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+			StreamCodec<? super B, T4> codec4, Function<C, T4> getter4, StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
+			Function5<T1, T2, T3, T4, T5, C> factory) {
+		return new StreamCodec<>() {
+			@Override
+			public C decode(B buffer) {
+				return factory.apply(codec1.decode(buffer), codec2.decode(buffer), codec3.decode(buffer), codec4.decode(buffer),
+						codec5.decode(buffer));
+			}
 
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
-                codec5.encode(buffer, getter5.apply(value));
-            }
-        };
-    }
+			@Override
+			public void encode(B buffer, C value) {
+				codec1.encode(buffer, getter1.apply(value));
+				codec2.encode(buffer, getter2.apply(value));
+				codec3.encode(buffer, getter3.apply(value));
+				codec4.encode(buffer, getter4.apply(value));
+				codec5.encode(buffer, getter5.apply(value));
+			}
+		};
+	}
 }

@@ -2,5 +2,5 @@
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {
-    void handle(T handler);
+	void handle(T handler);
 }

@@ -2,41 +2,38 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.game.ServerGamePacketListener;
-import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
-import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
-import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
+import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
-    public ServerPlayer player;
+	public ServerPlayer player;
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
-        this.player = player;
-        player.connection = this;
-    }
+	public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
+		this.player = player;
+		player.connection = this;
+	}
 
-    public void tick() {
-    }
+	public void tick() {
+	}
 
-    public void teleport(double x, double y, double z, float yRot, float xRot) {
-        this.player.moveTo(x, y, z, yRot, xRot);
-    }
+	public void teleport(double x, double y, double z, float yRot, float xRot) {
+		this.player.moveTo(x, y, z, yRot, xRot);
+	}
 
-    @Override
-    public void handleContainerButtonClick(ServerboundContainerButtonClickPacket packet) {
-        if (this.player.containerMenu.containerId == packet.getContainerId() && !this.player.isSpectator() && this.player.containerMenu.stillValid(this.player)
-                && this.player.containerMenu.clickMenuButton(this.player, packet.getButtonId())) {
-            this.player.containerMenu.broadcastChanges();
-        }
-    }
+	@Override
+	public void handleContainerButtonClick(ServerboundContainerButtonClickPacket packet) {
+		if (this.player.containerMenu.containerId == packet.getContainerId() && !this.player.isSpectator() && this.player.containerMenu.stillValid(this.player)
+				&& this.player.containerMenu.clickMenuButton(this.player, packet.getButtonId())) {
+			this.player.containerMenu.broadcastChanges();
+		}
+	}
 
-    @Override
-    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
-    }
+	@Override
+	public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+	}
 
-    @Override
-    public void handleMoveVehicle(ServerboundMoveVehiclePacket packet) {
-    }
+	@Override
+	public void handleMoveVehicle(ServerboundMoveVehiclePacket packet) {
+	}
 }

@@ -2,15 +2,15 @@
 package net.minecraft.server.packs;
 
 public enum PackType {
-    CLIENT_RESOURCES("assets");
+	CLIENT_RESOURCES("assets");
 
-    private final String directory;
+	private final String directory;
 
-    PackType(String directory) {
-        this.directory = directory;
-    }
+	PackType(String directory) {
+		this.directory = directory;
+	}
 
-    public String getDirectory() {
-        return directory;
-    }
+	public String getDirectory() {
+		return directory;
+	}
 }

@@ -6,30 +6,30 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final Holder<DamageType> type;
-    private final Entity directEntity;
-    private final Entity causingEntity;
+	private final Holder<DamageType> type;
+	private final Entity directEntity;
+	private final Entity causingEntity;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this.type = type;
-        this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
-    }
+	public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+		this.type = type;
+		this.directEntity = directEntity;
+		this.causingEntity = causingEntity;
+	}
 
-    public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
+	public DamageSource(Holder<DamageType> type, Entity entity) {
+		this(type, entity, entity);
+	}
 
-    public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
-    public Holder<DamageType> typeHolder() { return type; }
+	public Entity getEntity() { return causingEntity; }
+	public Entity getDirectEntity() { return directEntity; }
+	public Holder<DamageType> typeHolder() { return type; }
 
-    public boolean is(ResourceKey<DamageType> key) {
-        return type instanceof Holder.Reference<DamageType> ref && ref.key().equals(key);
-    }
+	public boolean is(ResourceKey<DamageType> key) {
+		return type instanceof Holder.Reference<DamageType> ref && ref.key().equals(key);
+	}
 
-    @Override
-    public String toString() {
-        return "DamageSource (" + type.value().msgId() + ")";
-    }
+	@Override
+	public String toString() {
+		return "DamageSource (" + type.value().msgId() + ")";
+	}
 }

@@ -2,24 +2,22 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 
 public class DamageTypes {
-    public static final ResourceKey<DamageType> IN_WALL = register("in_wall", "inWall", 0.0F);
-    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", "genericKill", 0.0F);
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
-    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
-    public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
+	public static final ResourceKey<DamageType> IN_WALL = register("in_wall", "inWall", 0.0F);
+	public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", "genericKill", 0.0F);
+	public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
+	public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
+	public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
+	public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
 
-    @SuppressWarnings("unchecked")
-    private static ResourceKey<DamageType> register(String path, String msgId, float exhaustion) {
-        ResourceLocation id = ResourceLocation.parse(path);
-        Registry<DamageType> registry = (Registry<DamageType>) BuiltInRegistries.REGISTRY.get(Registries.DAMAGE_TYPE.location());
-        if (!registry.containsKey(id)) Registry.register(registry, id, new DamageType(msgId, exhaustion));
-        return ResourceKey.create(Registries.DAMAGE_TYPE, id);
-    }
+	@SuppressWarnings("unchecked")
+	private static ResourceKey<DamageType> register(String path, String msgId, float exhaustion) {
+		ResourceLocation id = ResourceLocation.parse(path);
+		Registry<DamageType> registry = (Registry<DamageType>) BuiltInRegistries.REGISTRY.get(Registries.DAMAGE_TYPE.location());
+		if (!registry.containsKey(id)) Registry.register(registry, id, new DamageType(msgId, exhaustion));
+		return ResourceKey.create(Registries.DAMAGE_TYPE, id);
+	}
 }

@@ -2,11 +2,11 @@
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final MobEffectCategory category;
+	private final MobEffectCategory category;
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-    }
+	protected MobEffect(MobEffectCategory category, int color) {
+		this.category = category;
+	}
 
-    public MobEffectCategory getCategory() { return category; }
+	public MobEffectCategory getCategory() { return category; }
 }

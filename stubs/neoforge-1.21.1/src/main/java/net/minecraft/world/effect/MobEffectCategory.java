@@ -2,6 +2,6 @@
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {
-    BENEFICIAL,
-    HARMFUL
+	BENEFICIAL,
+	HARMFUL
 }

@@ -3,203 +3,196 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.network.syncher.*;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
+import net.minecraft.sounds.*;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 
 public abstract class Entity extends AttachmentHolder {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger();
-    private final EntityType<?> type;
-    private final EntityDimensions dimensions;
-    private int id = NEXT_ID.incrementAndGet();
-    protected UUID uuid = UUID.randomUUID();
-    private Level level;
-    private double x, y, z;
-    private float yRot, xRot;
-    private Vec3 deltaMovement = Vec3.ZERO;
-    private AABB bb;
-    private RemovalReason removalReason;
-    private int remainingFireTicks;
-    private boolean sharedOnFire;
-    private int airSupply = 300;
-    public boolean noPhysics;
-    public float fallDistance;
-    public int tickCount;
-    public int invulnerableTime;
-    protected final SynchedEntityData entityData;
+	private static final AtomicInteger NEXT_ID = new AtomicInteger();
+	private final EntityType<?> type;
+	private final EntityDimensions dimensions;
+	private int id = NEXT_ID.incrementAndGet();
+	protected UUID uuid = UUID.randomUUID();
+	private Level level;
+	private double x, y, z;
+	private float yRot, xRot;
+	private Vec3 deltaMovement = Vec3.ZERO;
+	private AABB bb;
+	private RemovalReason removalReason;
+	private int remainingFireTicks;
+	private boolean sharedOnFire;
+	private int airSupply = 300;
+	public boolean noPhysics;
+	public float fallDistance;
+	public int tickCount;
+	public int invulnerableTime;
+	protected final SynchedEntityData entityData;
 
-    public Entity(EntityType<?> type, Level level) {
-        this.type = type;
-        this.level = level;
-        this.dimensions = type.dimensions;
-        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
-        defineSynchedData(builder);
-        this.entityData = builder.build();
-        setPos(0.0D, 0.0D, 0.0D);
-    }
+	public Entity(EntityType<?> type, Level level) {
+		this.type = type;
+		this.level = level;
+		this.dimensions = type.dimensions;
+		SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+		defineSynchedData(builder);
+		this.entityData = builder.build();
+		setPos(0.0D, 0.0D, 0.0D);
+	}
 
-    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
-    public void onSyncedDataUpdated(EntityDataAccessor<?> key) { }
-    public EntityDimensions getDimensions(Pose pose) { return type.dimensions; }
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
-    public UUID getUUID() { return uuid; }
-    public EntityType<?> getType() { return type; }
-    public Level level() { return level; }
-    public RegistryAccess registryAccess() { return level.registryAccess(); }
-    protected void setLevel(Level level) { this.level = level; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-    public Vec3 position() { return new Vec3(x, y, z); }
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
-    public float getEyeHeight() { return dimensions.height * 0.85F; }
-    public double getEyeY() { return y + getEyeHeight(); }
-    public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
-    public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public boolean isRemoved() { return removalReason != null; }
-    public void discard() { setRemoved(RemovalReason.DISCARDED); }
-    public DamageSources damageSources() { return level.damageSources(); }
-    public int getAirSupply() { return airSupply; }
-    public void setAirSupply(int air) { airSupply = air; }
-    public int getMaxAirSupply() { return 300; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-    public boolean isOnFire() { return remainingFireTicks > 0 || level.isClientSide && sharedOnFire; }
-    public void clearFire() { setRemainingFireTicks(0); }
-    public void resetFallDistance() { fallDistance = 0.0F; }
-    public boolean canBeCollidedWith() { return false; }
-    public boolean isPickable() { return false; }
-    public boolean isPushable() { return false; }
-    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
-    protected void readAdditionalSaveData(CompoundTag tag) { }
-    protected void addAdditionalSaveData(CompoundTag tag) { }
+	protected void defineSynchedData(SynchedEntityData.Builder builder) { }
+	public void onSyncedDataUpdated(EntityDataAccessor<?> key) { }
+	public EntityDimensions getDimensions(Pose pose) { return type.dimensions; }
+	public int getId() { return id; }
+	public void setId(int id) { this.id = id; }
+	public UUID getUUID() { return uuid; }
+	public EntityType<?> getType() { return type; }
+	public Level level() { return level; }
+	public RegistryAccess registryAccess() { return level.registryAccess(); }
+	protected void setLevel(Level level) { this.level = level; }
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getZ() { return z; }
+	public Vec3 position() { return new Vec3(x, y, z); }
+	public float getYRot() { return yRot; }
+	public float getXRot() { return xRot; }
+	public float getEyeHeight() { return dimensions.height * 0.85F; }
+	public double getEyeY() { return y + getEyeHeight(); }
+	public AABB getBoundingBox() { return bb; }
+	public void setBoundingBox(AABB bb) { this.bb = bb; }
+	public Vec3 getDeltaMovement() { return deltaMovement; }
+	public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
+	public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
+	public boolean isRemoved() { return removalReason != null; }
+	public void discard() { setRemoved(RemovalReason.DISCARDED); }
+	public DamageSources damageSources() { return level.damageSources(); }
+	public int getAirSupply() { return airSupply; }
+	public void setAirSupply(int air) { airSupply = air; }
+	public int getMaxAirSupply() { return 300; }
+	public int getRemainingFireTicks() { return remainingFireTicks; }
+	public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
+	public boolean isOnFire() { return remainingFireTicks > 0 || level.isClientSide && sharedOnFire; }
+	public void clearFire() { setRemainingFireTicks(0); }
+	public void resetFallDistance() { fallDistance = 0.0F; }
+	public boolean canBeCollidedWith() { return false; }
+	public boolean isPickable() { return false; }
+	public boolean isPushable() { return false; }
+	public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
+	protected void readAdditionalSaveData(CompoundTag tag) { }
+	protected void addAdditionalSaveData(CompoundTag tag) { }
 
-    public void setPos(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        float w = dimensions.width / 2.0F;
-        bb = new AABB(x - w, y, z - w, x + w, y + dimensions.height, z + w);
-    }
+	public void setPos(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		float w = dimensions.width / 2.0F;
+		bb = new AABB(x - w, y, z - w, x + w, y + dimensions.height, z + w);
+	}
 
-    public void moveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        this.yRot = yRot;
-        this.xRot = xRot;
-    }
+	public void moveTo(double x, double y, double z, float yRot, float xRot) {
+		setPos(x, y, z);
+		this.yRot = yRot;
+		this.xRot = xRot;
+	}
 
-    public void teleportTo(double x, double y, double z) {
-        moveTo(x, y, z, yRot, xRot);
-    }
+	public void teleportTo(double x, double y, double z) {
+		moveTo(x, y, z, yRot, xRot);
+	}
 
-    public void push(double x, double y, double z) {
-        setDeltaMovement(deltaMovement.x + x, deltaMovement.y + y, deltaMovement.z + z);
-    }
+	public void push(double x, double y, double z) {
+		setDeltaMovement(deltaMovement.x + x, deltaMovement.y + y, deltaMovement.z + z);
+	}
 
-    public void setSharedFlagOnFire(boolean onFire) {
-        sharedOnFire = onFire;
-    }
+	public void setSharedFlagOnFire(boolean onFire) {
+		sharedOnFire = onFire;
+	}
 
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
+	public double distanceToSqr(double x, double y, double z) {
+		double dx = this.x - x, dy = this.y - y, dz = this.z - z;
+		return dx * dx + dy * dy + dz * dz;
+	}
 
-    public void setRemoved(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
-    }
+	public void setRemoved(RemovalReason reason) {
+		if (removalReason == null) removalReason = reason;
+	}
 
-    public void tick() {
-        baseTick();
-    }
+	public void tick() {
+		baseTick();
+	}
 
-    public void baseTick() {
-        tickCount++;
-        if (remainingFireTicks > 0) remainingFireTicks--;
-        if (!level.isClientSide) setSharedFlagOnFire(remainingFireTicks > 0);
-    }
+	public void baseTick() {
+		tickCount++;
+		if (remainingFireTicks > 0) remainingFireTicks--;
+		if (!level.isClientSide) setSharedFlagOnFire(remainingFireTicks > 0);
+	}
 
-    public boolean isInWall() {
-        if (noPhysics) return false;
-        double eye = getEyeY(), r = dimensions.width * 0.4D;
-        return !level.noCollision(new AABB(x - r, eye - 1.0E-6D, z - r, x + r, eye + 1.0E-6D, z + r));
-    }
+	public boolean isInWall() {
+		if (noPhysics) return false;
+		double eye = getEyeY(), r = dimensions.width * 0.4D;
+		return !level.noCollision(new AABB(x - r, eye - 1.0E-6D, z - r, x + r, eye + 1.0E-6D, z + r));
+	}
 
-    public HitResult pick(double distance, float partialTicks, boolean fluids) {
-        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
-        Vec3 eye = new Vec3(x, getEyeY(), z);
-        Vec3 look = new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-        BlockPos last = BlockPos.containing(eye);
-        for (double t = 0.0D; t <= distance; t += 0.01D) {
-            Vec3 at = eye.add(look.scale(t));
-            BlockPos pos = BlockPos.containing(at);
-            if (pos.equals(last) && t > 0.0D) continue;
-            if (!level.getBlockState(pos).isAir()) {
-                int dx = pos.getX() - last.getX(), dy = pos.getY() - last.getY();
-                Direction face = dx > 0 ? Direction.WEST : dx < 0 ? Direction.EAST : dy > 0 ? Direction.DOWN : dy < 0 ? Direction.UP
-                        : pos.getZ() > last.getZ() ? Direction.NORTH : Direction.SOUTH;
-                return new BlockHitResult(at, face, pos, t == 0.0D);
-            }
-            last = pos;
-        }
-        Vec3 end = eye.add(look.scale(distance));
-        return BlockHitResult.miss(end, Direction.fromYRot(yRot), BlockPos.containing(end));
-    }
+	public HitResult pick(double distance, float partialTicks, boolean fluids) {
+		double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+		Vec3 eye = new Vec3(x, getEyeY(), z);
+		Vec3 look = new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+		BlockPos last = BlockPos.containing(eye);
+		for (double t = 0.0D; t <= distance; t += 0.01D) {
+			Vec3 at = eye.add(look.scale(t));
+			BlockPos pos = BlockPos.containing(at);
+			if (pos.equals(last) && t > 0.0D) continue;
+			if (!level.getBlockState(pos).isAir()) {
+				int dx = pos.getX() - last.getX(), dy = pos.getY() - last.getY();
+				Direction face = dx > 0 ? Direction.WEST : dx < 0 ? Direction.EAST : dy > 0 ? Direction.DOWN : dy < 0 ? Direction.UP
+						: pos.getZ() > last.getZ() ? Direction.NORTH : Direction.SOUTH;
+				return new BlockHitResult(at, face, pos, t == 0.0D);
+			}
+			last = pos;
+		}
+		Vec3 end = eye.add(look.scale(distance));
+		return BlockHitResult.miss(end, Direction.fromYRot(yRot), BlockPos.containing(end));
+	}
 
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
-    }
+	public void playSound(SoundEvent sound, float volume, float pitch) {
+		level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
+	}
 
-    public Entity changeDimension(ServerLevel destination) {
-        if (destination == level || isRemoved()) return this;
-        Entity moved = type.create(destination);
-        if (moved == null) return null;
-        moved.load(saveWithoutId(new CompoundTag()));
-        destination.addFreshEntity(moved);
-        setRemoved(RemovalReason.CHANGED_DIMENSION);
-        return moved;
-    }
+	public Entity changeDimension(ServerLevel destination) {
+		if (destination == level || isRemoved()) return this;
+		Entity moved = type.create(destination);
+		if (moved == null) return null;
+		moved.load(saveWithoutId(new CompoundTag()));
+		destination.addFreshEntity(moved);
+		setRemoved(RemovalReason.CHANGED_DIMENSION);
+		return moved;
+	}
 
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", x);
-        tag.putDouble("Y", y);
-        tag.putDouble("Z", z);
-        tag.putFloat("YRot", yRot);
-        tag.putFloat("XRot", xRot);
-        tag.putFloat("FallDistance", fallDistance);
-        tag.putInt("Fire", remainingFireTicks);
-        tag.putInt("Air", airSupply);
-        tag.put("neoforge:attachments", serializeAttachments());
-        addAdditionalSaveData(tag);
-        return tag;
-    }
+	public CompoundTag saveWithoutId(CompoundTag tag) {
+		tag.putDouble("X", x);
+		tag.putDouble("Y", y);
+		tag.putDouble("Z", z);
+		tag.putFloat("YRot", yRot);
+		tag.putFloat("XRot", xRot);
+		tag.putFloat("FallDistance", fallDistance);
+		tag.putInt("Fire", remainingFireTicks);
+		tag.putInt("Air", airSupply);
+		tag.put("neoforge:attachments", serializeAttachments());
+		addAdditionalSaveData(tag);
+		return tag;
+	}
 
-    public void load(CompoundTag tag) {
-        moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), tag.getFloat("YRot"), tag.getFloat("XRot"));
-        fallDistance = tag.getFloat("FallDistance");
-        remainingFireTicks = tag.getInt("Fire");
-        airSupply = tag.getInt("Air");
-        deserializeAttachments(tag.getCompound("neoforge:attachments"));
-        readAdditionalSaveData(tag);
-    }
+	public void load(CompoundTag tag) {
+		moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), tag.getFloat("YRot"), tag.getFloat("XRot"));
+		fallDistance = tag.getFloat("FallDistance");
+		remainingFireTicks = tag.getInt("Fire");
+		airSupply = tag.getInt("Air");
+		deserializeAttachments(tag.getCompound("neoforge:attachments"));
+		readAdditionalSaveData(tag);
+	}
 
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION, UNLOADED_WITH_PLAYER }
+	public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION, UNLOADED_WITH_PLAYER }
 }

@@ -2,10 +2,10 @@
 package net.minecraft.world.flag;
 
 public final class FeatureFlagSet {
-    private static final FeatureFlagSet VANILLA = new FeatureFlagSet();
+	private static final FeatureFlagSet VANILLA = new FeatureFlagSet();
 
-    private FeatureFlagSet() {
-    }
+	private FeatureFlagSet() {
+	}
 
-    public static FeatureFlagSet of() { return VANILLA; }
+	public static FeatureFlagSet of() { return VANILLA; }
 }

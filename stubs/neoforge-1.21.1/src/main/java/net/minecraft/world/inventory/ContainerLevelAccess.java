@@ -2,5 +2,5 @@
 package net.minecraft.world.inventory;
 
 public interface ContainerLevelAccess {
-    ContainerLevelAccess NULL = new ContainerLevelAccess() { };
+	ContainerLevelAccess NULL = new ContainerLevelAccess() { };
 }

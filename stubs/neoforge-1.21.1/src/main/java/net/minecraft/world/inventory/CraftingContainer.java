@@ -5,5 +5,5 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.crafting.CraftingInput;
 
 public interface CraftingContainer extends Container {
-    CraftingInput asCraftInput();
+	CraftingInput asCraftInput();
 }

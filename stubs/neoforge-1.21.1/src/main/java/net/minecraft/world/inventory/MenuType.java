@@ -11,29 +11,29 @@ import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.network.IContainerFactory;
 
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
-    public static final MenuType<CraftingMenu> CRAFTING = register("crafting", CraftingMenu::new);
-    public static final MenuType<SmithingMenu> SMITHING = register("smithing", SmithingMenu::new);
-    private final MenuSupplier<T> constructor;
+	public static final MenuType<CraftingMenu> CRAFTING = register("crafting", CraftingMenu::new);
+	public static final MenuType<SmithingMenu> SMITHING = register("smithing", SmithingMenu::new);
+	private final MenuSupplier<T> constructor;
 
-    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet features) {
-        this.constructor = constructor;
-    }
+	public MenuType(MenuSupplier<T> constructor, FeatureFlagSet features) {
+		this.constructor = constructor;
+	}
 
-    private static <T extends AbstractContainerMenu> MenuType<T> register(String name, MenuSupplier<T> constructor) {
-        return Registry.register(BuiltInRegistries.MENU, ResourceLocation.parse(name), new MenuType<>(constructor, FeatureFlagSet.of()));
-    }
+	private static <T extends AbstractContainerMenu> MenuType<T> register(String name, MenuSupplier<T> constructor) {
+		return Registry.register(BuiltInRegistries.MENU, ResourceLocation.parse(name), new MenuType<>(constructor, FeatureFlagSet.of()));
+	}
 
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
-    }
+	public T create(int containerId, Inventory inventory) {
+		return constructor.create(containerId, inventory);
+	}
 
-    @Override
-    public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
-        return constructor instanceof IContainerFactory<T> factory
-                ? factory.create(containerId, inventory, extraData) : create(containerId, inventory);
-    }
+	@Override
+	public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
+		return constructor instanceof IContainerFactory<T> factory
+				? factory.create(containerId, inventory, extraData) : create(containerId, inventory);
+	}
 
-    public interface MenuSupplier<T extends AbstractContainerMenu> {
-        T create(int containerId, Inventory inventory);
-    }
+	public interface MenuSupplier<T extends AbstractContainerMenu> {
+		T create(int containerId, Inventory inventory);
+	}
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.SimpleContainer;
 
 public class ResultContainer extends SimpleContainer {
-    public ResultContainer() {
-        super(1);
-    }
+	public ResultContainer() {
+		super(1);
+	}
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public enum Rarity {
-    UNCOMMON, EPIC
+	UNCOMMON, EPIC
 }

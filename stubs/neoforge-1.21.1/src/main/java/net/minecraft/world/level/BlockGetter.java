@@ -7,9 +7,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
 public interface BlockGetter {
-    BlockEntity getBlockEntity(BlockPos pos);
+	BlockEntity getBlockEntity(BlockPos pos);
 
-    BlockState getBlockState(BlockPos pos);
+	BlockState getBlockState(BlockPos pos);
 
-    default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+	default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 }

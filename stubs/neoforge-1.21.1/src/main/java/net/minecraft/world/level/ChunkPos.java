@@ -2,17 +2,17 @@
 package net.minecraft.world.level;
 
 public class ChunkPos {
-    public final int x;
-    public final int z;
+	public final int x;
+	public final int z;
 
-    public ChunkPos(int x, int z) {
-        this.x = x;
-        this.z = z;
-    }
+	public ChunkPos(int x, int z) {
+		this.x = x;
+		this.z = z;
+	}
 
-    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+	public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 
-    public int getMinBlockX() { return this.x << 4; }
+	public int getMinBlockX() { return this.x << 4; }
 
-    public int getMinBlockZ() { return this.z << 4; }
+	public int getMinBlockZ() { return this.z << 4; }
 }

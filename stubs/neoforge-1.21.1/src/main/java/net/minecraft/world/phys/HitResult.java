@@ -2,6 +2,6 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    protected HitResult(Vec3 location) {
-    }
+	protected HitResult(Vec3 location) {
+	}
 }

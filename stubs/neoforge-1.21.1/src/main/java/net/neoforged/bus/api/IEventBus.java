@@ -4,9 +4,9 @@ package net.neoforged.bus.api;
 import java.util.function.Consumer;
 
 public interface IEventBus {
-    <T extends Event> void addListener(Consumer<T> listener);
+	<T extends Event> void addListener(Consumer<T> listener);
 
-    void register(Object target);
+	void register(Object target);
 
-    boolean post(Event event);
+	boolean post(Event event);
 }

@@ -6,11 +6,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class CommonHooks {
-    public static ItemEntity onPlayerTossEvent(Player player, ItemStack item, boolean includeName) {
-        ItemEntity entity = player.drop(item, false, includeName);
-        if (entity != null && !player.level().isClientSide) {
-            player.level().addFreshEntity(entity);
-        }
-        return entity;
-    }
+	public static ItemEntity onPlayerTossEvent(Player player, ItemStack item, boolean includeName) {
+		ItemEntity entity = player.drop(item, false, includeName);
+		if (entity != null && !player.level().isClientSide) {
+			player.level().addFreshEntity(entity);
+		}
+		return entity;
+	}
 }

@@ -7,27 +7,27 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
-    private final ResourceLocation id;
-    private T value;
+	private final ResourceLocation id;
+	private T value;
 
-    protected DeferredHolder(ResourceLocation id) {
-        this.id = id;
-    }
+	protected DeferredHolder(ResourceLocation id) {
+		this.id = id;
+	}
 
-    @SuppressWarnings("unchecked")
-    void bind(Registry<?> registry) {
-        value = (T) registry.get(id);
-    }
+	@SuppressWarnings("unchecked")
+	void bind(Registry<?> registry) {
+		value = (T) registry.get(id);
+	}
 
-    @Override
-    public T get() {
-        if (value == null) {
-            throw new NullPointerException("Trying to access unbound value: " + id);
-        }
-        return value;
-    }
+	@Override
+	public T get() {
+		if (value == null) {
+			throw new NullPointerException("Trying to access unbound value: " + id);
+		}
+		return value;
+	}
 
-    public ResourceLocation getId() {
-        return id;
-    }
+	public ResourceLocation getId() {
+		return id;
+	}
 }

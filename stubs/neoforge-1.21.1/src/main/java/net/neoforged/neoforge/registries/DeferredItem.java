@@ -6,12 +6,12 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 
 public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
-    DeferredItem(ResourceLocation id) {
-        super(id);
-    }
+	DeferredItem(ResourceLocation id) {
+		super(id);
+	}
 
-    @Override
-    public Item asItem() {
-        return get();
-    }
+	@Override
+	public Item asItem() {
+		return get();
+	}
 }

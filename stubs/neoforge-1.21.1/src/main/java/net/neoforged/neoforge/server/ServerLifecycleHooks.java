@@ -4,13 +4,13 @@ package net.neoforged.neoforge.server;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerLifecycleHooks {
-    static MinecraftServer currentServer;
+	static MinecraftServer currentServer;
 
-    public static MinecraftServer getCurrentServer() {
-        return currentServer;
-    }
+	public static MinecraftServer getCurrentServer() {
+		return currentServer;
+	}
 
-    public static void setCurrentServer(MinecraftServer server) {
-        currentServer = server;
-    }
+	public static void setCurrentServer(MinecraftServer server) {
+		currentServer = server;
+	}
 }

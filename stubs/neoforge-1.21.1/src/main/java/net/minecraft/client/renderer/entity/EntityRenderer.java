@@ -8,15 +8,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected EntityRenderer(EntityRendererProvider.Context context) {
-    }
+	protected EntityRenderer(EntityRendererProvider.Context context) {
+	}
 
-    public abstract ResourceLocation getTextureLocation(T entity);
+	public abstract ResourceLocation getTextureLocation(T entity);
 
-    public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
-        return frustum.isVisible(entity.getBoundingBox().inflate(0.5));
-    }
+	public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
+		return frustum.isVisible(entity.getBoundingBox().inflate(0.5));
+	}
 
-    public void render(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
-    }
+	public void render(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
+	}
 }

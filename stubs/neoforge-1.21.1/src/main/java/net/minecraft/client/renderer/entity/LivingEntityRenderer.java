@@ -3,25 +3,24 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.*;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> {
-    protected M model;
+	protected M model;
 
-    public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
-        super(context);
-        this.model = model;
-    }
+	public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+		super(context);
+		this.model = model;
+	}
 
-    public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
-        RenderType type = getRenderType(entity, true, false, false);
-        if (type != null) this.model.renderToBuffer(pose, buffers.getBuffer(type), light, OverlayTexture.NO_OVERLAY, 1f, 1f, 1f, 1f);
-    }
+	public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+		RenderType type = getRenderType(entity, true, false, false);
+		if (type != null) this.model.renderToBuffer(pose, buffers.getBuffer(type), light, OverlayTexture.NO_OVERLAY, 1f, 1f, 1f, 1f);
+	}
 
-    protected RenderType getRenderType(T entity, boolean bodyVisible, boolean translucent, boolean glowing) {
-        return bodyVisible ? RenderType.entityCutoutNoCull(getTextureLocation(entity)) : null;
-    }
+	protected RenderType getRenderType(T entity, boolean bodyVisible, boolean translucent, boolean glowing) {
+		return bodyVisible ? RenderType.entityCutoutNoCull(getTextureLocation(entity)) : null;
+	}
 }

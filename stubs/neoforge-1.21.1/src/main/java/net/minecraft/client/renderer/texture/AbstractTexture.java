@@ -2,5 +2,5 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    public void close() { }
+	public void close() { }
 }

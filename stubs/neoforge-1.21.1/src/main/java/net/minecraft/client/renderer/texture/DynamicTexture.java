@@ -4,11 +4,11 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture extends AbstractTexture {
-    private final NativeImage pixels;
-    public int uploads;
+	private final NativeImage pixels;
+	public int uploads;
 
-    public DynamicTexture(int width, int height, boolean useCalloc) { pixels = new NativeImage(width, height, useCalloc); }
-    public NativeImage getPixels() { return pixels; }
-    public void upload() { uploads++; }
-    public void close() { pixels.close(); }
+	public DynamicTexture(int width, int height, boolean useCalloc) { pixels = new NativeImage(width, height, useCalloc); }
+	public NativeImage getPixels() { return pixels; }
+	public void upload() { uploads++; }
+	public void close() { pixels.close(); }
 }

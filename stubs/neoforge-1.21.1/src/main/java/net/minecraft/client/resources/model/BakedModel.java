@@ -8,5 +8,5 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface BakedModel {
-    List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random);
+	List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random);
 }

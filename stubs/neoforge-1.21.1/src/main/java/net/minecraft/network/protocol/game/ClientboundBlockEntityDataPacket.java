@@ -7,14 +7,14 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-    }
+	private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
+	}
 
-    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
-        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
-    }
+	public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+		return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
+	}
 
-    @Override
-    public void handle(ClientGamePacketListener handler) {
-    }
+	@Override
+	public void handle(ClientGamePacketListener handler) {
+	}
 }

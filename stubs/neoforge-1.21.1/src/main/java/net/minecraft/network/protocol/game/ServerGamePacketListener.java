@@ -2,9 +2,9 @@
 package net.minecraft.network.protocol.game;
 
 public interface ServerGamePacketListener {
-    void handleContainerButtonClick(ServerboundContainerButtonClickPacket packet);
+	void handleContainerButtonClick(ServerboundContainerButtonClickPacket packet);
 
-    void handleMovePlayer(ServerboundMovePlayerPacket packet);
+	void handleMovePlayer(ServerboundMovePlayerPacket packet);
 
-    void handleMoveVehicle(ServerboundMoveVehiclePacket packet);
+	void handleMoveVehicle(ServerboundMoveVehiclePacket packet);
 }

@@ -4,8 +4,8 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerboundMovePlayerPacket implements Packet<ServerGamePacketListener> {
-    @Override
-    public void handle(ServerGamePacketListener handler) {
-        handler.handleMovePlayer(this);
-    }
+	@Override
+	public void handle(ServerGamePacketListener handler) {
+		handler.handleMovePlayer(this);
+	}
 }

@@ -4,8 +4,8 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerboundMoveVehiclePacket implements Packet<ServerGamePacketListener> {
-    @Override
-    public void handle(ServerGamePacketListener handler) {
-        handler.handleMoveVehicle(this);
-    }
+	@Override
+	public void handle(ServerGamePacketListener handler) {
+		handler.handleMoveVehicle(this);
+	}
 }

@@ -4,7 +4,7 @@ package net.minecraft.server.packs.metadata;
 import com.google.gson.JsonObject;
 
 public interface MetadataSectionSerializer<T> {
-    String getMetadataSectionName();
+	String getMetadataSectionName();
 
-    T fromJson(JsonObject json);
+	T fromJson(JsonObject json);
 }

@@ -7,17 +7,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 
 public class ReloadableResourceManager implements ResourceManager {
-    private final PackType type;
+	private final PackType type;
 
-    public ReloadableResourceManager(PackType type) {
-        this.type = type;
-    }
+	public ReloadableResourceManager(PackType type) {
+		this.type = type;
+	}
 
-    @Override
-    public Optional<Resource> getResource(ResourceLocation location) {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        URL url = (loader != null ? loader : ReloadableResourceManager.class.getClassLoader())
-                .getResource(type.getDirectory() + "/" + location.getNamespace() + "/" + location.getPath());
-        return Optional.ofNullable(url).map(Resource::new);
-    }
+	@Override
+	public Optional<Resource> getResource(ResourceLocation location) {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		URL url = (loader != null ? loader : ReloadableResourceManager.class.getClassLoader())
+				.getResource(type.getDirectory() + "/" + location.getNamespace() + "/" + location.getPath());
+		return Optional.ofNullable(url).map(Resource::new);
+	}
 }

@@ -5,5 +5,5 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
-    Optional<Resource> getResource(ResourceLocation location);
+	Optional<Resource> getResource(ResourceLocation location);
 }

@@ -2,5 +2,5 @@
 package net.minecraft.server.packs.resources;
 
 public interface ResourceManagerReloadListener extends PreparableReloadListener {
-    void onResourceManagerReload(ResourceManager manager);
+	void onResourceManagerReload(ResourceManager manager);
 }

@@ -5,7 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class LeashFenceKnotEntity extends BlockAttachedEntity {
-    public LeashFenceKnotEntity(EntityType<? extends LeashFenceKnotEntity> type, Level level) {
-        super(type, level);
-    }
+	public LeashFenceKnotEntity(EntityType<? extends LeashFenceKnotEntity> type, Level level) {
+		super(type, level);
+	}
 }

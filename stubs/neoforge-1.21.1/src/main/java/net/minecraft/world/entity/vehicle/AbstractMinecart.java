@@ -1,12 +1,11 @@
 // Stand-in for Minecraft 1.21.1: the base of the minecarts.
 package net.minecraft.world.entity.vehicle;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractMinecart extends Entity {
-    protected AbstractMinecart(EntityType<?> type, Level level) {
-        super(type, level);
-    }
+	protected AbstractMinecart(EntityType<?> type, Level level) {
+		super(type, level);
+	}
 }

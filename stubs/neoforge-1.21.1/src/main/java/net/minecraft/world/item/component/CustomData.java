@@ -4,11 +4,11 @@ package net.minecraft.world.item.component;
 import net.minecraft.nbt.CompoundTag;
 
 public record CustomData(CompoundTag tag) {
-    public static CustomData of(CompoundTag tag) {
-        return new CustomData(tag.copy());
-    }
+	public static CustomData of(CompoundTag tag) {
+		return new CustomData(tag.copy());
+	}
 
-    public CompoundTag copyTag() {
-        return tag.copy();
-    }
+	public CompoundTag copyTag() {
+		return tag.copy();
+	}
 }

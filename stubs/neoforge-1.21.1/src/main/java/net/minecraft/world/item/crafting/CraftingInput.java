@@ -6,17 +6,17 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public record CraftingInput(int width, int height, List<ItemStack> items) implements RecipeInput {
-    public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return new CraftingInput(width, height, items);
-    }
+	public static CraftingInput of(int width, int height, List<ItemStack> items) {
+		return new CraftingInput(width, height, items);
+	}
 
-    @Override
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
+	@Override
+	public ItemStack getItem(int index) {
+		return items.get(index);
+	}
 
-    @Override
-    public int size() {
-        return items.size();
-    }
+	@Override
+	public int size() {
+		return items.size();
+	}
 }

@@ -5,16 +5,16 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class CustomRecipe implements CraftingRecipe {
-    public CustomRecipe(CraftingBookCategory category) {
-    }
+	public CustomRecipe(CraftingBookCategory category) {
+	}
 
-    @Override
-    public boolean isSpecial() {
-        return true;
-    }
+	@Override
+	public boolean isSpecial() {
+		return true;
+	}
 
-    @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) {
-        return ItemStack.EMPTY;
-    }
+	@Override
+	public ItemStack getResultItem(HolderLookup.Provider registries) {
+		return ItemStack.EMPTY;
+	}
 }

@@ -6,19 +6,19 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
-    boolean matches(T input, Level level);
+	boolean matches(T input, Level level);
 
-    ItemStack assemble(T input, HolderLookup.Provider registries);
+	ItemStack assemble(T input, HolderLookup.Provider registries);
 
-    boolean canCraftInDimensions(int width, int height);
+	boolean canCraftInDimensions(int width, int height);
 
-    ItemStack getResultItem(HolderLookup.Provider registries);
+	ItemStack getResultItem(HolderLookup.Provider registries);
 
-    RecipeSerializer<?> getSerializer();
+	RecipeSerializer<?> getSerializer();
 
-    RecipeType<?> getType();
+	RecipeType<?> getType();
 
-    default boolean isSpecial() {
-        return false;
-    }
+	default boolean isSpecial() {
+		return false;
+	}
 }

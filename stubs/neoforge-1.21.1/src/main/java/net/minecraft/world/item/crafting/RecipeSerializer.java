@@ -7,7 +7,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
-    MapCodec<T> codec();
+	MapCodec<T> codec();
 
-    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
+	StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
 }

@@ -2,15 +2,15 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
-    RecipeType<CraftingRecipe> CRAFTING = register("crafting");
-    RecipeType<SmithingRecipe> SMITHING = register("smithing");
+	RecipeType<CraftingRecipe> CRAFTING = register("crafting");
+	RecipeType<SmithingRecipe> SMITHING = register("smithing");
 
-    static <T extends Recipe<?>> RecipeType<T> register(String name) {
-        return new RecipeType<T>() {
-            @Override
-            public String toString() {
-                return name;
-            }
-        };
-    }
+	static <T extends Recipe<?>> RecipeType<T> register(String name) {
+		return new RecipeType<T>() {
+			@Override
+			public String toString() {
+				return name;
+			}
+		};
+	}
 }

@@ -6,7 +6,7 @@ import java.util.Set;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public record Enchantment(int maxLevel, Set<EquipmentSlot> slots) {
-    public boolean matchingSlot(EquipmentSlot slot) {
-        return slots.contains(slot);
-    }
+	public boolean matchingSlot(EquipmentSlot slot) {
+		return slots.contains(slot);
+	}
 }

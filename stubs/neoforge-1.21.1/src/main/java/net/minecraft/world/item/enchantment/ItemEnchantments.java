@@ -3,43 +3,42 @@ package net.minecraft.world.item.enchantment;
 
 import java.util.Set;
 
-import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
-import it.unimi.dsi.fastutil.objects.Object2IntMap;
+import it.unimi.dsi.fastutil.objects.*;
 import net.minecraft.core.Holder;
 
 public final class ItemEnchantments {
-    public static final ItemEnchantments EMPTY = new ItemEnchantments(new Object2IntLinkedOpenHashMap<>());
-    private final Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments;
+	public static final ItemEnchantments EMPTY = new ItemEnchantments(new Object2IntLinkedOpenHashMap<>());
+	private final Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments;
 
-    private ItemEnchantments(Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments) {
-        this.enchantments = enchantments;
-    }
+	private ItemEnchantments(Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments) {
+		this.enchantments = enchantments;
+	}
 
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return enchantments.getInt(enchantment);
-    }
+	public int getLevel(Holder<Enchantment> enchantment) {
+		return enchantments.getInt(enchantment);
+	}
 
-    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
-        return enchantments.object2IntEntrySet();
-    }
+	public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
+		return enchantments.object2IntEntrySet();
+	}
 
-    public boolean isEmpty() {
-        return enchantments.isEmpty();
-    }
+	public boolean isEmpty() {
+		return enchantments.isEmpty();
+	}
 
-    public ItemEnchantments with(Holder<Enchantment> enchantment, int level) {
-        Object2IntLinkedOpenHashMap<Holder<Enchantment>> copy = new Object2IntLinkedOpenHashMap<>(enchantments);
-        copy.put(enchantment, level);
-        return new ItemEnchantments(copy);
-    }
+	public ItemEnchantments with(Holder<Enchantment> enchantment, int level) {
+		Object2IntLinkedOpenHashMap<Holder<Enchantment>> copy = new Object2IntLinkedOpenHashMap<>(enchantments);
+		copy.put(enchantment, level);
+		return new ItemEnchantments(copy);
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemEnchantments e && e.enchantments.equals(enchantments);
-    }
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ItemEnchantments e && e.enchantments.equals(enchantments);
+	}
 
-    @Override
-    public int hashCode() {
-        return enchantments.hashCode();
-    }
+	@Override
+	public int hashCode() {
+		return enchantments.hashCode();
+	}
 }

@@ -2,13 +2,13 @@
 package net.minecraft.world.level.material;
 
 public final class FluidState {
-    public static final FluidState EMPTY = new FluidState(true);
-    public static final FluidState SOURCE = new FluidState(false);
-    private final boolean empty;
+	public static final FluidState EMPTY = new FluidState(true);
+	public static final FluidState SOURCE = new FluidState(false);
+	private final boolean empty;
 
-    private FluidState(boolean empty) {
-        this.empty = empty;
-    }
+	private FluidState(boolean empty) {
+		this.empty = empty;
+	}
 
-    public boolean isEmpty() { return empty; }
+	public boolean isEmpty() { return empty; }
 }

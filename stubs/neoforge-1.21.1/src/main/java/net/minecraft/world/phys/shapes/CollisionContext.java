@@ -4,7 +4,7 @@ package net.minecraft.world.phys.shapes;
 import net.minecraft.world.entity.Entity;
 
 public interface CollisionContext {
-    static CollisionContext empty() { return () -> null; }
+	static CollisionContext empty() { return () -> null; }
 
-    Entity getEntity();
+	Entity getEntity();
 }

@@ -6,13 +6,13 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public class VoxelShape {
-    private final List<AABB> boxes;
+	private final List<AABB> boxes;
 
-    VoxelShape(List<AABB> boxes) {
-        this.boxes = List.copyOf(boxes);
-    }
+	VoxelShape(List<AABB> boxes) {
+		this.boxes = List.copyOf(boxes);
+	}
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
+	public boolean isEmpty() { return boxes.isEmpty(); }
 
-    public List<AABB> toAabbs() { return boxes; }
+	public List<AABB> toAabbs() { return boxes; }
 }

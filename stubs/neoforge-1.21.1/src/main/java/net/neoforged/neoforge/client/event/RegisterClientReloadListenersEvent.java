@@ -6,8 +6,8 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.neoforged.bus.api.Event;
 
 public class RegisterClientReloadListenersEvent extends Event {
-    private final List<PreparableReloadListener> listeners;
+	private final List<PreparableReloadListener> listeners;
 
-    public RegisterClientReloadListenersEvent(List<PreparableReloadListener> listeners) { this.listeners = listeners; }
-    public void registerReloadListener(PreparableReloadListener listener) { listeners.add(listener); }
+	public RegisterClientReloadListenersEvent(List<PreparableReloadListener> listeners) { this.listeners = listeners; }
+	public void registerReloadListener(PreparableReloadListener listener) { listeners.add(listener); }
 }

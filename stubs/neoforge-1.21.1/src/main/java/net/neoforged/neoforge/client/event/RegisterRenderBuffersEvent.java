@@ -7,13 +7,13 @@ import net.minecraft.client.renderer.RenderType;
 import net.neoforged.bus.api.Event;
 
 public class RegisterRenderBuffersEvent extends Event {
-    private final List<RenderType> types;
+	private final List<RenderType> types;
 
-    public RegisterRenderBuffersEvent(List<RenderType> types) {
-        this.types = types;
-    }
+	public RegisterRenderBuffersEvent(List<RenderType> types) {
+		this.types = types;
+	}
 
-    public void registerRenderBuffer(RenderType type) {
-        types.add(type);
-    }
+	public void registerRenderBuffer(RenderType type) {
+		types.add(type);
+	}
 }

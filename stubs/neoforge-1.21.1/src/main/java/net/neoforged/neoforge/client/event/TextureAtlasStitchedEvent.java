@@ -5,13 +5,13 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.neoforged.bus.api.Event;
 
 public class TextureAtlasStitchedEvent extends Event {
-    private final TextureAtlas atlas;
+	private final TextureAtlas atlas;
 
-    public TextureAtlasStitchedEvent(TextureAtlas atlas) {
-        this.atlas = atlas;
-    }
+	public TextureAtlasStitchedEvent(TextureAtlas atlas) {
+		this.atlas = atlas;
+	}
 
-    public TextureAtlas getAtlas() {
-        return atlas;
-    }
+	public TextureAtlas getAtlas() {
+		return atlas;
+	}
 }

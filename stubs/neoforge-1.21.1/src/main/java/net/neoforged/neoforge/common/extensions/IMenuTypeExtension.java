@@ -4,14 +4,13 @@ package net.neoforged.neoforge.common.extensions;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.*;
 import net.neoforged.neoforge.network.IContainerFactory;
 
 public interface IMenuTypeExtension<T> {
-    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
-        return new MenuType<>(factory, FeatureFlagSet.of());
-    }
+	static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
+		return new MenuType<>(factory, FeatureFlagSet.of());
+	}
 
-    T create(int windowId, Inventory playerInv, RegistryFriendlyByteBuf extraData);
+	T create(int windowId, Inventory playerInv, RegistryFriendlyByteBuf extraData);
 }

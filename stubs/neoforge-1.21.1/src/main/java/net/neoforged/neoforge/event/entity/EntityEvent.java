@@ -5,13 +5,13 @@ import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.Event;
 
 public class EntityEvent extends Event {
-    private final Entity entity;
+	private final Entity entity;
 
-    public EntityEvent(Entity entity) {
-        this.entity = entity;
-    }
+	public EntityEvent(Entity entity) {
+		this.entity = entity;
+	}
 
-    public Entity getEntity() {
-        return entity;
-    }
+	public Entity getEntity() {
+		return entity;
+	}
 }

@@ -5,7 +5,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class EntityJoinLevelEvent extends EntityEvent {
-    public EntityJoinLevelEvent(Entity entity, Level level) {
-        super(entity);
-    }
+	public EntityJoinLevelEvent(Entity entity, Level level) {
+		super(entity);
+	}
 }

@@ -8,26 +8,26 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
 
 public class BlockEvent extends Event {
-    private final BlockState state;
+	private final BlockState state;
 
-    public BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.state = state;
-    }
+	public BlockEvent(Level level, BlockPos pos, BlockState state) {
+		this.state = state;
+	}
 
-    public BlockState getState() {
-        return state;
-    }
+	public BlockState getState() {
+		return state;
+	}
 
-    public static class BreakEvent extends BlockEvent {
-        private final Player player;
+	public static class BreakEvent extends BlockEvent {
+		private final Player player;
 
-        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
-            this.player = player;
-        }
+		public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
+			super(level, pos, state);
+			this.player = player;
+		}
 
-        public Player getPlayer() {
-            return player;
-        }
-    }
+		public Player getPlayer() {
+			return player;
+		}
+	}
 }

@@ -5,30 +5,29 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Explosion;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.neoforged.bus.api.Event;
 
 public class ExplosionEvent extends Event {
-    private final Level level;
-    final Explosion explosion;
+	private final Level level;
+	final Explosion explosion;
 
-    public ExplosionEvent(Level level, Explosion explosion) {
-        this.level = level;
-        this.explosion = explosion;
-    }
+	public ExplosionEvent(Level level, Explosion explosion) {
+		this.level = level;
+		this.explosion = explosion;
+	}
 
-    public Level getLevel() {
-        return level;
-    }
+	public Level getLevel() {
+		return level;
+	}
 
-    public static class Detonate extends ExplosionEvent {
-        public Detonate(Level level, Explosion explosion, List<Entity> entities) {
-            super(level, explosion);
-        }
+	public static class Detonate extends ExplosionEvent {
+		public Detonate(Level level, Explosion explosion, List<Entity> entities) {
+			super(level, explosion);
+		}
 
-        public List<BlockPos> getAffectedBlocks() {
-            return explosion.getToBlow();
-        }
-    }
+		public List<BlockPos> getAffectedBlocks() {
+			return explosion.getToBlow();
+		}
+	}
 }

@@ -5,6 +5,6 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public class ServerStoppingEvent extends Event {
-    public ServerStoppingEvent(MinecraftServer server) {
-    }
+	public ServerStoppingEvent(MinecraftServer server) {
+	}
 }

@@ -1,8 +1,7 @@
 // Stand-in for NeoForge 21.1: the registered payloads; carries one through its codec to the handler on the other side, in this JVM.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -14,28 +13,28 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class NetworkRegistry {
-    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler, boolean toClient, String version) {
-    }
+	public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+			IPayloadHandler<T> handler, boolean toClient, String version) {
+	}
 
-    public static final Map<ResourceLocation, Registration<?>> PAYLOADS = new LinkedHashMap<>();
+	public static final Map<ResourceLocation, Registration<?>> PAYLOADS = new LinkedHashMap<>();
 
-    static void register(CustomPacketPayload.Type<?> type, Registration<?> registration) {
-        if (PAYLOADS.putIfAbsent(type.id(), registration) != null) {
-            throw new IllegalArgumentException("Payload " + type.id() + " is already registered");
-        }
-    }
+	static void register(CustomPacketPayload.Type<?> type, Registration<?> registration) {
+		if (PAYLOADS.putIfAbsent(type.id(), registration) != null) {
+			throw new IllegalArgumentException("Payload " + type.id() + " is already registered");
+		}
+	}
 
-    @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> void deliver(T payload, boolean toClient, Player receiver) {
-        Registration<T> registration = (Registration<T>) PAYLOADS.get(payload.type().id());
-        if (registration == null || registration.toClient() != toClient) {
-            throw new IllegalStateException("No " + (toClient ? "clientbound" : "serverbound") + " payload registered as " + payload.type().id());
-        }
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(server == null ? null : server.registryAccess());
-        registration.codec().encode(buffer, payload);
-        T decoded = registration.codec().decode(buffer);
-        registration.handler().handle(decoded, () -> receiver);
-    }
+	@SuppressWarnings("unchecked")
+	public static <T extends CustomPacketPayload> void deliver(T payload, boolean toClient, Player receiver) {
+		Registration<T> registration = (Registration<T>) PAYLOADS.get(payload.type().id());
+		if (registration == null || registration.toClient() != toClient) {
+			throw new IllegalStateException("No " + (toClient ? "clientbound" : "serverbound") + " payload registered as " + payload.type().id());
+		}
+		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+		RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(server == null ? null : server.registryAccess());
+		registration.codec().encode(buffer, payload);
+		T decoded = registration.codec().decode(buffer);
+		registration.handler().handle(decoded, () -> receiver);
+	}
 }

@@ -1,68 +1,67 @@
-// Stand-in for Minecraft 1.21.1: a screen showing a container menu; background, widgets, labels, then Forge's foreground event.
+// Stand-in for Minecraft 1.21.1: a screen showing a container menu; background, widgets, labels, then NeoForge's foreground event.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.inventory.*;
 import net.neoforged.neoforge.client.event.ContainerScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
-    protected int imageWidth = 176;
-    protected int imageHeight = 166;
-    protected int titleLabelX = 8;
-    protected int titleLabelY = 6;
-    protected int inventoryLabelX = 8;
-    protected int inventoryLabelY = imageHeight - 94;
-    protected final T menu;
-    protected final Component playerInventoryTitle = Component.translatable("container.inventory");
-    protected int leftPos;
-    protected int topPos;
+	protected int imageWidth = 176;
+	protected int imageHeight = 166;
+	protected int titleLabelX = 8;
+	protected int titleLabelY = 6;
+	protected int inventoryLabelX = 8;
+	protected int inventoryLabelY = imageHeight - 94;
+	protected final T menu;
+	protected final Component playerInventoryTitle = Component.translatable("container.inventory");
+	protected int leftPos;
+	protected int topPos;
 
-    public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
-        super(title);
-        this.menu = menu;
-    }
+	public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
+		super(title);
+		this.menu = menu;
+	}
 
-    public int getXSize() { return imageWidth; }
+	public int getXSize() { return imageWidth; }
 
-    protected void init() {
-        leftPos = (width - imageWidth) / 2;
-        topPos = (height - imageHeight) / 2;
-    }
+	protected void init() {
+		leftPos = (width - imageWidth) / 2;
+		topPos = (height - imageHeight) / 2;
+	}
 
-    public void tick() { containerTick(); }
-    protected void containerTick() { }
+	public void tick() { containerTick(); }
+	protected void containerTick() { }
 
-    protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
+	protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
-    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, this.title, titleLabelX, titleLabelY, 0x404040, false);
-        graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
-    }
+	protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+		graphics.drawString(font, this.title, titleLabelX, titleLabelY, 0x404040, false);
+		graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
+	}
 
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBg(graphics, partialTick, mouseX, mouseY);
-        super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.pose().pushPose();
-        graphics.pose().translate(leftPos, topPos, 0);
-        for (Slot slot : this.menu.slots) graphics.renderItem(slot.getItem(), slot.x, slot.y);
-        renderLabels(graphics, mouseX, mouseY);
-        NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
-        graphics.pose().popPose();
-    }
+	public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+		renderBg(graphics, partialTick, mouseX, mouseY);
+		super.render(graphics, mouseX, mouseY, partialTick);
+		graphics.pose().pushPose();
+		graphics.pose().translate(leftPos, topPos, 0);
+		for (Slot slot : this.menu.slots) graphics.renderItem(slot.getItem(), slot.x, slot.y);
+		renderLabels(graphics, mouseX, mouseY);
+		NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
+		graphics.pose().popPose();
+	}
 
-    protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-        if (!this.menu.getCarried().isEmpty()) return;
-        for (Slot slot : this.menu.slots) {
-            int x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
-            if (x >= -1 && y >= -1 && x < 17 && y < 17 && slot.hasItem()) {
-                graphics.renderTooltip(font, slot.getItem(), mouseX, mouseY);
-                return;
-            }
-        }
-    }
+	protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
+		if (!this.menu.getCarried().isEmpty()) return;
+		for (Slot slot : this.menu.slots) {
+			int x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
+			if (x >= -1 && y >= -1 && x < 17 && y < 17 && slot.hasItem()) {
+				graphics.renderTooltip(font, slot.getItem(), mouseX, mouseY);
+				return;
+			}
+		}
+	}
 }

@@ -5,14 +5,14 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 
 public class BakedQuad {
-    private final int[] vertices;
-    private final TextureAtlasSprite sprite;
+	private final int[] vertices;
+	private final TextureAtlasSprite sprite;
 
-    public BakedQuad(int[] vertices, int tintIndex, Direction direction, TextureAtlasSprite sprite, boolean shade) {
-        this.vertices = vertices;
-        this.sprite = sprite;
-    }
+	public BakedQuad(int[] vertices, int tintIndex, Direction direction, TextureAtlasSprite sprite, boolean shade) {
+		this.vertices = vertices;
+		this.sprite = sprite;
+	}
 
-    public int[] getVertices() { return vertices; }
-    public TextureAtlasSprite getSprite() { return sprite; }
+	public int[] getVertices() { return vertices; }
+	public TextureAtlasSprite getSprite() { return sprite; }
 }

@@ -7,5 +7,5 @@ import net.minecraft.world.level.block.state.BlockState;
 
 @FunctionalInterface
 public interface BlockEntityTicker<T extends BlockEntity> {
-    void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
+	void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
 }

@@ -4,18 +4,18 @@ package net.neoforged.neoforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingChangeTargetEvent extends LivingEvent {
-    private LivingEntity newTarget;
+	private LivingEntity newTarget;
 
-    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) {
-        super(entity);
-        this.newTarget = newTarget;
-    }
+	public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) {
+		super(entity);
+		this.newTarget = newTarget;
+	}
 
-    public LivingEntity getNewAboutToBeSetTarget() {
-        return newTarget;
-    }
+	public LivingEntity getNewAboutToBeSetTarget() {
+		return newTarget;
+	}
 
-    public void setNewAboutToBeSetTarget(LivingEntity newTarget) {
-        this.newTarget = newTarget;
-    }
+	public void setNewAboutToBeSetTarget(LivingEntity newTarget) {
+		this.newTarget = newTarget;
+	}
 }

@@ -8,26 +8,26 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 
 public class LivingDropsEvent extends LivingEvent {
-    private final DamageSource source;
-    private final Collection<ItemEntity> drops;
-    private final boolean recentlyHit;
+	private final DamageSource source;
+	private final Collection<ItemEntity> drops;
+	private final boolean recentlyHit;
 
-    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
-        super(entity);
-        this.source = source;
-        this.drops = drops;
-        this.recentlyHit = recentlyHit;
-    }
+	public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
+		super(entity);
+		this.source = source;
+		this.drops = drops;
+		this.recentlyHit = recentlyHit;
+	}
 
-    public DamageSource getSource() {
-        return source;
-    }
+	public DamageSource getSource() {
+		return source;
+	}
 
-    public Collection<ItemEntity> getDrops() {
-        return drops;
-    }
+	public Collection<ItemEntity> getDrops() {
+		return drops;
+	}
 
-    public boolean isRecentlyHit() {
-        return recentlyHit;
-    }
+	public boolean isRecentlyHit() {
+		return recentlyHit;
+	}
 }

@@ -4,26 +4,26 @@ package net.neoforged.neoforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingKnockBackEvent extends LivingEvent {
-    private final float strength;
-    private final double ratioX;
-    private final double ratioZ;
+	private final float strength;
+	private final double ratioX;
+	private final double ratioZ;
 
-    public LivingKnockBackEvent(LivingEntity entity, float strength, double ratioX, double ratioZ) {
-        super(entity);
-        this.strength = strength;
-        this.ratioX = ratioX;
-        this.ratioZ = ratioZ;
-    }
+	public LivingKnockBackEvent(LivingEntity entity, float strength, double ratioX, double ratioZ) {
+		super(entity);
+		this.strength = strength;
+		this.ratioX = ratioX;
+		this.ratioZ = ratioZ;
+	}
 
-    public float getStrength() {
-        return strength;
-    }
+	public float getStrength() {
+		return strength;
+	}
 
-    public double getRatioX() {
-        return ratioX;
-    }
+	public double getRatioX() {
+		return ratioX;
+	}
 
-    public double getRatioZ() {
-        return ratioZ;
-    }
+	public double getRatioZ() {
+		return ratioZ;
+	}
 }

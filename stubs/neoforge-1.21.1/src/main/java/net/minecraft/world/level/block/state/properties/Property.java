@@ -4,19 +4,19 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.Collection;
 
 public abstract class Property<T extends Comparable<T>> {
-    private final String name;
-    private final Class<T> clazz;
+	private final String name;
+	private final Class<T> clazz;
 
-    protected Property(String name, Class<T> clazz) {
-        this.name = name;
-        this.clazz = clazz;
-    }
+	protected Property(String name, Class<T> clazz) {
+		this.name = name;
+		this.clazz = clazz;
+	}
 
-    public String getName() { return name; }
+	public String getName() { return name; }
 
-    public Class<T> getValueClass() { return clazz; }
+	public Class<T> getValueClass() { return clazz; }
 
-    public abstract Collection<T> getPossibleValues();
+	public abstract Collection<T> getPossibleValues();
 
-    @Override public String toString() { return name; }
+	@Override public String toString() { return name; }
 }

@@ -4,14 +4,14 @@ package net.minecraft.world.level.storage.loot.parameters;
 import net.minecraft.resources.ResourceLocation;
 
 public class LootContextParam<T> {
-    private final ResourceLocation name;
+	private final ResourceLocation name;
 
-    public LootContextParam(ResourceLocation name) {
-        this.name = name;
-    }
+	public LootContextParam(ResourceLocation name) {
+		this.name = name;
+	}
 
-    @Override
-    public String toString() {
-        return "<parameter " + name + ">";
-    }
+	@Override
+	public String toString() {
+		return "<parameter " + name + ">";
+	}
 }

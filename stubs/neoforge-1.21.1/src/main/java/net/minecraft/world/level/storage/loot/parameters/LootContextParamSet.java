@@ -4,13 +4,13 @@ package net.minecraft.world.level.storage.loot.parameters;
 import java.util.Set;
 
 public class LootContextParamSet {
-    private final Set<LootContextParam<?>> required;
+	private final Set<LootContextParam<?>> required;
 
-    public LootContextParamSet(Set<LootContextParam<?>> required) {
-        this.required = required;
-    }
+	public LootContextParamSet(Set<LootContextParam<?>> required) {
+		this.required = required;
+	}
 
-    public Set<LootContextParam<?>> getRequired() {
-        return required;
-    }
+	public Set<LootContextParam<?>> getRequired() {
+		return required;
+	}
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.storage.loot.parameters;
 import java.util.Set;
 
 public class LootContextParamSets {
-    public static final LootContextParamSet ENTITY = new LootContextParamSet(
-            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE));
-    public static final LootContextParamSet CHEST = new LootContextParamSet(Set.of(LootContextParams.ORIGIN));
+	public static final LootContextParamSet ENTITY = new LootContextParamSet(
+			Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE));
+	public static final LootContextParamSet CHEST = new LootContextParamSet(Set.of(LootContextParams.ORIGIN));
 }
