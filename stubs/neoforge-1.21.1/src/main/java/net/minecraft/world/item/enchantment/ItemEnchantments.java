@@ -26,12 +26,6 @@ public final class ItemEnchantments {
 		return enchantments.isEmpty();
 	}
 
-	public ItemEnchantments with(Holder<Enchantment> enchantment, int level) {
-		Object2IntLinkedOpenHashMap<Holder<Enchantment>> copy = new Object2IntLinkedOpenHashMap<>(enchantments);
-		copy.put(enchantment, level);
-		return new ItemEnchantments(copy);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof ItemEnchantments e && e.enchantments.equals(enchantments);
