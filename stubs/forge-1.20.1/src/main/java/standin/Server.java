@@ -1,4 +1,4 @@
-// Stand-in for Forge 47: the launcher; loads the mod as FML does, starts the integrated server and client, runs console commands.
+// Stand-in for Forge 47: the launcher; loads the mod as FML does, starts the integrated server and client, runs console commands and the local player's input.
 package standin;
 
 import java.io.BufferedReader;
@@ -16,27 +16,39 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -49,6 +61,7 @@ import standin.mixin.Agent;
 
 public final class Server {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    private static final Pattern TEXTURE = Pattern.compile("texture\\[([^\\]]+)");
     private static final Set<String> MOD_IDS = new HashSet<>();
     private static boolean loaded;
     private static Server running;
@@ -72,7 +85,9 @@ public final class Server {
             if (line.equals("stop") || line.equals("/stop")) {
                 break;
             }
-            if (!line.isEmpty()) {
+            if (line.startsWith("!")) {
+                server.input(line.substring(1).strip().split("\\s+"));
+            } else if (!line.isEmpty()) {
                 server.command(line);
                 server.tick(20);
             }
@@ -122,7 +137,123 @@ public final class Server {
         for (int i = 0; i < ticks; i++) {
             server.m_5705_(() -> true);
             Minecraft.m_91087_().tick();
+            Minecraft.m_91087_().renderFrame(0f);
         }
+    }
+
+    // The local player's input lines (README, "Start"): keys, aim, mouse, screen, and what the last frame drew.
+    public void input(String... words) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) {
+            System.out.println("[input] no local player");
+            return;
+        }
+        try {
+            switch (words[0]) {
+                case "press" -> {
+                    for (int i = 1; i < words.length; i++) {
+                        key(mc, words[i], 1);
+                        key(mc, words[i], 0);
+                    }
+                    tick(1);
+                }
+                case "hold" -> {
+                    int ticks = Integer.parseInt(words[2]);
+                    key(mc, words[1], 1);
+                    tick(ticks);
+                    key(mc, words[1], 0);
+                }
+                case "wait" -> tick(Integer.parseInt(words[1]));
+                case "look" -> {
+                    ServerPlayer p = mc.m_91403_().serverPlayer();
+                    double dx = Integer.parseInt(words[1]) + 0.5 - p.m_20185_(), dy = Integer.parseInt(words[2]) + 0.5 - p.m_20188_();
+                    double dz = Integer.parseInt(words[3]) + 0.5 - p.m_20189_();
+                    p.m_7678_(p.m_20185_(), p.m_20186_(), p.m_20189_(), (float) Math.toDegrees(Math.atan2(-dx, dz)),
+                            (float) Math.toDegrees(-Math.atan2(dy, Math.hypot(dx, dz))));
+                    tick(1);
+                }
+                case "mouse" -> {
+                    mc.mouseX = Integer.parseInt(words[1]);
+                    mc.mouseY = Integer.parseInt(words[2]);
+                    tick(1);
+                }
+                case "click" -> {
+                    if (words.length > 1) {
+                        String label = String.join(" ", Arrays.asList(words).subList(1, words.length));
+                        AbstractWidget widget = mc.f_91080_ == null ? null : mc.f_91080_.renderables.stream()
+                                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElse(null);
+                        if (widget == null) throw new IllegalArgumentException("no widget " + label);
+                        mc.mouseX = widget.f_93620_ + 2;
+                        mc.mouseY = widget.f_93621_ + 2;
+                    }
+                    mc.pressMouse(0, 1);
+                    mc.pressMouse(0, 0);
+                    tick(1);
+                }
+                case "close" -> {
+                    mc.pressKey(256, 1);
+                    mc.pressKey(256, 0);
+                    tick(1);
+                }
+                case "frame" -> frame(mc);
+                default -> throw new IllegalArgumentException(words[0]);
+            }
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            System.out.println("[input] cannot do " + String.join(" ", words) + ": " + e.getMessage());
+        }
+    }
+
+    private static void key(Minecraft mc, String name, int action) {
+        for (KeyMapping mapping : mc.f_91066_.f_92059_) {
+            InputConstants.Key key = mapping.getKey();
+            if (!mapping.m_90860_().equals("key." + name)) continue;
+            if (key.m_84868_() == InputConstants.Type.MOUSE) mc.pressMouse(key.m_84873_(), action);
+            else mc.pressKey(key.m_84873_(), action);
+            return;
+        }
+        throw new IllegalArgumentException("no key mapping " + name);
+    }
+
+    private static void frame(Minecraft mc) {
+        LocalPlayer p = mc.f_91074_;
+        String target = "nothing";
+        if (mc.f_91077_ instanceof BlockHitResult hit && !mc.f_91073_.m_8055_(hit.m_82425_()).m_60795_()) {
+            BlockPos pos = hit.m_82425_();
+            target = BuiltInRegistries.f_256975_.m_7981_(mc.f_91073_.m_8055_(pos).m_60734_()) + " " + pos.m_123341_() + " "
+                    + pos.m_123342_() + " " + pos.m_123343_();
+        }
+        print("view %.2f %.2f %.2f yaw %.0f pitch %.0f%s, target %s", p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_146908_() + 0.0,
+                p.m_146909_() + 0.0, (p.m_150110_().f_35935_ ? " flying" : "") + (p.f_19794_ ? " noclip" : ""), target);
+        Map<String, Integer> entities = new TreeMap<>();
+        for (Entity entity : mc.f_91073_.m_104735_()) entities.merge(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString(), 1, Integer::sum);
+        print("entities %s", entities.toString().replaceAll("[{}]", ""));
+        if (mc.f_91080_ != null) print("screen \"%s\"", mc.f_91080_.m_96636_().getString());
+        GuiGraphics gui = mc.lastGui;
+        if (gui == null) return;
+        for (var text : gui.texts) print("text \"%s\" %d,%d %s", text.text(), text.x(), text.y(), hex(text.color()));
+        for (var fill : gui.fills) print("fill %d,%d %d,%d %s", fill.x1(), fill.y1(), fill.x2(), fill.y2(), hex(fill.color()));
+        for (var item : gui.items) {
+            print("item %s x%d %d,%d", BuiltInRegistries.f_257033_.m_7981_(item.stack().m_41720_()), item.stack().m_41613_(), item.x(), item.y());
+        }
+        for (var tooltip : gui.tooltips) {
+            print("tooltip %s", String.join(" | ", tooltip.stream().map(e -> e.left().map(FormattedText::getString).orElse("")).toList()));
+        }
+        Map<String, Integer> vertices = new LinkedHashMap<>();
+        for (var batch : mc.m_91269_().m_110104_().drawn) {
+            String type = batch.type().toString();
+            Matcher texture = TEXTURE.matcher(type);
+            type = type.substring(type.indexOf('[') + 1, type.indexOf(':')) + (texture.find() ? " " + texture.group(1) : "");
+            vertices.merge(type, batch.vertices().size(), Integer::sum);
+        }
+        vertices.forEach((type, count) -> print("vertices %d %s", count, type));
+    }
+
+    private static String hex(int color) {
+        return String.format(color >>> 24 == 0 ? "#%06X" : "#%08X", color);
+    }
+
+    private static void print(String format, Object... args) {
+        System.out.println("[frame] " + String.format(Locale.ROOT, format, args));
     }
 
     public synchronized void stop() {

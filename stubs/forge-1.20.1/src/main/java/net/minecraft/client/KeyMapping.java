@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a key binding with its held state and queued clicks.
+// Stand-in for Minecraft 1.20.1: a key binding with its name, held state and queued clicks.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -7,15 +7,19 @@ import java.util.List;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final String name;
     private final InputConstants.Key key;
     private boolean isDown;
+    private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
         key = type.m_84895_(keyCode);
         ALL.add(this);
     }
 
     public static void m_90835_(InputConstants.Key key) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.clickCount++;
     }
 
     public static void m_90837_(InputConstants.Key key, boolean down) {
@@ -23,8 +27,19 @@ public class KeyMapping {
     }
 
     public static void releaseAll() {
-        for (KeyMapping mapping : ALL) mapping.isDown = false;
+        for (KeyMapping mapping : ALL) {
+            mapping.isDown = false;
+            mapping.clickCount = 0;
+        }
     }
+
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public String m_90860_() { return name; }
 
     public InputConstants.Key getKey() { return key; }
     public boolean m_90857_() { return isDown; }

@@ -13,6 +13,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -32,8 +33,11 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -74,6 +78,7 @@ public class Minecraft {
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private ClientPacketListener connection;
     private int renderTick;
+    private int jumpTriggerTime;
 
     public static Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -121,6 +126,7 @@ public class Minecraft {
     }
 
     public void leave() {
+        KeyMapping.releaseAll();
         if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
         if (f_91080_ != null) f_91080_.m_7861_();
         f_91080_ = null;
@@ -152,8 +158,31 @@ public class Minecraft {
         if (f_91074_ != null) {
             f_91077_ = f_91074_.m_19907_(f_91074_.m_7500_() ? 5.0 : 4.5, 1f, false);
             if (f_91080_ != null) f_91080_.m_86600_();
+            else handleKeybinds();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    private void handleKeybinds() {
+        ServerPlayer player = connection.serverPlayer();
+        while (f_91066_.f_92092_.m_90859_()) m_91152_(new InventoryScreen(f_91074_));
+        boolean jumped = false;
+        while (f_91066_.f_92089_.m_90859_()) jumped = true;
+        if (jumpTriggerTime > 0) jumpTriggerTime--;
+        Abilities abilities = player.m_150110_();
+        if (jumped && abilities.f_35936_) {
+            if (jumpTriggerTime == 0) jumpTriggerTime = 7;
+            else {
+                jumpTriggerTime = 0;
+                abilities.f_35935_ = !abilities.f_35935_;
+                player.m_6885_();
+            }
+        }
+        BlockHitResult hit = f_91077_ instanceof BlockHitResult block && !f_91073_.m_8055_(block.m_82425_()).m_60795_() ? block : null;
+        while (f_91066_.f_92096_.m_90859_()) if (hit != null) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+        while (f_91066_.f_92095_.m_90859_()) {
+            if (hit != null) player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit);
+        }
     }
 
     public void pressKey(int key, int action) {
@@ -161,6 +190,8 @@ public class Minecraft {
         if (f_91080_ == null) {
             KeyMapping.m_90837_(input, action != 0);
             if (action == 1) KeyMapping.m_90835_(input);
+        } else if (action == 1 && key == 256) {
+            f_91080_.m_7379_();
         }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
     }

@@ -37,4 +37,5 @@ public abstract class AbstractWidget {
     }
 
     public void m_5716_(double mouseX, double mouseY) { }
+    public Component m_6035_() { return message; }
 }

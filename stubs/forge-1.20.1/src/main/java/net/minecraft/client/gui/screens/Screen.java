@@ -50,6 +50,7 @@ public abstract class Screen {
     }
 
     public void m_7861_() { }
+    public void m_7379_() { f_96541_.m_91152_(null); }
 
     public static List<Component> m_280152_(Minecraft minecraft, ItemStack stack) {
         List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));

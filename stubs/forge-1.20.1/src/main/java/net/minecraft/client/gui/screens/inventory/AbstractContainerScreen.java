@@ -1,11 +1,13 @@
-// Stand-in for Minecraft 1.20.1: a screen showing a container menu; background, widgets, labels, then Forge's foreground event.
+// Stand-in for Minecraft 1.20.1: a screen showing a container menu; background, widgets, labels, then Forge's foreground event; slot clicks go to the server's menu.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraftforge.client.event.ContainerScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -55,14 +57,27 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280168_().m_85849_();
     }
 
-    protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
-        if (!f_97732_.m_142621_().m_41619_()) return;
+    private Slot slotAt(double mouseX, double mouseY) {
         for (Slot slot : f_97732_.f_38839_) {
-            int x = mouseX - f_97735_ - slot.f_40220_, y = mouseY - f_97736_ - slot.f_40221_;
-            if (x >= -1 && y >= -1 && x < 17 && y < 17 && slot.m_6657_()) {
-                graphics.m_280153_(f_96547_, slot.m_7993_(), mouseX, mouseY);
-                return;
-            }
+            double x = mouseX - f_97735_ - slot.f_40220_, y = mouseY - f_97736_ - slot.f_40221_;
+            if (x >= -1 && y >= -1 && x < 17 && y < 17) return slot;
         }
+        return null;
     }
+
+    protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
+        Slot slot = slotAt(mouseX, mouseY);
+        if (f_97732_.m_142621_().m_41619_() && slot != null && slot.m_6657_()) graphics.m_280153_(f_96547_, slot.m_7993_(), mouseX, mouseY);
+    }
+
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
+        Slot slot = slotAt(mouseX, mouseY);
+        if (slot == null) return false;
+        ServerPlayer player = f_96541_.m_91403_().serverPlayer();
+        player.f_36096_.m_150399_(f_97732_.f_38839_.indexOf(slot), button, ClickType.PICKUP, player);
+        return true;
+    }
+
+    public void m_7379_() { f_96541_.f_91074_.m_6915_(); }
 }
