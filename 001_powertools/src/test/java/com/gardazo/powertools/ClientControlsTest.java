@@ -54,7 +54,8 @@ class ClientControlsTest extends ServerTestBase {
             mc.pressKey(JUMP, 1);
             mc.pressKey(JUMP, 0);
         }
-        server.tick(1);
+        // One jump start in this tick; the game's flight toggle needs a second one within 7 ticks, so wait them out.
+        server.tick(8);
     }
 
     private void fly() {
@@ -122,6 +123,7 @@ class ClientControlsTest extends ServerTestBase {
         assertFalse(GodModePhasingClient.isPhasing());
 
         tapJumpTwice();
+        assertTrue(GodModePhasingClient.isPhasing());
         server.command("npt Dev clear fly");
         server.tick(1);
         assertFalse(GodModePhasingClient.isPhasing());

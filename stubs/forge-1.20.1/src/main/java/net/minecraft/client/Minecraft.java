@@ -34,6 +34,7 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Abilities;
@@ -182,7 +183,9 @@ public class Minecraft {
         BlockHitResult hit = f_91077_ instanceof BlockHitResult block && !f_91073_.m_8055_(block.m_82425_()).m_60795_() ? block : null;
         while (f_91066_.f_92096_.m_90859_()) if (hit != null) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
         while (f_91066_.f_92095_.m_90859_()) {
-            if (hit != null) player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit);
+            if (hit == null || player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS) {
+                player.f_8941_.m_6261_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND);
+            }
         }
     }
 
