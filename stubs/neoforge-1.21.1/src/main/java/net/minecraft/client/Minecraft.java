@@ -93,6 +93,7 @@ public class Minecraft {
 	public void join(ServerPlayer serverPlayer) {
 		connection = new ClientPacketListener(this, serverPlayer);
 		level = new ClientLevel(serverPlayer.level());
+		net.minecraft.world.item.CreativeModeTabs.tryRebuildTabContents(level.enabledFeatures(), false, level.registryAccess());
 		player = new LocalPlayer(this, level, connection);
 		connection.sync();
 	}

@@ -42,7 +42,8 @@ public class ServerPlayerGameMode {
 		BlockState state = level.getBlockState(pos);
 		if (state.isAir()) return;
 		state.attack(level, pos, player);
-		if (player.isCreative() || state.getDestroySpeed(level, pos) == 0) destroyBlock(pos);
+		float hardness = state.getDestroySpeed(level, pos);
+		if (player.isCreative() || hardness >= 0 && player.getDestroySpeed(state) >= hardness * 30) destroyBlock(pos);
 	}
 
 	public boolean destroyBlock(BlockPos pos) {
@@ -55,6 +56,13 @@ public class ServerPlayerGameMode {
 		boolean removed = level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
 		if (removed && !player.isCreative()) Block.dropResources(state, level, pos, blockEntity, player, player.getMainHandItem());
 		return removed;
+	}
+
+	public InteractionResult useItem(ServerPlayer user, Level level, ItemStack stack, InteractionHand hand) {
+		if (gameModeForPlayer == GameType.SPECTATOR || stack.isEmpty()) return InteractionResult.PASS;
+		var result = stack.getItem().use(level, user, hand);
+		user.setItemInHand(hand, result.getObject());
+		return result.getResult();
 	}
 
 	public InteractionResult useItemOn(ServerPlayer user, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {

@@ -6,7 +6,7 @@ import java.util.*;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.*;
 import net.minecraft.core.component.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -152,7 +153,13 @@ public final class ItemStack {
 	public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
 		List<Component> lines = new ArrayList<>(List.of(getHoverName()));
 		getItem().appendHoverText(this, context, lines, flag);
+		for (var entry : getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).entrySet())
+			lines.add(Component.empty().append(entry.getKey().value().description()).append(Component.literal(" " + EnchantmentHelper.getTagEnchantmentLevel(entry.getKey(), this))));
 		return lines;
+	}
+
+	public void enchant(Holder<Enchantment> enchantment, int level) {
+		set(DataComponents.ENCHANTMENTS, getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).with(enchantment, level));
 	}
 
 	@Override

@@ -17,6 +17,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.*;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -97,7 +99,16 @@ public abstract class Player extends LivingEntity {
 	}
 
 	public void attack(Entity target) {
-		if (target instanceof LivingEntity living) living.hurt(damageSources().playerAttack(this), 1.0F);
+		ItemStack weapon = getMainHandItem();
+		float[] damage = {1.0F};
+		EnchantmentHelper.runIterationOnItem(weapon, (e, level) -> damage[0] += e == Enchantments.SHARPNESS ? 0.5F * level + 0.5F : 0);
+		if (target instanceof LivingEntity living && living.hurt(damageSources().playerAttack(this), damage[0]))
+			EnchantmentHelper.runIterationOnItem(weapon, EquipmentSlot.MAINHAND, this, (e, level, item) -> { if (e == Enchantments.FIRE_ASPECT) living.setRemainingFireTicks(80 * level); });
+	}
+
+	public float getDestroySpeed(BlockState state) {
+		int efficiency = EnchantmentHelper.getItemEnchantmentLevel(Enchantments.EFFICIENCY, getMainHandItem());
+		return efficiency > 0 ? 2 + efficiency * efficiency : 1.0F;
 	}
 
 	public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {

@@ -13,7 +13,7 @@ public class EnchantmentHelper {
 	}
 
 	public static int getTagEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
-		return getItemEnchantmentLevel(enchantment, stack);
+		return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
 	}
 
 	public static void runIterationOnItem(ItemStack stack, EnchantmentVisitor visitor) {
@@ -23,14 +23,10 @@ public class EnchantmentHelper {
 	}
 
 	public static void runIterationOnItem(ItemStack stack, EquipmentSlot slot, LivingEntity entity, EnchantmentInSlotVisitor visitor) {
-		if (stack.isEmpty()) {
-			return;
-		}
+		if (stack.isEmpty()) return;
 		EnchantedItemInUse inUse = new EnchantedItemInUse(stack, slot, entity);
 		for (Object2IntMap.Entry<Holder<Enchantment>> entry : stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).entrySet()) {
-			if (entry.getKey().value().matchingSlot(slot)) {
-				visitor.accept(entry.getKey(), entry.getIntValue(), inUse);
-			}
+			if (entry.getKey().value().matchingSlot(slot)) visitor.accept(entry.getKey(), entry.getIntValue(), inUse);
 		}
 	}
 

@@ -18,6 +18,12 @@ public final class ItemEnchantments {
 		return enchantments.getInt(enchantment);
 	}
 
+	public ItemEnchantments with(Holder<Enchantment> enchantment, int level) {
+		var map = enchantments.clone();
+		map.put(enchantment, level);
+		return new ItemEnchantments(map);
+	}
+
 	public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
 		return enchantments.object2IntEntrySet();
 	}
