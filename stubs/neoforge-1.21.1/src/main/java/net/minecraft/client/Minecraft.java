@@ -127,6 +127,7 @@ public class Minecraft {
 		if (connection != null) connection.sync();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		if (player != null) {
+			player.tick();
 			hitResult = player.pick(player.isCreative() ? 5.0 : 4.5, 1f, false);
 			if (this.screen != null) this.screen.tick();
 		}

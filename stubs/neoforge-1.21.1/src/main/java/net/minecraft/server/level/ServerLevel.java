@@ -63,6 +63,11 @@ public class ServerLevel extends Level {
 
 	public boolean addDuringTeleport(ServerPlayer player) { return addFreshEntity(player); }
 
+	public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+		player.setRemoved(reason);
+		if (player.isRemoved()) world.entities.remove(player.getId(), player);
+	}
+
 	@Override public boolean mayInteract(Player player, BlockPos pos) { return getWorldBorder().isWithinBounds(pos); }
 
 	public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,

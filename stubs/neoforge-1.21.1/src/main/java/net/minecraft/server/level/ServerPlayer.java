@@ -36,7 +36,6 @@ public class ServerPlayer extends Player implements CommandSource {
 	@Override public boolean isCreative() { return gameMode != null && gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
 	@Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message); }
 	public void dismountTo(double x, double y, double z) { connection.teleport(x, y, z, getYRot(), getXRot()); }
-	@Override public void teleportTo(double x, double y, double z) { connection.teleport(x, y, z, getYRot(), getXRot()); }
 	public void doTick() { super.tick(); }
 
 	@Override

@@ -33,13 +33,13 @@ public class PlayerList {
 	public void remove(ServerPlayer player) {
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
 		playerData.put(player.getUUID(), player.saveWithoutId(new CompoundTag()));
-		player.setRemoved(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+		player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
 		players.remove(player);
 	}
 
 	public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
 		players.remove(old);
-		old.setRemoved(Entity.RemovalReason.DISCARDED);
+		old.serverLevel().removePlayerImmediately(old, Entity.RemovalReason.DISCARDED);
 		ServerLevel level = server.overworld();
 		ServerPlayer player = new ServerPlayer(server, level, old.getGameProfile());
 		player.connection = old.connection;
@@ -60,16 +60,10 @@ public class PlayerList {
 	}
 
 	public ServerPlayer getPlayerByName(String name) {
-		for (ServerPlayer player : players) {
-			if (player.getGameProfile().getName().equalsIgnoreCase(name)) return player;
-		}
-		return null;
+		return players.stream().filter(p -> p.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 
 	public ServerPlayer getPlayer(UUID id) {
-		for (ServerPlayer player : players) {
-			if (player.getUUID().equals(id)) return player;
-		}
-		return null;
+		return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
 	}
 }

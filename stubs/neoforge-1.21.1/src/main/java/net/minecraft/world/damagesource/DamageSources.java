@@ -24,4 +24,6 @@ public class DamageSources {
 	public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
 	public DamageSource explosion(Entity causing) { return source(DamageTypes.EXPLOSION, causing); }
 	public DamageSource fall() { return source(DamageTypes.FALL, null); }
+	public DamageSource onFire() { return source(DamageTypes.ON_FIRE, null); }
+	public DamageSource drown() { return source(DamageTypes.DROWN, null); }
 }

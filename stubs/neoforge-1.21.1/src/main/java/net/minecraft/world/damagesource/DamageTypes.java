@@ -12,6 +12,8 @@ public class DamageTypes {
 	public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
 	public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
 	public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
+	public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire", 0.0F);
+	public static final ResourceKey<DamageType> DROWN = register("drown", "drown", 0.0F);
 
 	@SuppressWarnings("unchecked")
 	private static ResourceKey<DamageType> register(String path, String msgId, float exhaustion) {

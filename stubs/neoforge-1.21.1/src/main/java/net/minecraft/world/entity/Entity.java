@@ -6,10 +6,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.*;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.*;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 
@@ -126,8 +127,13 @@ public abstract class Entity extends AttachmentHolder {
 
 	public void baseTick() {
 		tickCount++;
-		if (remainingFireTicks > 0) remainingFireTicks--;
+		if (!level.isClientSide && blockAt(y).is(Blocks.LAVA)) setRemainingFireTicks(300);
+		if (remainingFireTicks > 0) setRemainingFireTicks(remainingFireTicks - 1);
 		if (!level.isClientSide) setSharedFlagOnFire(remainingFireTicks > 0);
+	}
+
+	protected BlockState blockAt(double atY) {
+		return level.getBlockState(BlockPos.containing(new Vec3(x, atY, z)));
 	}
 
 	public boolean isInWall() {
@@ -161,16 +167,6 @@ public abstract class Entity extends AttachmentHolder {
 		level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
 	}
 
-	public Entity changeDimension(ServerLevel destination) {
-		if (destination == level || isRemoved()) return this;
-		Entity moved = type.create(destination);
-		if (moved == null) return null;
-		moved.load(saveWithoutId(new CompoundTag()));
-		destination.addFreshEntity(moved);
-		setRemoved(RemovalReason.CHANGED_DIMENSION);
-		return moved;
-	}
-
 	public CompoundTag saveWithoutId(CompoundTag tag) {
 		tag.putDouble("X", x);
 		tag.putDouble("Y", y);
@@ -194,5 +190,5 @@ public abstract class Entity extends AttachmentHolder {
 		readAdditionalSaveData(tag);
 	}
 
-	public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION, UNLOADED_WITH_PLAYER }
+	public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER }
 }

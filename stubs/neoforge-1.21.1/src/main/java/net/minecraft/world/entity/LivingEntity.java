@@ -14,6 +14,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.*;
 import net.minecraft.world.level.storage.loot.parameters.*;
 import net.minecraft.world.phys.Vec3;
@@ -149,6 +150,14 @@ public abstract class LivingEntity extends Entity {
 	public void baseTick() {
 		super.baseTick();
 		if (isAlive() && isInWall()) hurt(damageSources().inWall(), 1.0F);
+		if (isAlive() && getRemainingFireTicks() > 0 && tickCount % 20 == 0) hurt(damageSources().onFire(), 1.0F);
+		if (isAlive() && !level().isClientSide) {
+			setAirSupply(blockAt(getEyeY()).is(Blocks.WATER) ? getAirSupply() - 1 : Math.min(getAirSupply() + 4, getMaxAirSupply()));
+			if (getAirSupply() <= -20) {
+				setAirSupply(0);
+				hurt(damageSources().drown(), 2.0F);
+			}
+		}
 		if (invulnerableTime > 0) invulnerableTime--;
 		if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
 		if (isDeadOrDying() && ++deathTime >= 20 && !level().isClientSide) setRemoved(RemovalReason.KILLED);
@@ -156,7 +165,12 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public void aiStep() {
-		if (!isUsingItem() || level().isClientSide) return;
+		if (level().isClientSide) return;
+		for (Entity other : level().getEntities(this, getBoundingBox(), e -> e instanceof LivingEntity)) {
+			double dx = other.getX() - getX(), dz = other.getZ() - getZ(), length = Math.hypot(dx, dz);
+			if (length > 1.0E-4D) other.push(dx / length * 0.05D, 0.0D, dz / length * 0.05D);
+		}
+		if (!isUsingItem()) return;
 		if (getItemInHand(usedHand) != useItem) {
 			stopUsingItem();
 		} else if (--useItemRemaining <= 0) {

@@ -14,6 +14,8 @@ public final class Blocks {
 			new Block(Properties.of().strength(-1.0F, 3_600_000F).noLootTable().pushReaction(PushReaction.BLOCK)));
 	public static final Block WATER = register("water",
 			new Block(Properties.of().liquid().replaceable().strength(100.0F, 100.0F).noLootTable()));
+	public static final Block LAVA = register("lava",
+			new Block(Properties.of().liquid().replaceable().strength(100.0F, 100.0F).noLootTable()));
 	public static final Block NETHERITE_BLOCK = register("netherite_block", new Block(Properties.of().strength(50.0F, 1200.0F)));
 
 	private static Block register(String name, Block block) {
