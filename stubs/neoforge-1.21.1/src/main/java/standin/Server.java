@@ -54,7 +54,9 @@ public final class Server {
 			if (line.equals("stop") || line.equals("/stop")) {
 				break;
 			}
-			if (!line.isEmpty()) {
+			if (line.startsWith("!click ")) {
+				server.click(line.substring(7).strip());
+			} else if (!line.isEmpty()) {
 				server.command(line);
 				server.tick(20);
 			}
@@ -98,6 +100,15 @@ public final class Server {
 			line = space < 0 ? "" : line.substring(space + 1).strip();
 		}
 		return server.getCommands().performPrefixedCommand(source, line);
+	}
+
+	// The line "!click <label>": the local player clicks the open screen's widget with that text, then one tick.
+	public void click(String label) {
+		Minecraft mc = Minecraft.getInstance();
+		var widget = mc.screen == null ? null : mc.screen.renderables.stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElse(null);
+		if (widget == null) System.out.println("[input] no widget " + label);
+		else mc.screen.mouseClicked(widget.x + 2, widget.y + 2, 0);
+		tick(1);
 	}
 
 	public void tick(int ticks) {

@@ -2,12 +2,14 @@ package com.gardazo.powertools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -196,6 +198,20 @@ class FeatureStateTest extends ServerTestBase {
 	}
 
 	// J21
+	@Test
+	void killedDevRespawnsFromTheDeathScreenWithTheKeptFlags() {
+		server.command("npt Dev give all");
+		server.command("npt Dev clear invincible");
+		server.command("kill Dev");
+		server.tick(1);
+		Minecraft mc = Minecraft.getInstance();
+		assertInstanceOf(DeathScreen.class, mc.screen);
+		server.click("Respawn");
+		ServerPlayer respawned = server.player("Dev");
+		assertTrue(respawned != dev && respawned.isAlive() && mc.screen == null);
+		assertEquals(0b111011, GodModeFeaturesClient.maskOf(respawned.getId()));
+	}
+
 	@Test
 	void respawnKeepsTheKeptFlagsDropsTransientOnesAndResendsTheMask() {
 		server.command("npt Dev give all");

@@ -3,6 +3,7 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.*;
+import net.minecraft.server.level.ServerPlayer;
 
 public class LocalPlayer extends AbstractClientPlayer {
 	private final Minecraft minecraft;
@@ -16,6 +17,11 @@ public class LocalPlayer extends AbstractClientPlayer {
 	}
 
 	public boolean isLocalPlayer() { return true; }
+
+	public void respawn() {
+		ServerPlayer dead = connection.serverPlayer();
+		if (dead.isDeadOrDying()) dead.server.getPlayerList().respawn(dead, false);
+	}
 
 	public void closeContainer() {
 		connection.serverPlayer().closeContainer();

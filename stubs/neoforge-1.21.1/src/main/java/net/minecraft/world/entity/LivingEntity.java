@@ -86,6 +86,10 @@ public abstract class LivingEntity extends Entity {
 		return true;
 	}
 
+	public void kill() {
+		hurt(damageSources().genericKill(), Float.MAX_VALUE);
+	}
+
 	public void knockback(double strength, double x, double z) {
 		LivingKnockBackEvent event = new LivingKnockBackEvent(this, (float) strength, x, z);
 		if (NeoForge.EVENT_BUS.post(event)) return;
