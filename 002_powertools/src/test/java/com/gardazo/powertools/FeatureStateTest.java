@@ -206,7 +206,11 @@ class FeatureStateTest extends ServerTestBase {
 		server.tick(1);
 		Minecraft mc = Minecraft.getInstance();
 		assertInstanceOf(DeathScreen.class, mc.screen);
-		server.click("Respawn");
+		var respawn = mc.screen.renderables.getFirst();
+		mc.mouseX = respawn.x + 2;
+		mc.mouseY = respawn.y + 2;
+		mc.pressMouse(0, 1);
+		server.tick(1);
 		ServerPlayer respawned = server.player("Dev");
 		assertTrue(respawned != dev && respawned.isAlive() && mc.screen == null);
 		assertEquals(0b111011, GodModeFeaturesClient.maskOf(respawned.getId()));

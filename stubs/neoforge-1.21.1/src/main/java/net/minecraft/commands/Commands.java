@@ -16,6 +16,12 @@ public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
 	public Commands() {
+		dispatcher.register(literal("kill").requires(source -> source.hasPermission(2)).then(argument("target", EntityArgument.player()).executes(context -> {
+			ServerPlayer target = EntityArgument.getPlayer(context, "target");
+			target.kill();
+			context.getSource().sendSuccess(() -> Component.literal("Killed " + target.getGameProfile().getName()), true);
+			return 1;
+		})));
 		dispatcher.register(literal("tp").requires(source -> source.hasPermission(2))
 				.then(argument("target", EntityArgument.player()).then(argument("destination", EntityArgument.player()).executes(context -> {
 					ServerPlayer target = EntityArgument.getPlayer(context, "target");
@@ -29,12 +35,6 @@ public class Commands {
 							+ " to " + destination.getGameProfile().getName()), true);
 					return 1;
 				}))));
-		dispatcher.register(literal("kill").requires(source -> source.hasPermission(2)).then(argument("target", EntityArgument.player()).executes(context -> {
-			ServerPlayer target = EntityArgument.getPlayer(context, "target");
-			target.kill();
-			context.getSource().sendSuccess(() -> Component.literal("Killed " + target.getGameProfile().getName()), true);
-			return 1;
-		})));
 	}
 
 	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
