@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the launcher; loads the mod as FML does, starts the integrated server and client, runs console commands.
+// Stand-in for NeoForge 21.1: the launcher; loads the mod as FML does, starts the integrated server and client, runs console commands and the local player's input.
 package standin;
 
 import java.io.*;
@@ -10,15 +10,18 @@ import java.util.regex.*;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
-import net.minecraft.client.Minecraft;
+import net.minecraft.client.*;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
 import net.minecraft.network.Connection;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 import net.minecraft.server.*;
 import net.minecraft.server.level.*;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.EventBus;
@@ -31,6 +34,7 @@ import standin.mixin.Agent;
 
 public final class Server {
 	private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+	private static final Pattern TEXTURE = Pattern.compile("texture\\[([^\\]]+)");
 	private static final Set<String> MOD_IDS = new HashSet<>();
 	private static boolean loaded;
 	private static Server running;
@@ -54,7 +58,9 @@ public final class Server {
 			if (line.equals("stop") || line.equals("/stop")) {
 				break;
 			}
-			if (!line.isEmpty()) {
+			if (line.startsWith("!")) {
+				server.input(line.substring(1).strip().split("\\s+"));
+			} else if (!line.isEmpty()) {
 				server.command(line);
 				server.tick(20);
 			}
@@ -104,8 +110,103 @@ public final class Server {
 		for (int i = 0; i < ticks; i++) {
 			server.tickServer(() -> true);
 			Minecraft.getInstance().tick();
+			Minecraft.getInstance().renderFrame(0f);
 		}
 	}
+
+	// The local player's input lines (README, "Start"): keys, aim, mouse, screen, and what the last frame drew.
+	public void input(String... w) {
+		Minecraft mc = Minecraft.getInstance();
+		try {
+			if (mc.player == null) throw new IllegalArgumentException("no local player");
+			switch (w[0]) {
+				case "press" -> {
+					for (int i = 1; i < w.length; i++) key(mc, w[i], 1, 0);
+					tick(1);
+				}
+				case "hold" -> {
+					int ticks = Integer.parseInt(w[2]);
+					key(mc, w[1], 1);
+					tick(ticks);
+					key(mc, w[1], 0);
+				}
+				case "wait" -> tick(Integer.parseInt(w[1]));
+				case "look" -> {
+					ServerPlayer p = mc.getConnection().serverPlayer();
+					double dx = Integer.parseInt(w[1]) + 0.5 - p.getX(), dy = Integer.parseInt(w[2]) + 0.5 - p.getEyeY(), dz = Integer.parseInt(w[3]) + 0.5 - p.getZ();
+					p.moveTo(p.getX(), p.getY(), p.getZ(), (float) Math.toDegrees(Math.atan2(-dx, dz)), (float) Math.toDegrees(-Math.atan2(dy, Math.hypot(dx, dz))));
+					tick(1);
+				}
+				case "mouse" -> {
+					mc.mouseX = Integer.parseInt(w[1]);
+					mc.mouseY = Integer.parseInt(w[2]);
+					tick(1);
+				}
+				case "click" -> {
+					String label = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
+					if (!label.isEmpty()) {
+						var widget = Stream.ofNullable(mc.screen).flatMap(s -> s.renderables.stream()).filter(b -> b.getMessage().getString().equals(label))
+								.findFirst().orElseThrow(() -> new IllegalArgumentException("no widget " + label));
+						mc.mouseX = widget.x + 2;
+						mc.mouseY = widget.y + 2;
+					}
+					mc.pressMouse(0, 1);
+					mc.pressMouse(0, 0);
+					tick(1);
+				}
+				case "close" -> {
+					mc.pressKey(256, 1);
+					mc.pressKey(256, 0);
+					tick(1);
+				}
+				case "frame" -> frame(mc);
+				default -> throw new IllegalArgumentException(w[0]);
+			}
+		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+			System.out.println("[input] cannot do " + String.join(" ", w) + ": " + e.getMessage());
+		}
+	}
+
+	private static void key(Minecraft mc, String name, int... actions) {
+		KeyMapping mapping = Arrays.stream(mc.options.keyMappings).filter(k -> k.getName().equals("key." + name)).findFirst()
+				.orElseThrow(() -> new IllegalArgumentException("no key mapping " + name));
+		InputConstants.Key key = mapping.getKey();
+		for (int action : actions) {
+			if (key.getType() == InputConstants.Type.MOUSE) mc.pressMouse(key.getValue(), action);
+			else mc.pressKey(key.getValue(), action);
+		}
+	}
+
+	private static void frame(Minecraft mc) {
+		var p = mc.player;
+		String target = "nothing";
+		if (mc.hitResult instanceof BlockHitResult hit && !mc.level.getBlockState(hit.getBlockPos()).isAir()) {
+			BlockPos pos = hit.getBlockPos();
+			target = BuiltInRegistries.BLOCK.getKey(mc.level.getBlockState(pos).getBlock()) + " " + pos.getX() + " " + pos.getY() + " " + pos.getZ();
+		}
+		print("view %.2f %.2f %.2f yaw %.0f pitch %.0f%s, target %s", p.getX(), p.getY(), p.getZ(), p.getYRot() + 0.0, p.getXRot() + 0.0,
+				(p.getAbilities().flying ? " flying" : "") + (p.noPhysics ? " noclip" : ""), target);
+		Map<String, Integer> counts = new TreeMap<>();
+		for (Entity entity : mc.level.entitiesForRendering()) counts.merge(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString(), 1, Integer::sum);
+		print("entities %s", counts.toString().replaceAll("[{}]", ""));
+		if (mc.screen != null) print("screen \"%s\"", mc.screen.getTitle().getString());
+		var gui = mc.lastGui;
+		if (gui == null) return;
+		for (var text : gui.texts) print("text \"%s\" %d,%d %s", text.text(), text.x(), text.y(), hex(text.color()));
+		for (var fill : gui.fills) print("fill %d,%d %d,%d %s", fill.x1(), fill.y1(), fill.x2(), fill.y2(), hex(fill.color()));
+		for (var item : gui.items) print("item %s x%d %d,%d", BuiltInRegistries.ITEM.getKey(item.stack().getItem()), item.stack().getCount(), item.x(), item.y());
+		for (var tooltip : gui.tooltips) print("tooltip %s", String.join(" | ", tooltip.stream().map(e -> e.left().map(FormattedText::getString).orElse("")).toList()));
+		Map<String, Integer> vertices = new LinkedHashMap<>();
+		for (var batch : mc.renderBuffers().bufferSource().drawn) {
+			String type = batch.type().toString();
+			Matcher texture = TEXTURE.matcher(type);
+			vertices.merge(type.substring(type.indexOf('[') + 1, type.indexOf(':')) + (texture.find() ? " " + texture.group(1) : ""), batch.vertices().size(), Integer::sum);
+		}
+		vertices.forEach((type, count) -> print("vertices %d %s", count, type));
+	}
+
+	private static String hex(int color) { return String.format(color >>> 24 == 0 ? "#%06X" : "#%08X", color); }
+	private static void print(String format, Object... args) { System.out.println("[frame] " + String.format(Locale.ROOT, format, args)); }
 
 	public synchronized void stop() {
 		Minecraft.getInstance().leave();

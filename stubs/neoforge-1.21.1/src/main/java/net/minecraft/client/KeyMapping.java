@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a key binding with its held state and queued clicks.
+// Stand-in for Minecraft 1.21.1: a key binding with its name, held state and queued clicks.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -6,15 +6,19 @@ import java.util.*;
 
 public class KeyMapping {
 	private static final List<KeyMapping> ALL = new ArrayList<>();
+	private final String name;
 	private final InputConstants.Key key;
 	private boolean isDown;
+	private int clickCount;
 
 	public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+		this.name = name;
 		key = type.getOrCreate(keyCode);
 		ALL.add(this);
 	}
 
 	public static void click(InputConstants.Key key) {
+		for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.clickCount++;
 	}
 
 	public static void set(InputConstants.Key key, boolean down) {
@@ -22,9 +26,19 @@ public class KeyMapping {
 	}
 
 	public static void releaseAll() {
-		for (KeyMapping mapping : ALL) mapping.isDown = false;
+		for (KeyMapping mapping : ALL) {
+			mapping.isDown = false;
+			mapping.clickCount = 0;
+		}
 	}
 
+	public boolean consumeClick() {
+		if (clickCount == 0) return false;
+		clickCount--;
+		return true;
+	}
+
+	public String getName() { return name; }
 	public InputConstants.Key getKey() { return key; }
 	public boolean isDown() { return isDown; }
 }

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.*;
 import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.screens.*;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.*;
 import net.minecraft.client.player.*;
 import net.minecraft.client.renderer.*;
@@ -17,6 +18,8 @@ import net.minecraft.client.renderer.texture.*;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.*;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.client.event.*;
@@ -49,6 +52,7 @@ public class Minecraft {
 	private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
 	private ClientPacketListener connection;
 	private int renderTick;
+	private int jumpTriggerTime;
 
 	public static Minecraft getInstance() {
 		if (instance == null) instance = new Minecraft();
@@ -78,10 +82,10 @@ public class Minecraft {
 		modBus.post(new RegisterMenuScreensEvent());
 		modBus.post(new RegisterRenderBuffersEvent(renderBuffers.fixedBuffers));
 		this.modBus = modBus;
-		clearResourcePacksOnError();
+		reloadResourcePacks();
 	}
 
-	public void clearResourcePacksOnError() {
+	public void reloadResourcePacks() {
 		TextureAtlas blocks = new TextureAtlas(TextureAtlas.LOCATION_BLOCKS, resourceManager);
 		textureManager.register(TextureAtlas.LOCATION_BLOCKS, blocks);
 		modBus.post(new TextureAtlasStitchedEvent(blocks));
@@ -98,6 +102,7 @@ public class Minecraft {
 	}
 
 	public void leave() {
+		KeyMapping.releaseAll();
 		if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
 		if (this.screen != null) this.screen.removed();
 		this.screen = null;
@@ -129,8 +134,32 @@ public class Minecraft {
 		if (player != null) {
 			hitResult = player.pick(player.isCreative() ? 5.0 : 4.5, 1f, false);
 			if (this.screen != null) this.screen.tick();
+			else handleKeybinds();
 		}
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+	}
+
+	private void handleKeybinds() {
+		ServerPlayer player = connection.serverPlayer();
+		while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(this.player));
+		boolean jumped = false;
+		while (options.keyJump.consumeClick()) jumped = true;
+		if (jumpTriggerTime > 0) jumpTriggerTime--;
+		Abilities abilities = player.getAbilities();
+		if (jumped && abilities.mayfly) {
+			if (jumpTriggerTime == 0) jumpTriggerTime = 7;
+			else {
+				jumpTriggerTime = 0;
+				abilities.flying = !abilities.flying;
+				player.onUpdateAbilities();
+			}
+		}
+		BlockHitResult hit = hitResult instanceof BlockHitResult block && !level.getBlockState(block.getBlockPos()).isAir() ? block : null;
+		while (options.keyAttack.consumeClick()) if (hit != null) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
+		while (options.keyUse.consumeClick()) {
+			if (hit != null) player.gameMode.useItemOn(player, player.serverLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+			// TODO: when no block takes the use (none looked at, or PASS), use the held item: ServerPlayerGameMode.useItem, as 001's stand-in does.
+		}
 	}
 
 	public void pressKey(int key, int action) {
@@ -138,6 +167,8 @@ public class Minecraft {
 		if (this.screen == null) {
 			KeyMapping.set(input, action != 0);
 			if (action == 1) KeyMapping.click(input);
+		} else if (action == 1 && key == 256) {
+			this.screen.onClose();
 		}
 		NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
 	}

@@ -1,12 +1,20 @@
-// Stand-in for Minecraft 1.21.1: the server's command dispatcher and the builders commands are made of.
+// Stand-in for Minecraft 1.21.1: the server's command dispatcher (tp, give, setblock, summon) and the builders commands are made of.
 package net.minecraft.commands;
 
+import java.util.function.UnaryOperator;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.*;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
@@ -29,6 +37,56 @@ public class Commands {
 							+ " to " + destination.getGameProfile().getName()), true);
 					return 1;
 				}))));
+		dispatcher.register(op("give").then(argument("target", EntityArgument.player()).then(argument("item", in(BuiltInRegistries.ITEM))
+				.executes(c -> give(c, 1)).then(argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
+		dispatcher.register(op("setblock").then(xyz(z -> z.then(argument("block", in(BuiltInRegistries.BLOCK)).executes(c -> {
+			BlockPos pos = pos(c);
+			c.getSource().getServer().overworld().setBlock(pos, c.getArgument("block", Block.class).defaultBlockState(), 3);
+			return done(c, "Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
+		})))));
+		dispatcher.register(op("summon").then(argument("entity", in(BuiltInRegistries.ENTITY_TYPE)).then(xyz(z -> z.executes(c -> {
+			EntityType<?> type = c.getArgument("entity", EntityType.class);
+			Entity entity = type.create(c.getSource().getServer().overworld());
+			if (entity == null) throw new CommandSyntaxException("Unable to summon entity");
+			BlockPos pos = pos(c);
+			entity.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+			entity.level().addFreshEntity(entity);
+			return done(c, "Summoned new " + BuiltInRegistries.ENTITY_TYPE.getKey(type));
+		})))));
+	}
+
+	private static LiteralArgumentBuilder<CommandSourceStack> op(String name) { return literal(name).requires(source -> source.hasPermission(2)); }
+
+	// A registry entry named by its id, e.g. stone or novoldpowertools:create_dust.
+	private static <T> ArgumentType<T> in(Registry<T> registry) {
+		return reader -> {
+			String id = reader.readUnquotedString();
+			T value = registry.get(ResourceLocation.tryParse(id));
+			if (value == null) throw new CommandSyntaxException("Unknown " + registry.key().location().getPath() + " " + id);
+			return value;
+		};
+	}
+
+	private static RequiredArgumentBuilder<CommandSourceStack, Integer> xyz(UnaryOperator<RequiredArgumentBuilder<CommandSourceStack, Integer>> z) {
+		IntegerArgumentType coordinate = IntegerArgumentType.integer(-30000000);
+		return argument("x", coordinate).then(argument("y", coordinate).then(z.apply(argument("z", coordinate))));
+	}
+
+	private static BlockPos pos(CommandContext<CommandSourceStack> c) {
+		return new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
+	}
+
+	private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
+		ServerPlayer target = EntityArgument.getPlayer(c, "target");
+		ItemStack stack = new ItemStack(c.getArgument("item", Item.class), count);
+		String name = stack.getHoverName().getString();
+		target.getInventory().add(stack);
+		return done(c, "Gave " + count + " [" + name + "] to " + target.getGameProfile().getName());
+	}
+
+	private static int done(CommandContext<CommandSourceStack> c, String message) {
+		c.getSource().sendSuccess(() -> Component.literal(message), true);
+		return 1;
 	}
 
 	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: GUI drawing; fills, strings and tooltips are recorded in screen coordinates.
+// Stand-in for Minecraft 1.21.1: GUI drawing; fills, strings, items and tooltips are recorded in screen coordinates.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -23,12 +23,16 @@ public class GuiGraphics {
 	private final PoseStack pose = new PoseStack();
 	public final List<Fill> fills = new ArrayList<>();
 	public final List<Text> texts = new ArrayList<>();
+	public final List<ItemAt> items = new ArrayList<>();
 	public final List<List<Either<FormattedText, TooltipComponent>>> tooltips = new ArrayList<>();
 
 	public record Fill(int x1, int y1, int x2, int y2, int color) {
 	}
 
 	public record Text(String text, int x, int y, int color, boolean shadow) {
+	}
+
+	public record ItemAt(ItemStack stack, int x, int y) {
 	}
 
 	public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource buffers) {
@@ -66,6 +70,8 @@ public class GuiGraphics {
 
 	public void renderItem(ItemStack stack, int x, int y) {
 		if (stack.isEmpty()) return;
+		Vector3f a = at(x, y);
+		this.items.add(new ItemAt(stack, Math.round(a.x), Math.round(a.y)));
 		ItemRenderer items = minecraft.getItemRenderer();
 		pose.pushPose();
 		pose.translate(x + 8, y + 8, 150);

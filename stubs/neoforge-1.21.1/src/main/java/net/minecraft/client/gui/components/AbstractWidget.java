@@ -37,4 +37,5 @@ public abstract class AbstractWidget {
 	}
 
 	public void onClick(double mouseX, double mouseY) { }
+	public Component getMessage() { return message; }
 }

@@ -47,6 +47,7 @@ public abstract class Screen {
 	}
 
 	public void removed() { }
+	public void onClose() { minecraft.setScreen(null); }
 
 	public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
 		return stack.getTooltipLines(Item.TooltipContext.of(minecraft.level), minecraft.player, TooltipFlag.NORMAL);

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft 1.21.1: a screen showing a container menu; background, widgets, labels, then NeoForge's foreground event.
+// Stand-in for Minecraft 1.21.1: a screen showing a container menu; background, widgets, labels, then NeoForge's foreground event; slot clicks go to the server's menu.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.*;
 import net.neoforged.neoforge.client.event.ContainerScreenEvent;
@@ -54,14 +55,27 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 		graphics.pose().popPose();
 	}
 
-	protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-		if (!this.menu.getCarried().isEmpty()) return;
+	private Slot slotAt(double mouseX, double mouseY) {
 		for (Slot slot : this.menu.slots) {
-			int x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
-			if (x >= -1 && y >= -1 && x < 17 && y < 17 && slot.hasItem()) {
-				graphics.renderTooltip(font, slot.getItem(), mouseX, mouseY);
-				return;
-			}
+			double x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
+			if (x >= -1 && y >= -1 && x < 17 && y < 17) return slot;
 		}
+		return null;
 	}
+
+	protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
+		Slot slot = slotAt(mouseX, mouseY);
+		if (this.menu.getCarried().isEmpty() && slot != null && slot.hasItem()) graphics.renderTooltip(font, slot.getItem(), mouseX, mouseY);
+	}
+
+	public boolean mouseClicked(double mouseX, double mouseY, int button) {
+		if (super.mouseClicked(mouseX, mouseY, button)) return true;
+		Slot slot = slotAt(mouseX, mouseY);
+		if (slot == null) return false;
+		ServerPlayer player = minecraft.getConnection().serverPlayer();
+		player.containerMenu.clicked(this.menu.slots.indexOf(slot), button, ClickType.PICKUP, player);
+		return true;
+	}
+
+	public void onClose() { minecraft.player.closeContainer(); }
 }
