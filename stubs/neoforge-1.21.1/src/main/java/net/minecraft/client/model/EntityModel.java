@@ -5,5 +5,5 @@ import com.mojang.blaze3d.vertex.*;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
-	public abstract void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, float red, float green, float blue, float alpha);
+	public abstract void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, int color);
 }

@@ -32,7 +32,7 @@ public class ItemRenderer {
 		float[][] corners = {{0, 1}, {0, 0}, {1, 0}, {1, 1}};
 		for (int i = 0; i < 4; i++) {
 			float x = back ? 1 - corners[i][0] : corners[i][0], y = corners[i][1];
-			float[] values = {x, y, z / 16f, 0, sprite.getU(x * 16), sprite.getV(16 - y * 16)};
+			float[] values = {x, y, z / 16f, 0, sprite.getU(x), sprite.getV(1 - y)};
 			for (int k = 0; k < 6; k++) data[i * 8 + k] = Float.floatToRawIntBits(values[k]);
 			data[i * 8 + 3] = -1;
 		}

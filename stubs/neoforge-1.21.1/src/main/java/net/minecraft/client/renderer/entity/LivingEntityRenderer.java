@@ -17,7 +17,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
 	public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
 		RenderType type = getRenderType(entity, true, false, false);
-		if (type != null) this.model.renderToBuffer(pose, buffers.getBuffer(type), light, OverlayTexture.NO_OVERLAY, 1f, 1f, 1f, 1f);
+		if (type != null) this.model.renderToBuffer(pose, buffers.getBuffer(type), light, OverlayTexture.NO_OVERLAY, -1);
 	}
 
 	protected RenderType getRenderType(T entity, boolean bodyVisible, boolean translucent, boolean glowing) {

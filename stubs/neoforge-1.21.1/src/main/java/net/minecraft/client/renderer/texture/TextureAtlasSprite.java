@@ -14,8 +14,8 @@ public class TextureAtlasSprite {
 	}
 
 	public SpriteContents contents() { return contents; }
-	public float getU(double u) { return u0 + (u1 - u0) * (float) u / 16f; }
-	public float getV(double v) { return v0 + (v1 - v0) * (float) v / 16f; }
-	public float getUOffset(float u) { return (u - u0) / (u1 - u0) * 16f; }
-	public float getVOffset(float v) { return (v - v0) / (v1 - v0) * 16f; }
+	public float getU(float u) { return u0 + (u1 - u0) * u; }
+	public float getV(float v) { return v0 + (v1 - v0) * v; }
+	public float getUOffset(float u) { return (u - u0) / (u1 - u0); }
+	public float getVOffset(float v) { return (v - v0) / (v1 - v0); }
 }

@@ -13,7 +13,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, E
 
 	public PlayerRenderer(EntityRendererProvider.Context context) {
 		super(context, new EntityModel<>() {
-			public void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {
+			public void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay, int color) {
 				for (Direction face : Direction.values()) {
 					int[] n = {face.getStepX(), face.getStepY(), face.getStepZ()};
 					int axis = n[0] != 0 ? 0 : n[1] != 0 ? 1 : 2;
@@ -23,7 +23,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, E
 						p[(axis + 1) % 3] = c[0];
 						p[(axis + 2) % 3] = c[1];
 						consumer.addVertex(pose.last().pose(), p[0] * 0.3f, (p[1] + 1) * 0.9f, p[2] * 0.3f)
-								.setColor((int) (r * 255), (int) (g * 255), (int) (b * 255), (int) (a * 255))
+								.setColor(color >> 16 & 255, color >> 8 & 255, color & 255, color >>> 24)
 								.setUv((c[0] + 1) / 2f, (c[1] + 1) / 2f).setOverlay(overlay).setLight(light)
 								.setNormal(pose.last(), n[0], n[1], n[2]);
 					}
