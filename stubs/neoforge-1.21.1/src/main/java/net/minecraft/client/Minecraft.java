@@ -51,7 +51,6 @@ public class Minecraft {
 	private IEventBus modBus;
 	private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
 	private ClientPacketListener connection;
-	private int renderTick;
 	private int jumpTriggerTime;
 
 	public static Minecraft getInstance() {
@@ -163,32 +162,26 @@ public class Minecraft {
 	}
 
 	public void pressKey(int key, int action) {
-		InputConstants.Key input = InputConstants.Type.KEYSYM.getOrCreate(key);
-		if (this.screen == null) {
-			KeyMapping.set(input, action != 0);
-			if (action == 1) KeyMapping.click(input);
-		} else if (action == 1 && key == 256) {
-			this.screen.onClose();
-		}
+		if (this.screen == null) press(InputConstants.Type.KEYSYM.getOrCreate(key), action);
+		else if (action == 1 && key == 256) this.screen.onClose();
 		NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
 	}
 
 	public void pressMouse(int button, int action) {
-		InputConstants.Key input = InputConstants.Type.MOUSE.getOrCreate(button);
-		if (this.screen == null) {
-			KeyMapping.set(input, action == 1);
-			if (action == 1) KeyMapping.click(input);
-		} else if (action == 1) {
-			this.screen.mouseClicked(mouseX, mouseY, button);
-		}
+		if (this.screen == null) press(InputConstants.Type.MOUSE.getOrCreate(button), action);
+		else if (action == 1) this.screen.mouseClicked(mouseX, mouseY, button);
 		NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
+	}
+
+	private static void press(InputConstants.Key input, int action) {
+		KeyMapping.set(input, action != 0);
+		if (action == 1) KeyMapping.click(input);
 	}
 
 	public void renderFrame(float partialTick) {
 		NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
 		MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
 		buffers.drawn.clear();
-		renderTick++;
 		if (level != null && player != null) renderLevel(partialTick, buffers);
 		GuiGraphics graphics = new GuiGraphics(this, buffers);
 		if (player != null) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics, partialTick));

@@ -29,7 +29,7 @@ public class GuiGraphics {
 	public record Fill(int x1, int y1, int x2, int y2, int color) {
 	}
 
-	public record Text(String text, int x, int y, int color, boolean shadow) {
+	public record Text(String text, int x, int y, int color) {
 	}
 
 	public record ItemAt(ItemStack stack, int x, int y) {
@@ -56,7 +56,7 @@ public class GuiGraphics {
 
 	public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
 		Vector3f a = at(x, y);
-		texts.add(new Text(text, Math.round(a.x), Math.round(a.y), color, shadow));
+		texts.add(new Text(text, Math.round(a.x), Math.round(a.y), color));
 		return x + font.width(text) + (shadow ? 1 : 0);
 	}
 

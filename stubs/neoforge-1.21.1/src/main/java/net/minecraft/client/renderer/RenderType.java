@@ -10,9 +10,7 @@ public abstract class RenderType extends RenderStateShard {
 			false, true, CompositeState.builder().setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
 	private static final RenderType DEBUG_QUADS = create("debug_quads", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 256,
 			false, true, CompositeState.builder().setCullState(NO_CULL).createCompositeState(false));
-	private static final Map<ResourceLocation, RenderType> CUTOUT_NO_CULL = new HashMap<>();
-	private static final Map<ResourceLocation, RenderType> ITEM_TRANSLUCENT = new HashMap<>();
-	private static final Map<ResourceLocation, RenderType> TRANSLUCENT = new HashMap<>();
+	private static final Map<String, RenderType> ENTITY_LAYERS = new HashMap<>();
 	private final VertexFormat format;
 	private final VertexFormat.Mode mode;
 
@@ -33,19 +31,17 @@ public abstract class RenderType extends RenderStateShard {
 	public static RenderType lightning() { return LIGHTNING; }
 	public static RenderType debugQuads() { return DEBUG_QUADS; }
 
-	public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-		return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> create("entity_cutout_no_cull", DefaultVertexFormat.NEW_ENTITY,
-				VertexFormat.Mode.QUADS, 256, true, false, CompositeState.builder().setTextureState(new TextureStateShard(t, false, false))
-						.setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
-	}
+	public static RenderType entityCutoutNoCull(ResourceLocation texture) { return entityLayer("entity_cutout_no_cull", texture, false); }
+	public static RenderType itemEntityTranslucentCull(ResourceLocation texture) { return entityLayer("item_entity_translucent_cull", texture, true); }
+	public static RenderType entityTranslucent(ResourceLocation texture) { return entityLayer("entity_translucent", texture, true); }
 
-	public static RenderType itemEntityTranslucentCull(ResourceLocation texture) { return entityLayer(ITEM_TRANSLUCENT, "item_entity_translucent_cull", texture); }
-	public static RenderType entityTranslucent(ResourceLocation texture) { return entityLayer(TRANSLUCENT, "entity_translucent", texture); }
-
-	private static RenderType entityLayer(Map<ResourceLocation, RenderType> cache, String name, ResourceLocation texture) {
-		return cache.computeIfAbsent(texture, t -> create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, true, true,
-				CompositeState.builder().setTextureState(new TextureStateShard(t, false, false)).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
-						.setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
+	private static RenderType entityLayer(String name, ResourceLocation texture, boolean translucent) {
+		return ENTITY_LAYERS.computeIfAbsent(name + texture, k -> {
+			var state = CompositeState.builder().setTextureState(new TextureStateShard(texture, false, false));
+			if (translucent) state.setTransparencyState(TRANSLUCENT_TRANSPARENCY);
+			return create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, true, translucent,
+					state.setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true));
+		});
 	}
 
 	public VertexFormat format() { return format; }
