@@ -1,10 +1,8 @@
 // Stand-in for NeoForge 21.1: the launcher; loads the mod as FML does, starts the integrated server and client, runs console commands and the local player's input.
 package standin;
 
-import java.io.*;
-import java.net.*;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
 import java.util.stream.Stream;
@@ -32,8 +30,9 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import standin.mixin.Agent;
 
-public final class Server {
-	private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+import static standin.Launcher.*;
+
+public final class Server implements Launcher.Console {
 	private static final Pattern TEXTURE = Pattern.compile("texture\\[([^\\]]+)");
 	private static final Set<String> MOD_IDS = new HashSet<>();
 	private static boolean loaded;
@@ -51,21 +50,7 @@ public final class Server {
 	}
 
 	public static void main(String[] args) throws IOException {
-		Server server = start(args);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			line = line.strip();
-			if (line.equals("stop") || line.equals("/stop")) {
-				break;
-			}
-			if (line.startsWith("!")) {
-				server.input(line.substring(1).strip().split("\\s+"));
-			} else if (!line.isEmpty()) {
-				server.command(line);
-				server.tick(20);
-			}
-		}
-		server.stop();
+		Launcher.run(start(args));
 	}
 
 	public static synchronized Server start(String... names) {
@@ -205,9 +190,6 @@ public final class Server {
 		vertices.forEach((type, count) -> print("vertices %d %s", count, type));
 	}
 
-	private static String hex(int color) { return String.format(color >>> 24 == 0 ? "#%06X" : "#%08X", color); }
-	private static void print(String format, Object... args) { System.out.println("[frame] " + String.format(Locale.ROOT, format, args)); }
-
 	public synchronized void stop() {
 		Minecraft.getInstance().leave();
 		server.stopServer();
@@ -235,7 +217,7 @@ public final class Server {
 		loaded = true;
 		Bootstrap.bootStrap();
 		IEventBus bus = new EventBus();
-		List<Class<?>> classes = modClasses();
+		List<Class<?>> classes = modClasses("META-INF/neoforge.mods.toml", Agent.mixinPackages(), MOD_IDS);
 		for (Class<?> type : classes) {
 			Mod mod = type.getAnnotation(Mod.class);
 			if (mod != null && MOD_IDS.contains(mod.value())) {
@@ -274,38 +256,5 @@ public final class Server {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("Failed to construct mod " + type.getName(), e.getCause() == null ? e : e.getCause());
 		}
-	}
-
-	private static List<Class<?>> modClasses() {
-		List<Class<?>> classes = new ArrayList<>();
-		List<String> mixins = Agent.mixinPackages();
-		ClassLoader loader = Server.class.getClassLoader();
-		try {
-			for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
-				URI uri = url.toURI();
-				try (FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
-						Stream<Path> files = Files.walk(Path.of(uri).getParent().getParent())) {
-					boolean modSection = false;
-					for (String line : Files.readAllLines(Path.of(uri))) {
-						line = line.strip();
-						modSection = line.startsWith("[") ? line.equals("[[mods]]") : modSection;
-						Matcher matcher = MOD_ID.matcher(line);
-						if (modSection && matcher.lookingAt()) {
-							MOD_IDS.add(matcher.group(1));
-						}
-					}
-					Path root = Path.of(uri).getParent().getParent();
-					for (Path file : files.sorted().toList()) {
-						String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-						if (name.endsWith(".class") && !name.endsWith("-info.class") && mixins.stream().noneMatch(p -> name.startsWith(p + "."))) {
-							classes.add(Class.forName(name.substring(0, name.length() - 6), false, loader));
-						}
-					}
-				}
-			}
-		} catch (IOException | URISyntaxException | ClassNotFoundException e) {
-			throw new IllegalStateException("Cannot scan the mod's classes", e);
-		}
-		return classes;
 	}
 }

@@ -15,7 +15,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -32,6 +31,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import standin.Resources;
 
 public class MinecraftServer implements CommandSource {
     private final RegistryAccess registryAccess = RegistryAccess.m_206165_(BuiltInRegistries.f_257047_);
@@ -52,11 +52,11 @@ public class MinecraftServer implements CommandSource {
 
     private void loadDamageTypes() {
         Registry<DamageType> types = registryAccess.m_255025_(Registries.f_268580_);
-        for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
+        for (Map.Entry<String, URL> file : Resources.scan("data", ".json").entrySet()) {
             String[] parts = file.getKey().split("/", 4);
             if (parts.length < 4 || !parts[2].equals("damage_type")) continue;
             ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
-            JsonObject json = Language.readJson(file.getValue());
+            JsonObject json = Resources.readJson(file.getValue());
             if (!types.m_7804_(id)) {
                 Registry.m_122961_(types, id, new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
             }

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import net.minecraft.commands.*;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
-import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.*;
 import net.minecraft.server.level.*;
@@ -23,6 +22,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import standin.Resources;
 
 public class MinecraftServer implements CommandSource {
 	private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
@@ -43,11 +43,11 @@ public class MinecraftServer implements CommandSource {
 
 	private void loadDamageTypes() {
 		Registry<DamageType> types = registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE);
-		for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
+		for (Map.Entry<String, URL> file : Resources.scan("data", ".json").entrySet()) {
 			String[] parts = file.getKey().split("/", 4);
 			if (parts.length < 4 || !parts[2].equals("damage_type")) continue;
 			ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5));
-			JsonObject json = Language.readJson(file.getValue());
+			JsonObject json = Resources.readJson(file.getValue());
 			if (!types.containsKey(id)) {
 				Registry.register(types, id, new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
 			}

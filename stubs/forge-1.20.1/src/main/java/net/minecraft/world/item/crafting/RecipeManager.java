@@ -10,11 +10,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
+import standin.Resources;
 
 public class RecipeManager {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -22,12 +22,12 @@ public class RecipeManager {
 
     public void loadFromClasspath() {
         byName.clear();
-        for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
+        for (Map.Entry<String, URL> file : Resources.scan("data", ".json").entrySet()) {
             String[] parts = file.getKey().split("/", 4);
             if (parts.length < 4 || !parts[2].equals("recipes")) continue;
             ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
             try {
-                JsonObject json = Language.readJson(file.getValue());
+                JsonObject json = Resources.readJson(file.getValue());
                 ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
                 RecipeSerializer<?> serializer = BuiltInRegistries.f_256769_.m_7745_(type);
                 if (serializer == null) throw new IllegalArgumentException("Invalid or unsupported recipe type '" + type + "'");

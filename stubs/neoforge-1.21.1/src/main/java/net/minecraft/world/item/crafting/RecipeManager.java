@@ -7,10 +7,10 @@ import com.mojang.serialization.JsonOps;
 import java.net.URL;
 import java.util.*;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
+import standin.Resources;
 
 public class RecipeManager {
 	private static final Logger LOGGER = LogUtils.getLogger();
@@ -18,12 +18,12 @@ public class RecipeManager {
 
 	public void loadFromClasspath() {
 		byName.clear();
-		for (Map.Entry<String, URL> file : Language.scan("data", ".json").entrySet()) {
+		for (Map.Entry<String, URL> file : Resources.scan("data", ".json").entrySet()) {
 			String[] parts = file.getKey().split("/", 4);
 			if (parts.length < 4 || !parts[2].equals("recipe")) continue;
 			ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5));
 			try {
-				JsonObject json = Language.readJson(file.getValue());
+				JsonObject json = Resources.readJson(file.getValue());
 				ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
 				RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(type);
 				if (serializer == null) throw new IllegalArgumentException("Invalid or unsupported recipe type '" + type + "'");

@@ -6,19 +6,17 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import standin.Loot;
 
 public class LootTable {
     public static final LootTable f_79105_ = new LootTable("minecraft:empty", List.of());
@@ -43,161 +41,21 @@ public class LootTable {
     }
 
     public List<ItemStack> m_287214_(LootParams params, long seed) {
-        RandomSource r = RandomSource.m_216335_(seed);
         List<ItemStack> out = new ArrayList<>();
-        for (JsonObject pool : pools) {
-            if (!test(pool.get("conditions"), params, r)) {
-                continue;
-            }
-            int rolls = count(pool.get("rolls"), r) + Mth.m_14107_(number(pool.get("bonus_rolls"), r) * params.luck);
-            for (int i = 0; i < rolls; i++) {
-                List<JsonObject> found = new ArrayList<>();
-                for (JsonElement e : array(pool, "entries")) {
-                    expand(e.getAsJsonObject(), params, r, found);
-                }
-                int total = 0;
-                for (JsonObject e : found) {
-                    total += weight(e, params.luck);
-                }
-                JsonObject pick = null;
-                for (int n = found.size() == 1 || total <= 0 ? 0 : r.m_188503_(total), j = 0; total > 0 && pick == null; j++) {
-                    if ((n -= weight(found.get(j), params.luck)) < 0) {
-                        pick = found.get(j);
-                    }
-                }
-                if (pick == null || !name(pick, "type").equals("item")) {
-                    continue;
-                }
-                ItemStack stack = new ItemStack(item(pick));
-                apply(array(pick, "functions"), stack, params, r);
-                apply(array(pool, "functions"), stack, params, r);
-                if (!stack.m_41619_()) {
-                    out.add(stack);
-                }
-            }
+        for (Map.Entry<String, Integer> rolled : Loot.roll(pools, params.luck, params.params.containsKey(LootContextParams.f_81456_), seed)) {
+            out.add(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(rolled.getKey())), rolled.getValue()));
         }
         return out;
-    }
-
-    private static boolean expand(JsonObject e, LootParams p, RandomSource r, List<JsonObject> found) {
-        if (!test(e.get("conditions"), p, r)) {
-            return false;
-        }
-        switch (name(e, "type")) {
-            case "alternatives" -> {
-                for (JsonElement c : array(e, "children")) {
-                    if (expand(c.getAsJsonObject(), p, r, found)) {
-                        break;
-                    }
-                }
-            }
-            case "group" -> array(e, "children").forEach(c -> expand(c.getAsJsonObject(), p, r, found));
-            case "sequence" -> {
-                for (JsonElement c : array(e, "children")) {
-                    if (!expand(c.getAsJsonObject(), p, r, found)) {
-                        break;
-                    }
-                }
-            }
-            default -> found.add(e);
-        }
-        return true;
-    }
-
-    private static boolean test(JsonElement conditions, LootParams p, RandomSource r) {
-        if (conditions != null) {
-            for (JsonElement c : conditions.getAsJsonArray()) {
-                if (!condition(c.getAsJsonObject(), p, r)) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    private static boolean condition(JsonObject c, LootParams p, RandomSource r) {
-        return switch (name(c, "condition")) {
-            case "killed_by_player" -> p.params.containsKey(LootContextParams.f_81456_) != (c.has("inverse") && c.get("inverse").getAsBoolean());
-            case "random_chance", "random_chance_with_looting" -> r.m_188501_() < c.get("chance").getAsFloat();
-            default -> true;
-        };
-    }
-
-    private static void apply(JsonArray functions, ItemStack stack, LootParams p, RandomSource r) {
-        for (JsonElement f : functions) {
-            JsonObject fn = f.getAsJsonObject();
-            if (name(fn, "function").equals("set_count") && test(fn.get("conditions"), p, r)) {
-                int n = count(fn.get("count"), r);
-                stack.m_41764_(fn.has("add") && fn.get("add").getAsBoolean() ? stack.m_41613_() + n : n);
-            }
-        }
-    }
-
-    private static int weight(JsonObject e, float luck) {
-        int w = e.has("weight") ? e.get("weight").getAsInt() : 1;
-        int q = e.has("quality") ? e.get("quality").getAsInt() : 0;
-        return Math.max(Mth.m_14107_(w + q * luck), 0);
-    }
-
-    private static float number(JsonElement v, RandomSource r) {
-        if (v == null || v.isJsonPrimitive()) {
-            return v == null ? 0 : v.getAsFloat();
-        }
-        JsonObject o = v.getAsJsonObject();
-        float min = number(o.has("value") ? o.get("value") : o.get("min"), r);
-        return o.has("value") ? min : min + r.m_188501_() * (number(o.get("max"), r) - min);
-    }
-
-    private static int count(JsonElement v, RandomSource r) {
-        if (v != null && v.isJsonObject() && v.getAsJsonObject().has("min")) {
-            int min = Mth.m_14107_(number(v.getAsJsonObject().get("min"), r));
-            int max = Mth.m_14107_(number(v.getAsJsonObject().get("max"), r));
-            return min >= max ? min : min + r.m_188503_(max - min + 1);
-        }
-        return Math.round(number(v, r));
-    }
-
-    private static String name(JsonObject o, String key) {
-        String s = o.has(key) ? o.get(key).getAsString() : "";
-        return s.startsWith("minecraft:") ? s.substring(10) : s;
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
-    }
-
-    private static Item item(JsonObject entry) {
-        ResourceLocation id = ResourceLocation.m_135820_(entry.has("name") ? entry.get("name").getAsString() : "");
-        Item item = id == null ? null : BuiltInRegistries.f_257033_.m_7745_(id);
-        if (item == null) {
-            throw new JsonParseException("Unknown item " + entry.get("name"));
-        }
-        return item;
-    }
-
-    private static void validate(JsonObject entry) {
-        if (!entry.has("type")) {
-            throw new JsonParseException("Missing type, expected to find a string");
-        }
-        if (name(entry, "type").equals("item")) {
-            item(entry);
-        }
-        array(entry, "children").forEach(c -> validate(c.getAsJsonObject()));
     }
 
     public static class Serializer implements JsonSerializer<LootTable>, JsonDeserializer<LootTable> {
         @Override
         public LootTable deserialize(JsonElement json, Type t, JsonDeserializationContext ctx) {
             JsonObject o = json.getAsJsonObject();
-            List<JsonObject> pools = new ArrayList<>();
-            for (JsonElement p : array(o, "pools")) {
-                JsonObject pool = p.getAsJsonObject().deepCopy();
-                if (!pool.has("rolls")) {
-                    throw new JsonParseException("Missing rolls, expected to find a JsonObject or number");
-                }
-                array(pool, "entries").forEach(e -> validate(e.getAsJsonObject()));
-                pools.add(pool);
-            }
+            List<JsonObject> pools = Loot.pools(o, name -> {
+                ResourceLocation id = ResourceLocation.m_135820_(name);
+                return id != null && BuiltInRegistries.f_257033_.m_7804_(id);
+            });
             return new LootTable(o.has("type") ? o.get("type").getAsString() : "minecraft:generic", pools);
         }
 
