@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: the server's command dispatcher (tp, give, setblock, summon) and the builders commands are made of.
+// Stand-in for Minecraft 1.20.1: the server's command dispatcher (kill, tp, give, setblock, summon) and the builders commands are made of.
 package net.minecraft.commands;
 
 import java.util.function.UnaryOperator;
@@ -27,6 +27,12 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        dispatcher.register(m_82127_("kill").requires(source -> source.m_6761_(2)).then(m_82129_("target", EntityArgument.m_91466_()).executes(context -> {
+            ServerPlayer target = EntityArgument.m_91474_(context, "target");
+            target.m_6469_(target.m_269291_().m_287172_(), Float.MAX_VALUE);
+            context.getSource().m_288197_(() -> Component.m_237113_("Killed " + target.m_36316_().getName()), true);
+            return 1;
+        })));
         dispatcher.register(m_82127_("tp").requires(source -> source.m_6761_(2))
                 .then(m_82129_("target", EntityArgument.m_91466_()).then(m_82129_("destination", EntityArgument.m_91466_()).executes(context -> {
                     ServerPlayer target = EntityArgument.m_91474_(context, "target");

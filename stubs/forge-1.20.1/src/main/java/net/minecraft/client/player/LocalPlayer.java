@@ -4,6 +4,7 @@ package net.minecraft.client.player;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.level.ServerPlayer;
 
 public class LocalPlayer extends AbstractClientPlayer {
     private final Minecraft minecraft;
@@ -17,6 +18,11 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     public boolean m_7578_() { return true; }
+
+    public void respawn() {
+        ServerPlayer dead = connection.serverPlayer();
+        if (dead.m_21224_()) dead.f_8924_.m_6846_().m_11236_(dead, false);
+    }
 
     public void m_6915_() {
         connection.serverPlayer().m_6915_();
