@@ -199,8 +199,8 @@ public final class Server implements Launcher.Console {
             target = BuiltInRegistries.f_256975_.m_7981_(mc.f_91073_.m_8055_(pos).m_60734_()) + " " + pos.m_123341_() + " "
                     + pos.m_123342_() + " " + pos.m_123343_();
         }
-        print("view %.2f %.2f %.2f yaw %.0f pitch %.0f%s, target %s", p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_146908_() + 0.0,
-                p.m_146909_() + 0.0, (p.m_150110_().f_35935_ ? " flying" : "") + (p.f_19794_ ? " noclip" : ""), target);
+        print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s, target %s", p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_146908_() + 0.0,
+                p.m_146909_() + 0.0, p.f_36078_, (p.m_150110_().f_35935_ ? " flying" : "") + (p.f_19794_ ? " noclip" : ""), target);
         Map<String, Integer> entities = new TreeMap<>();
         for (Entity entity : mc.f_91073_.m_104735_()) entities.merge(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString(), 1, Integer::sum);
         print("entities %s", entities.toString().replaceAll("[{}]", ""));

@@ -169,7 +169,7 @@ public final class Server implements Launcher.Console {
 			BlockPos pos = hit.getBlockPos();
 			target = BuiltInRegistries.BLOCK.getKey(mc.level.getBlockState(pos).getBlock()) + " " + pos.getX() + " " + pos.getY() + " " + pos.getZ();
 		}
-		print("view %.2f %.2f %.2f yaw %.0f pitch %.0f%s, target %s", p.getX(), p.getY(), p.getZ(), p.getYRot() + 0.0, p.getXRot() + 0.0,
+		print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s, target %s", p.getX(), p.getY(), p.getZ(), p.getYRot() + 0.0, p.getXRot() + 0.0, p.experienceLevel,
 				(p.getAbilities().flying ? " flying" : "") + (p.noPhysics ? " noclip" : ""), target);
 		Map<String, Integer> counts = new TreeMap<>();
 		for (Entity entity : mc.level.entitiesForRendering()) counts.merge(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString(), 1, Integer::sum);

@@ -58,6 +58,7 @@ public class ClientPacketListener {
 		lp.getFoodData().setFoodLevel(sp.getFoodData().getFoodLevel());
 		lp.getFoodData().setSaturation(sp.getFoodData().getSaturationLevel());
 		lp.setAirSupply(sp.getAirSupply());
+		lp.experienceLevel = sp.experienceLevel;
 		for (int i = 0; i < sp.getInventory().getContainerSize(); i++) lp.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
 		lp.getInventory().selected = sp.getInventory().selected;
 		if (sp.containerMenu != serverMenu) {
