@@ -112,9 +112,11 @@ public final class Server implements Launcher.Console {
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            long started = System.nanoTime();
             server.m_5705_(() -> true);
             Minecraft.m_91087_().tick();
             Minecraft.m_91087_().renderFrame(0f);
+            Launcher.pace(started);
         }
     }
 

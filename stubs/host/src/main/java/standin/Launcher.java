@@ -24,6 +24,10 @@ import java.util.stream.Stream;
 
 public final class Launcher {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    // Sounds played since the last "!frame" line, and post effects processed in the last frame, as "[frame] sound|post <id>" prints them.
+    public static final List<String> SOUNDS = new ArrayList<>();
+    public static final List<String> POSTS = new ArrayList<>();
+    private static boolean paced;
 
     public interface Console {
         int command(String line);
@@ -41,6 +45,16 @@ public final class Launcher {
     // Each line runs as the console, or as the local player's input when it starts with "!"; "stop" or the end of input stops.
     public static void run(Console console) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        paced = true;
+        try {
+            read(in, console);
+        } finally {
+            paced = false;
+        }
+        console.stop();
+    }
+
+    private static void read(BufferedReader in, Console console) throws IOException {
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             line = line.strip();
             if (line.equals("stop") || line.equals("/stop")) {
@@ -53,7 +67,18 @@ public final class Launcher {
                 console.tick(20);
             }
         }
-        console.stop();
+    }
+
+    // Started by main, the game runs 20 ticks a second: a tick that began at this time waits out the rest of its 50 ms.
+    public static void pace(long started) {
+        long rest = started + 50_000_000L - System.nanoTime();
+        if (paced && rest > 0) {
+            try {
+                Thread.sleep(rest / 1_000_000, (int) (rest % 1_000_000));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     // The classes on the class path entry that holds the mod's toml file (mixin packages left out), and the mod ids it names.
@@ -95,5 +120,12 @@ public final class Launcher {
 
     public static void print(String format, Object... args) {
         System.out.println("[frame] " + String.format(Locale.ROOT, format, args));
+    }
+
+    // The "[frame] sound" lines since the last frame was printed, then the "[frame] post" lines of the last frame.
+    public static void printSoundsAndPosts() {
+        SOUNDS.forEach(id -> print("sound %s", id));
+        SOUNDS.clear();
+        POSTS.forEach(id -> print("post %s", id));
     }
 }

@@ -93,9 +93,11 @@ public final class Server implements Launcher.Console {
 
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) {
+			long started = System.nanoTime();
 			server.tickServer(() -> true);
 			Minecraft.getInstance().tick();
 			Minecraft.getInstance().renderFrame(0f);
+			Launcher.pace(started);
 		}
 	}
 
