@@ -37,6 +37,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -177,12 +178,17 @@ public final class Server implements Launcher.Console {
                 case "frame" -> frame(mc);
                 default -> throw new IllegalArgumentException(words[0]);
             }
+            if (String.join(" ", words).contains("ctrl+")) mc.pressKey(341, 0);
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             System.out.println("[input] cannot do " + String.join(" ", words) + ": " + e.getMessage());
         }
     }
 
     private static void key(Minecraft mc, String name, int action) {
+        if (name.startsWith("ctrl+")) {
+            if (action == 1) mc.pressKey(341, 1); // left Control, released after the line's ticks
+            name = name.substring(5);
+        }
         for (KeyMapping mapping : mc.f_91066_.f_92059_) {
             InputConstants.Key key = mapping.getKey();
             if (!mapping.m_90860_().equals("key." + name)) continue;
@@ -196,7 +202,8 @@ public final class Server implements Launcher.Console {
     private static void frame(Minecraft mc) {
         LocalPlayer p = mc.f_91074_;
         String target = "nothing";
-        if (mc.f_91077_ instanceof BlockHitResult hit && !mc.f_91073_.m_8055_(hit.m_82425_()).m_60795_()) {
+        if (mc.f_91077_ instanceof EntityHitResult hit) target = BuiltInRegistries.f_256780_.m_7981_(hit.m_82443_().m_6095_()).toString();
+        else if (mc.f_91077_ instanceof BlockHitResult hit && !mc.f_91073_.m_8055_(hit.m_82425_()).m_60795_()) {
             BlockPos pos = hit.m_82425_();
             target = BuiltInRegistries.f_256975_.m_7981_(mc.f_91073_.m_8055_(pos).m_60734_()) + " " + pos.m_123341_() + " "
                     + pos.m_123342_() + " " + pos.m_123343_();

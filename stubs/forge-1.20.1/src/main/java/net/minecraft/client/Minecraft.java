@@ -38,7 +38,9 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -80,6 +82,7 @@ public class Minecraft {
     private ClientPacketListener connection;
     private int renderTick;
     private int jumpTriggerTime;
+    private boolean control;
 
     public static Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -158,11 +161,35 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
             f_91074_.m_8119_();
-            f_91077_ = f_91074_.m_19907_(f_91074_.m_7500_() ? 5.0 : 4.5, 1f, false);
+            f_91077_ = pick();
             if (f_91080_ != null) f_91080_.m_86600_();
             else handleKeybinds();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    // The crosshair: the nearest pickable entity along the look within reach (3 blocks, 6 in creative) before the block looked at;
+    // an entity the eye is inside (the other player at the shared spawn) is not seen.
+    private HitResult pick() {
+        HitResult result = f_91074_.m_19907_(f_91074_.m_7500_() ? 5.0 : 4.5, 1f, false);
+        Vec3 eye = new Vec3(f_91074_.m_20185_(), f_91074_.m_20188_(), f_91074_.m_20189_()), look = f_91074_.m_20252_(1f);
+        double best = Math.min(f_91074_.m_7500_() ? 6.0 : 3.0, eye.m_82554_(result.m_82450_()));
+        double[] o = {eye.f_82479_, eye.f_82480_, eye.f_82481_}, d = {look.f_82479_, look.f_82480_, look.f_82481_};
+        for (Entity entity : f_91073_.m_104735_()) {
+            AABB box = entity.m_20191_();
+            double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
+            double near = 0.0, far = best;
+            for (int i = 0; i < 3; i++) {
+                double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+                near = Math.max(near, Math.min(t1, t2));
+                far = Math.min(far, Math.max(t1, t2));
+            }
+            if (entity != f_91074_ && entity.m_6087_() && near > 0.0 && near <= far) {
+                best = near;
+                result = new EntityHitResult(entity, eye.m_82549_(look.m_82490_(near)));
+            }
+        }
+        return result;
     }
 
     private void handleKeybinds() {
@@ -181,15 +208,28 @@ public class Minecraft {
             }
         }
         BlockHitResult hit = f_91077_ instanceof BlockHitResult block && !f_91073_.m_8055_(block.m_82425_()).m_60795_() ? block : null;
-        while (f_91066_.f_92096_.m_90859_()) if (hit != null) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+        Entity target = f_91077_ instanceof EntityHitResult entityHit ? entityHit.m_82443_() : null;
+        if (f_91074_.m_6117_() && !f_91066_.f_92095_.m_90857_()) {
+            f_91074_.m_21253_();
+            player.m_21253_();
+        }
+        while (f_91066_.f_92096_.m_90859_()) {
+            if (target != null) player.m_5706_(target);
+            else if (hit != null) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+        }
         while (f_91066_.f_92095_.m_90859_()) {
-            if (hit == null || player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS) {
+            if (target != null ? target.m_6096_(player, InteractionHand.MAIN_HAND) == InteractionResult.PASS
+                    : hit == null || player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS) {
                 player.f_8941_.m_6261_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND);
+                if (player.m_6117_()) f_91074_.m_6672_(InteractionHand.MAIN_HAND);
             }
         }
+        while (f_91066_.f_92094_.m_90859_()) player.m_182294_(control);
+        for (int i = 0; i < 9; i++) while (f_91066_.f_92056_[i].m_90859_()) f_91074_.m_150109_().f_35977_ = player.m_150109_().f_35977_ = i;
     }
 
     public void pressKey(int key, int action) {
+        if (key == 341) control = action != 0;
         InputConstants.Key input = InputConstants.Type.KEYSYM.m_84895_(key);
         if (f_91080_ == null) {
             KeyMapping.m_90837_(input, action != 0);

@@ -42,13 +42,13 @@ public class ClientPacketListener {
         ServerPlayer sp = serverPlayer;
         LocalPlayer lp = minecraft.f_91074_;
         lp.m_7678_(sp.m_20185_(), sp.m_20186_(), sp.m_20189_(), sp.m_146908_(), sp.m_146909_());
-        lp.m_20256_(sp.m_20184_());
         Abilities from = sp.m_150110_(), to = lp.m_150110_();
         to.f_35934_ = from.f_35934_;
         to.f_35935_ = from.f_35935_;
         to.f_35936_ = from.f_35936_;
         to.f_35937_ = from.f_35937_;
         lp.m_21153_(sp.m_21223_());
+        if (!sp.m_6117_()) lp.m_5810_();
         lp.m_36324_().m_38705_(sp.m_36324_().m_38702_());
         lp.m_36324_().m_38717_(sp.m_36324_().m_38722_());
         lp.m_20301_(sp.m_20146_());

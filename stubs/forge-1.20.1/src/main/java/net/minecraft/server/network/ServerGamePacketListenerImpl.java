@@ -8,6 +8,8 @@ import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public ServerPlayer f_9743_;
@@ -34,6 +36,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     @Override
     public void m_7185_(ServerboundMovePlayerPacket packet) {
+        f_9743_.m_6478_(MoverType.PLAYER, new Vec3(packet.x - f_9743_.m_20185_(), packet.y - f_9743_.m_20186_(), packet.z - f_9743_.m_20189_()));
     }
 
     @Override

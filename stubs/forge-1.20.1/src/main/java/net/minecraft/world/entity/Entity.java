@@ -11,7 +11,10 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -148,9 +151,7 @@ public abstract class Entity {
     }
 
     public HitResult m_19907_(double distance, float partialTicks, boolean fluids) {
-        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
-        Vec3 eye = new Vec3(x, m_20188_(), z);
-        Vec3 look = new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        Vec3 eye = new Vec3(x, m_20188_(), z), look = m_20252_(partialTicks);
         BlockPos last = BlockPos.m_274446_(eye);
         for (double t = 0.0D; t <= distance; t += 0.01D) {
             Vec3 at = eye.m_82549_(look.m_82490_(t));
@@ -167,6 +168,25 @@ public abstract class Entity {
         Vec3 end = eye.m_82549_(look.m_82490_(distance));
         return BlockHitResult.m_82426_(end, Direction.m_122364_(yRot), BlockPos.m_274446_(end));
     }
+
+    public Vec3 m_20252_(float partialTicks) {
+        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    // Moves one axis at a time; an axis is kept only where the moved box meets no solid block (noPhysics passes through).
+    public void m_6478_(MoverType type, Vec3 motion) {
+        double[] d = {motion.f_82479_, motion.f_82480_, motion.f_82481_};
+        AABB box = bb;
+        for (int i = 0; i < 3; i++) {
+            AABB moved = box.m_82386_(i == 0 ? d[0] : 0.0D, i == 1 ? d[1] : 0.0D, i == 2 ? d[2] : 0.0D);
+            if (f_19794_ || level.m_45772_(moved)) box = moved;
+            else d[i] = 0.0D;
+        }
+        m_6034_(x + d[0], y + d[1], z + d[2]);
+    }
+
+    public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         level.m_6263_(null, x, y, z, sound, m_5720_(), volume, pitch);

@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -63,6 +64,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21224_() { return m_21223_() <= 0.0F; }
     public boolean m_6084_() { return !m_213877_() && m_21223_() > 0.0F; }
     public boolean m_5833_() { return false; }
+    @Override public boolean m_6087_() { return !m_213877_() && !m_5833_(); }
     protected boolean m_6673_(DamageSource source) { return false; }
     public ResourceLocation m_5743_() { return m_6095_().m_20677_(); }
     protected void m_5907_() { }
@@ -179,6 +181,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_8107_() {
+        // The motion (own, knockback, pushes, levitation) moves the entity, then dies down (no gravity).
+        MobEffectInstance levitation = m_21124_(MobEffects.f_19620_);
+        Vec3 v = m_20184_();
+        if (levitation != null) v = v.m_82520_(0.0D, (0.05D * (levitation.m_19564_() + 1) - v.f_82480_) * 0.2D, 0.0D);
+        if (!v.equals(Vec3.f_82478_)) m_6478_(MoverType.SELF, v);
+        double f = this instanceof Player p && p.m_150110_().f_35935_ ? 0.91D : 0.546D;
+        m_20334_(still(v.f_82479_ * f), levitation != null ? v.f_82480_ : still(v.f_82480_ * 0.6D), still(v.f_82481_ * f));
         if (m_9236_().f_46443_) return;
         for (Entity other : m_9236_().m_6249_(this, m_20191_(), e -> e instanceof LivingEntity)) {
             Vec3 away = new Vec3(other.m_20185_() - m_20185_(), 0.0D, other.m_20189_() - m_20189_());
@@ -194,6 +203,11 @@ public abstract class LivingEntity extends Entity {
             m_21008_(usedHand, used.m_41720_().m_5922_(used, m_9236_(), this));
         }
     }
+
+    private static double still(double v) { return Math.abs(v) < 0.003D ? 0.0D : v; }
+
+    // Letting go of use before the end stops using the item (no item here does anything on release).
+    public void m_21253_() { m_5810_(); }
 
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
