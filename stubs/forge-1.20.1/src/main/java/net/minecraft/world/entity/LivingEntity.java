@@ -181,12 +181,15 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_8107_() {
-        // The motion (own, knockback, pushes, levitation) moves the entity, then dies down (no gravity).
+        // The motion (own, knockback, pushes, levitation) moves the entity, then dies down. No gravity: unless flying or
+        // levitating, an upward hop (knockback) comes to nothing, as it lands where it rose.
         MobEffectInstance levitation = m_21124_(MobEffects.f_19620_);
+        boolean flying = this instanceof Player p && p.m_150110_().f_35935_;
         Vec3 v = m_20184_();
         if (levitation != null) v = v.m_82520_(0.0D, (0.05D * (levitation.m_19564_() + 1) - v.f_82480_) * 0.2D, 0.0D);
+        else if (!flying) v = new Vec3(v.f_82479_, 0.0D, v.f_82481_);
         if (!v.equals(Vec3.f_82478_)) m_6478_(MoverType.SELF, v);
-        double f = this instanceof Player p && p.m_150110_().f_35935_ ? 0.91D : 0.546D;
+        double f = flying ? 0.91D : 0.546D;
         m_20334_(still(v.f_82479_ * f), levitation != null ? v.f_82480_ : still(v.f_82480_ * 0.6D), still(v.f_82481_ * f));
         if (m_9236_().f_46443_) return;
         for (Entity other : m_9236_().m_6249_(this, m_20191_(), e -> e instanceof LivingEntity)) {
