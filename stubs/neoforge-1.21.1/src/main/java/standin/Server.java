@@ -19,7 +19,7 @@ import net.minecraft.network.chat.*;
 import net.minecraft.server.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.EventBus;
@@ -104,6 +104,8 @@ public final class Server implements Launcher.Console {
 	// The local player's input lines (README, "Start"): keys, aim, mouse, screen, and what the last frame drew.
 	public void input(String... w) {
 		Minecraft mc = Minecraft.getInstance();
+		boolean ctrl = Arrays.stream(w).anyMatch(word -> word.startsWith("ctrl+")); // left Control held through the line
+		if (ctrl) mc.pressKey(341, 1);
 		try {
 			if (mc.player == null) throw new IllegalArgumentException("no local player");
 			switch (w[0]) {
@@ -151,11 +153,13 @@ public final class Server implements Launcher.Console {
 			}
 		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 			System.out.println("[input] cannot do " + String.join(" ", w) + ": " + e.getMessage());
+		} finally {
+			if (ctrl) mc.pressKey(341, 0);
 		}
 	}
 
 	private static void key(Minecraft mc, String name, int... actions) {
-		KeyMapping mapping = Arrays.stream(mc.options.keyMappings).filter(k -> k.getName().equals("key." + name)).findFirst()
+		KeyMapping mapping = Arrays.stream(mc.options.keyMappings).filter(k -> k.getName().equals("key." + name.substring(name.indexOf('+') + 1))).findFirst()
 				.orElseThrow(() -> new IllegalArgumentException("no key mapping " + name));
 		InputConstants.Key key = mapping.getKey();
 		for (int action : actions) {
@@ -170,7 +174,7 @@ public final class Server implements Launcher.Console {
 		if (mc.hitResult instanceof BlockHitResult hit && !mc.level.getBlockState(hit.getBlockPos()).isAir()) {
 			BlockPos pos = hit.getBlockPos();
 			target = BuiltInRegistries.BLOCK.getKey(mc.level.getBlockState(pos).getBlock()) + " " + pos.getX() + " " + pos.getY() + " " + pos.getZ();
-		}
+		} else if (mc.hitResult instanceof EntityHitResult hit) target = BuiltInRegistries.ENTITY_TYPE.getKey(hit.getEntity().getType()).toString();
 		print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s, target %s", p.getX(), p.getY(), p.getZ(), p.getYRot() + 0.0, p.getXRot() + 0.0, p.experienceLevel,
 				(p.getAbilities().flying ? " flying" : "") + (p.noPhysics ? " noclip" : ""), target);
 		Map<String, Integer> counts = new TreeMap<>();

@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,9 +54,11 @@ class DustAndRecipesTest extends ServerTestBase {
     }
 
     private void eat() {
+        KeyMapping.set(Minecraft.getInstance().options.keyUse.getKey(), true); // use held until eaten
         dev.gameMode.useItem(dev, server.level(), dev.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertTrue(dev.isUsingItem());
         for (int i = 0; i < 100 && dev.isUsingItem(); i++) server.tick(1);
+        KeyMapping.set(Minecraft.getInstance().options.keyUse.getKey(), false);
     }
 
     private <T extends AbstractContainerMenu> T open(T menu) {

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -153,8 +155,10 @@ class InvincibilityTest extends ServerTestBase {
 		assertEquals(x, dev.getX(), "the grace lasts one tick");
 
 		dev.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("chorus_fruit"))));
+		KeyMapping.set(Minecraft.getInstance().options.keyUse.getKey(), true); // use held until eaten
 		dev.getMainHandItem().getItem().use(server.level(), dev, InteractionHand.MAIN_HAND);
 		for (int i = 0; i < 100 && dev.isUsingItem(); i++) server.tick(1);
+		KeyMapping.set(Minecraft.getInstance().options.keyUse.getKey(), false);
 		assertTrue(dev.getX() != x || dev.getZ() != z);
 	}
 

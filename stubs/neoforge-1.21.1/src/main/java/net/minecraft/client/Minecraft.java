@@ -134,10 +134,30 @@ public class Minecraft {
 		if (player != null) {
 			player.tick();
 			hitResult = player.pick(player.isCreative() ? 5.0 : 4.5, 1f, false);
+			pickEntity();
 			if (this.screen != null) this.screen.tick();
 			else handleKeybinds();
 		}
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+	}
+
+	// The crosshair takes the nearest pickable entity along the look within reach (3, 6 in creative), before the block looked at;
+	// one the eye is inside (a player joined at the same spot) is looked through.
+	private void pickEntity() {
+		Vec3 eye = new Vec3(player.getX(), player.getEyeY(), player.getZ()), look = player.getViewVector(1f);
+		double reach = player.isCreative() ? 6.0 : 3.0;
+		if (hitResult instanceof BlockHitResult hit && !level.getBlockState(hit.getBlockPos()).isAir()) reach = Math.min(reach, eye.distanceTo(hit.getLocation()));
+		Iterable<Entity> entities = level.entitiesForRendering();
+		for (double t = 0.0; t <= reach; t += 0.05) {
+			Vec3 at = eye.add(look.scale(t));
+			for (Entity entity : entities) {
+				AABB box = entity.getBoundingBox();
+				if (entity != player && entity.isPickable() && box.intersects(at.x, at.y, at.z, at.x, at.y, at.z) && !box.intersects(eye.x, eye.y, eye.z, eye.x, eye.y, eye.z)) {
+					hitResult = new EntityHitResult(entity);
+					return;
+				}
+			}
+		}
 	}
 
 	private void handleKeybinds() {
@@ -156,14 +176,24 @@ public class Minecraft {
 			}
 		}
 		BlockHitResult hit = hitResult instanceof BlockHitResult block && !level.getBlockState(block.getBlockPos()).isAir() ? block : null;
-		while (options.keyAttack.consumeClick()) if (hit != null) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
+		Entity target = hitResult instanceof EntityHitResult entity ? entity.getEntity() : null;
+		for (int i = 0; i < 9; i++) while (options.keyHotbarSlots[i].consumeClick()) this.player.getInventory().selected = player.getInventory().selected = i;
+		while (options.keyDrop.consumeClick()) if (!player.isSpectator()) player.drop(Screen.hasControlDown());
+		if (player.isUsingItem() && !options.keyUse.isDown()) player.releaseUsingItem();
+		while (options.keyAttack.consumeClick()) {
+			if (hit != null) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
+			else if (target != null) player.attack(target);
+		}
 		while (options.keyUse.consumeClick()) {
-			if (hit == null || player.gameMode.useItemOn(player, player.serverLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS)
+			if ((target == null || target.interact(player, InteractionHand.MAIN_HAND) == InteractionResult.PASS)
+					&& (hit == null || player.gameMode.useItemOn(player, player.serverLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS))
 				player.gameMode.useItem(player, player.serverLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
 		}
 	}
 
 	public void pressKey(int key, int action) {
+		if (action == 0) InputConstants.HELD.remove(key);
+		else InputConstants.HELD.add(key);
 		if (this.screen == null) press(InputConstants.Type.KEYSYM.getOrCreate(key), action);
 		else if (action == 1 && key == 256) this.screen.onClose();
 		NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));

@@ -4,6 +4,10 @@ package com.mojang.blaze3d.platform;
 import java.util.*;
 
 public class InputConstants {
+	public static final Set<Integer> HELD = new HashSet<>(); // the keys held down, as the window reports them
+
+	public static boolean isKeyDown(long window, int key) { return HELD.contains(key); }
+
 	public enum Type {
 		KEYSYM, MOUSE;
 

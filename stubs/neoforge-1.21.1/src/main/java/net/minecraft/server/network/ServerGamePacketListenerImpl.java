@@ -5,6 +5,8 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 	public ServerPlayer player;
@@ -31,6 +33,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
 	@Override
 	public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+		this.player.move(MoverType.PLAYER, new Vec3(packet.x - player.getX(), packet.y - player.getY(), packet.z - player.getZ()));
 	}
 
 	@Override

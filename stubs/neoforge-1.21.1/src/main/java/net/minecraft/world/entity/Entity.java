@@ -7,6 +7,8 @@ import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.*;
 import net.minecraft.sounds.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -104,6 +106,24 @@ public abstract class Entity extends AttachmentHolder {
 		moveTo(x, y, z, yRot, xRot);
 	}
 
+	// Moves by the motion, each axis stopping short of solid blocks, unless noPhysics.
+	public void move(MoverType type, Vec3 motion) {
+		double dx = motion.x, dy = motion.y, dz = motion.z;
+		if (!noPhysics) {
+			dy = clip(bb, 0, dy, 0);
+			dx = clip(bb.move(0, dy, 0), dx, 0, 0);
+			dz = clip(bb.move(dx, dy, 0), 0, 0, dz);
+		}
+		setPos(x + dx, y + dy, z + dz);
+	}
+
+	private double clip(AABB box, double dx, double dy, double dz) {
+		for (int i = 0; i < 8; i++, dx /= 2, dy /= 2, dz /= 2) if (level.noCollision(box.move(dx, dy, dz))) return dx + dy + dz;
+		return 0;
+	}
+
+	public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
 	public void push(double x, double y, double z) {
 		setDeltaMovement(deltaMovement.x + x, deltaMovement.y + y, deltaMovement.z + z);
 	}
@@ -142,10 +162,14 @@ public abstract class Entity extends AttachmentHolder {
 		return !level.noCollision(new AABB(x - r, eye - 1.0E-6D, z - r, x + r, eye + 1.0E-6D, z + r));
 	}
 
-	public HitResult pick(double distance, float partialTicks, boolean fluids) {
+	public Vec3 getViewVector(float partialTicks) {
 		double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+		return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+	}
+
+	public HitResult pick(double distance, float partialTicks, boolean fluids) {
 		Vec3 eye = new Vec3(x, getEyeY(), z);
-		Vec3 look = new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+		Vec3 look = getViewVector(partialTicks);
 		BlockPos last = BlockPos.containing(eye);
 		for (double t = 0.0D; t <= distance; t += 0.01D) {
 			Vec3 at = eye.add(look.scale(t));

@@ -65,6 +65,8 @@ public abstract class LivingEntity extends Entity {
 	public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
 	public boolean isUsingItem() { return !useItem.isEmpty(); }
 	public void stopUsingItem() { useItem = ItemStack.EMPTY; }
+	public void releaseUsingItem() { stopUsingItem(); }
+	@Override public boolean isPickable() { return !isRemoved(); }
 
 	public boolean hurt(DamageSource source, float amount) {
 		if (level().isClientSide || isDeadOrDying() || isInvulnerableTo(source)) return false;
@@ -174,6 +176,12 @@ public abstract class LivingEntity extends Entity {
 			double dx = other.getX() - getX(), dz = other.getZ() - getZ(), length = Math.hypot(dx, dz);
 			if (length > 1.0E-4D) other.push(dx / length * 0.05D, 0.0D, dz / length * 0.05D);
 		}
+		// The motion (own, knockback, pushes, levitation) moves it, damped each tick until it stops.
+		Vec3 motion = getDeltaMovement();
+		MobEffectInstance levitation = getEffect(MobEffects.LEVITATION);
+		if (levitation != null) motion = new Vec3(motion.x, 0.05D * (levitation.getAmplifier() + 1), motion.z);
+		if (motion.length() > 0.003D) move(MoverType.SELF, motion);
+		setDeltaMovement(motion.length() > 0.003D ? motion.scale(0.6D) : Vec3.ZERO);
 		if (!isUsingItem()) return;
 		if (getItemInHand(usedHand) != useItem) {
 			stopUsingItem();

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: the base GUI screen.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.*;
@@ -17,6 +18,7 @@ public abstract class Screen {
 	public final List<AbstractWidget> renderables = new ArrayList<>();
 
 	protected Screen(Component title) { this.title = title; }
+	public static boolean hasControlDown() { return InputConstants.isKeyDown(0L, 341) || InputConstants.isKeyDown(0L, 345); }
 	public Component getTitle() { return this.title; }
 
 	public final void init(Minecraft minecraft, int width, int height) {

@@ -4,6 +4,14 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerboundMovePlayerPacket implements Packet<ServerGamePacketListener> {
+	public final double x, y, z;
+
+	public ServerboundMovePlayerPacket(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
 	@Override
 	public void handle(ServerGamePacketListener handler) {
 		handler.handleMovePlayer(this);
