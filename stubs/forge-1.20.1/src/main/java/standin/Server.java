@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,7 +58,7 @@ public final class Server implements Launcher.Console {
     private static final Set<String> MOD_IDS = new HashSet<>();
     private static boolean loaded;
     private static Server running;
-    private final MinecraftServer server;
+    private MinecraftServer server;
 
     static {
         if (System.getProperty("io.netty.noUnsafe") == null) {
@@ -77,7 +79,7 @@ public final class Server implements Launcher.Console {
             running.stop();
         }
         loadMod();
-        running = new Server(new MinecraftServer());
+        running = new Server(new MinecraftServer(new HashMap<>()));
         for (String name : names) {
             running.join(name);
         }
@@ -175,6 +177,17 @@ public final class Server implements Launcher.Console {
                     tick(1);
                 }
                 case "frame" -> frame(mc);
+                case "reopen" -> {
+                    // Singleplayer's "Save and Quit", then the same world opened again: a fresh server and level, the same players.
+                    ServerPlayer local = mc.m_91403_().serverPlayer();
+                    List<String> names = server.m_6846_().m_11314_().stream().sorted(Comparator.comparing(p -> p != local))
+                            .map(p -> p.m_36316_().getName()).toList();
+                    mc.leave();
+                    server.m_7041_();
+                    server = new MinecraftServer(server.world);
+                    names.forEach(this::join);
+                    tick(1);
+                }
                 default -> throw new IllegalArgumentException(words[0]);
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {

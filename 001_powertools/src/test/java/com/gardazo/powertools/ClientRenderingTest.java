@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.datafixers.util.Either;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -22,6 +23,7 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.renderer.EffectInstance;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
@@ -33,6 +35,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -156,16 +159,28 @@ class ClientRenderingTest extends ServerTestBase {
 
     @Test
     void glowTextureIsComposedOncePerFrame() {
-        mc.renderFrame(0f);
-        assertTrue(GodModeForgedGlow.prepare(4000));
-        DynamicTexture texture = (DynamicTexture) mc.m_91097_().m_118506_(GodModeForgedGlow.TEXTURE);
-        int uploads = texture.uploads;
-        assertTrue(GodModeForgedGlow.prepare(4050));
-        assertEquals(uploads, texture.uploads);
-        mc.renderFrame(0f);
-        assertTrue(GodModeForgedGlow.prepare(4050));
-        assertEquals(uploads + 1, texture.uploads);
-        assertEquals(0xFF000000, texture.m_117991_().m_84985_(0, 0));
+        // With a shader pack, the held forged item drawn in the world composes the glow texture.
+        System.setProperty("shaderpack", "test");
+        try {
+            ItemStack held = forgedShears();
+            tickUntil(() -> mc.m_91097_().m_118506_(GodModeForgedGlow.TEXTURE) != null);
+            DynamicTexture texture = assertInstanceOf(DynamicTexture.class, mc.m_91097_().m_118506_(GodModeForgedGlow.TEXTURE));
+            int uploads = texture.uploads;
+            // A second forged item drawn in the same frame reuses it.
+            mc.m_91291_().m_115143_(held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, false, new PoseStack(), mc.m_91269_().m_110104_(),
+                    0xF000F0, OverlayTexture.f_118083_, mc.m_91291_().m_174264_(held, null, null, 0));
+            assertEquals(uploads, texture.uploads);
+            tickUntil(() -> texture.uploads != uploads);
+            assertEquals(uploads + 1, texture.uploads);
+            assertEquals(0xFF000000, texture.m_117991_().m_84985_(0, 0));
+        } finally {
+            System.clearProperty("shaderpack");
+        }
+    }
+
+    private void tickUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) server.tick(1);
     }
 
     @Test

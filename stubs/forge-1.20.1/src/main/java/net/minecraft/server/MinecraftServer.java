@@ -40,8 +40,11 @@ public class MinecraftServer implements CommandSource {
     private final RecipeManager recipes = new RecipeManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
+    // The world folder: what the levels and the player list save, kept in memory by the launcher ("!reopen").
+    public final Map<Object, Object> world;
 
-    public MinecraftServer() {
+    public MinecraftServer(Map<Object, Object> world) {
+        this.world = world;
         ServerLifecycleHooks.setCurrentServer(this);
         recipes.loadFromClasspath();
         loadDamageTypes();

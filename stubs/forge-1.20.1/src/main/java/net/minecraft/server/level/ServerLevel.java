@@ -5,14 +5,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ProgressListener;
 import net.minecraft.world.entity.Entity;
@@ -27,7 +28,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class ServerLevel extends Level {
-    private static final Map<MinecraftServer, Map<ResourceKey<Level>, Saved>> SAVES = new WeakHashMap<>();
     private final MinecraftServer server;
     private final Saved saved;
     private final DimensionDataStorage dataStorage;
@@ -35,9 +35,7 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false, null);
         this.server = server;
-        synchronized (SAVES) {
-            saved = SAVES.computeIfAbsent(server, s -> new HashMap<>()).computeIfAbsent(dimension, d -> new Saved());
-        }
+        saved = (Saved) server.world.computeIfAbsent(dimension, d -> new Saved());
         dataStorage = new DimensionDataStorage(saved.data);
         world.gameTime = saved.gameTime;
         world.chunks = saved.chunks;
@@ -52,6 +50,11 @@ public class ServerLevel extends Level {
                 }
             }
         });
+        for (CompoundTag tag : saved.entities) {
+            Entity e = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(tag.m_128461_("id"))).m_20615_(this);
+            e.m_20258_(tag);
+            m_7967_(e);
+        }
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
@@ -104,12 +107,20 @@ public class ServerLevel extends Level {
         world.blockEntities.forEach((packed, be) -> {
             if (!be.m_58901_()) saved.blockEntities.put(packed, be.m_187482_());
         });
+        saved.entities.clear();
+        for (Entity e : world.entities.values()) {
+            if (e instanceof Player || e.m_213877_()) continue;
+            CompoundTag tag = e.m_20240_(new CompoundTag());
+            tag.m_128359_("id", BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()).toString());
+            saved.entities.add(tag);
+        }
     }
 
     private static final class Saved {
         final Map<String, CompoundTag> data = new HashMap<>();
         final Map<Long, LevelChunk> chunks = new HashMap<>();
         final Map<Long, CompoundTag> blockEntities = new HashMap<>();
+        final List<CompoundTag> entities = new ArrayList<>();
         long gameTime;
     }
 }

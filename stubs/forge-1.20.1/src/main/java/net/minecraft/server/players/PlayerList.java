@@ -20,10 +20,12 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final Map<UUID, CompoundTag> playerData = new HashMap<>();
+    private final Map<UUID, CompoundTag> playerData;
 
+    @SuppressWarnings("unchecked")
     public PlayerList(MinecraftServer server) {
         this.server = server;
+        playerData = (Map<UUID, CompoundTag>) server.world.computeIfAbsent("players", k -> new HashMap<>());
     }
 
     public void m_11261_(Connection connection, ServerPlayer player) {

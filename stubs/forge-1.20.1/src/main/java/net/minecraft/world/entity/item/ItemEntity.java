@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1: an item stack lying in the world (pickup delay, age, picked up by touching players).
 package net.minecraft.world.entity.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -34,6 +35,9 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (item.m_41619_() || ++age >= 6000 && !m_9236_().f_46443_) m_146870_();
     }
+
+    @Override protected void m_7380_(CompoundTag tag) { tag.m_128365_("Item", item.m_41739_(new CompoundTag())); }
+    @Override protected void m_7378_(CompoundTag tag) { item = ItemStack.m_41712_(tag.m_128469_("Item")); }
 
     public void m_6123_(Player player) {
         if (m_9236_().f_46443_ || pickupDelay > 0 || m_213877_()) return;
