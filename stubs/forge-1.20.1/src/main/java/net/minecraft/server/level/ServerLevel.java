@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47: the server's level; ticks, players, saved data kept by the server.
+// Stand-in for Minecraft 1.20.1 / Forge 47: the server's level; ticks, players, saved data, blocks and entities kept in the server's world folder.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
