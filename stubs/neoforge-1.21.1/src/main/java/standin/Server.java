@@ -14,6 +14,7 @@ import net.minecraft.client.*;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.*;
 import net.minecraft.server.*;
@@ -37,16 +38,13 @@ public final class Server implements Launcher.Console {
 	private static final Set<String> MOD_IDS = new HashSet<>();
 	private static boolean loaded;
 	private static Server running;
-	private final MinecraftServer server;
+	private final CompoundTag folder = new CompoundTag(); // the world folder, in memory: written as the server stops, read by the next one
+	private MinecraftServer server = new MinecraftServer(folder);
 
 	static {
 		if (System.getProperty("io.netty.noUnsafe") == null) {
 			System.setProperty("io.netty.noUnsafe", "true");
 		}
-	}
-
-	private Server(MinecraftServer server) {
-		this.server = server;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -58,7 +56,7 @@ public final class Server implements Launcher.Console {
 			running.stop();
 		}
 		loadMod();
-		running = new Server(new MinecraftServer());
+		running = new Server();
 		for (String name : names) {
 			running.join(name);
 		}
@@ -147,6 +145,15 @@ public final class Server implements Launcher.Console {
 					tick(1);
 				}
 				case "frame" -> frame(mc);
+				case "reopen" -> {
+					// Singleplayer's "Save and Quit", then the same world opened again; the same players join, the local player first.
+					List<String> names = Stream.concat(Stream.of(mc.player), server.getPlayerList().getPlayers().stream()).map(p -> p.getGameProfile().getName()).distinct().toList();
+					mc.leave();
+					server.stopServer();
+					server = new MinecraftServer(folder);
+					names.forEach(this::join);
+					tick(1);
+				}
 				default -> throw new IllegalArgumentException(w[0]);
 			}
 		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {

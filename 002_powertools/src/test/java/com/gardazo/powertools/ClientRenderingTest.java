@@ -149,16 +149,21 @@ class ClientRenderingTest extends ServerTestBase {
 
     @Test
     void glowTextureIsComposedOncePerFrame() {
-        mc.renderFrame(0f);
-        assertTrue(GodModeForgedGlow.prepare(4000));
-        DynamicTexture texture = (DynamicTexture) mc.getTextureManager().getTexture(GodModeForgedGlow.TEXTURE);
-        int uploads = texture.uploads;
-        assertTrue(GodModeForgedGlow.prepare(4050));
-        assertEquals(uploads, texture.uploads);
-        mc.renderFrame(0f);
-        assertTrue(GodModeForgedGlow.prepare(4050));
-        assertEquals(uploads + 1, texture.uploads);
-        assertEquals(0xFF000000, texture.getPixels().getPixelRGBA(0, 0));
+        // With a shader pack, the forged shears held in the world compose the glow texture as the frame draws them.
+        System.setProperty("shaderpack", "test");
+        try {
+            dev.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
+            server.command("npt Dev give enchant 5");
+            long deadline = System.currentTimeMillis() + 10_000;
+            do server.tick(1); while (mc.getTextureManager().getTexture(GodModeForgedGlow.TEXTURE) == null && System.currentTimeMillis() < deadline);
+            DynamicTexture texture = (DynamicTexture) mc.getTextureManager().getTexture(GodModeForgedGlow.TEXTURE);
+            int uploads = texture.uploads;
+            server.tick(2);
+            assertEquals(uploads + 2, texture.uploads);
+            assertEquals(0xFF000000, texture.getPixels().getPixelRGBA(0, 0));
+        } finally {
+            System.clearProperty("shaderpack");
+        }
     }
 
     @Test

@@ -21,6 +21,8 @@ import net.minecraft.server.packs.resources.*;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.*;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
@@ -217,6 +219,10 @@ public class Minecraft {
 			}
 			NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), poseStack.last().pose(), projection, running -> partialTick, camera));
 		}
+		// The local player's main-hand item, in first person, after the level.
+		ItemStack held = player.getMainHandItem();
+		if (!held.isEmpty()) itemRenderer.render(held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, false, new PoseStack(), buffers, 0xF000F0,
+				OverlayTexture.NO_OVERLAY, itemRenderer.getModel(held, level, player, player.getId()));
 		buffers.endBatch();
 	}
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import net.minecraft.commands.*;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.*;
 import net.minecraft.server.level.*;
@@ -31,8 +32,10 @@ public class MinecraftServer implements CommandSource {
 	private final RecipeManager recipes = new RecipeManager();
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final PlayerList playerList;
+	private final CompoundTag folder;
 
-	public MinecraftServer() {
+	public MinecraftServer(CompoundTag folder) {
+		this.folder = folder;
 		ServerLifecycleHooks.setCurrentServer(this);
 		recipes.loadFromClasspath();
 		loadDamageTypes();
@@ -67,6 +70,12 @@ public class MinecraftServer implements CommandSource {
 			level.save(null, true, false);
 			NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
 		}
+	}
+
+	// A part of the world folder, which the launcher keeps: what this server saves, a server opened on it later reads.
+	public CompoundTag folder(String name) {
+		if (!folder.contains(name)) folder.put(name, new CompoundTag());
+		return folder.getCompound(name);
 	}
 
 	public ServerLevel overworld() {

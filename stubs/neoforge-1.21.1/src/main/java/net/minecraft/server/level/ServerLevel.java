@@ -6,8 +6,9 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.*;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ProgressListener;
 import net.minecraft.world.entity.Entity;
@@ -16,37 +17,44 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public class ServerLevel extends Level {
-	private static final Map<MinecraftServer, Map<ResourceKey<Level>, Saved>> SAVES = new WeakHashMap<>();
 	private final MinecraftServer server;
-	private final Saved saved;
 	private final DimensionDataStorage dataStorage;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
 		super(dimension, false, null);
 		this.server = server;
-		synchronized (SAVES) {
-			saved = SAVES.computeIfAbsent(server, s -> new HashMap<>()).computeIfAbsent(dimension, d -> new Saved());
+		dataStorage = new DimensionDataStorage(server.folder(dimension.location() + "/data"), registryAccess());
+		CompoundTag region = server.folder(dimension.location() + "/region"), blocks = region.getCompound("Blocks"), entities = region.getCompound("Entities");
+		world.gameTime = region.getLong("Time");
+		for (String key : blocks.getAllKeys()) {
+			BlockPos pos = BlockPos.of(Long.parseLong(key));
+			getChunkAt(pos).setBlockState(pos, readState(blocks.getCompound(key)), false);
 		}
-		dataStorage = new DimensionDataStorage(saved.data, registryAccess());
-		world.gameTime = saved.gameTime;
-		world.chunks = saved.chunks;
-		saved.blockEntities.forEach((packed, tag) -> {
-			BlockPos pos = BlockPos.of(packed);
+		CompoundTag blockEntities = region.getCompound("BlockEntities");
+		for (String key : blockEntities.getAllKeys()) {
+			BlockPos pos = BlockPos.of(Long.parseLong(key));
 			BlockState state = getBlockState(pos);
 			if (state.getBlock() instanceof EntityBlock block) {
 				BlockEntity be = block.newBlockEntity(pos, state);
 				if (be != null) {
 					addBlockEntity(be);
-					be.loadWithComponents(tag, registryAccess());
+					be.loadWithComponents(blockEntities.getCompound(key), registryAccess());
 				}
 			}
-		});
+		}
+		for (String key : entities.getAllKeys()) {
+			CompoundTag tag = entities.getCompound(key);
+			Entity entity = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(tag.getString("id"))).create(this);
+			entity.load(tag);
+			addFreshEntity(entity);
+		}
 	}
 
 	@Override public MinecraftServer getServer() { return server; }
@@ -91,20 +99,44 @@ public class ServerLevel extends Level {
 		tickBlockEntities();
 	}
 
+	// Writes the saved data, block states, block entities and entities (players are saved by the player list) to the world folder.
 	public void save(ProgressListener progress, boolean flush, boolean skip) {
 		if (skip) return;
 		dataStorage.save();
-		saved.gameTime = world.gameTime;
-		saved.blockEntities.clear();
+		CompoundTag region = server.folder(dimension().location() + "/region"), blocks = new CompoundTag(), blockEntities = new CompoundTag(), entities = new CompoundTag();
+		region.putLong("Time", world.gameTime);
+		for (LevelChunk chunk : world.chunks.values())
+			for (int i = 0; i < 24; i++)
+				for (int j = 0; j < 4096 && !chunk.getSection(i).hasOnlyAir(); j++) {
+					BlockPos pos = new BlockPos(chunk.getPos().getMinBlockX() + (j & 15), getMinBuildHeight() + i * 16 + (j >> 8), chunk.getPos().getMinBlockZ() + (j >> 4 & 15));
+					BlockState state = getBlockState(pos);
+					if (state.isAir()) continue;
+					CompoundTag tag = new CompoundTag(), properties = new CompoundTag();
+					tag.putString("Name", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+					state.getValues().forEach((property, value) -> properties.putString(property.getName(), value.toString()));
+					tag.put("Properties", properties);
+					blocks.put(String.valueOf(pos.asLong()), tag);
+				}
 		world.blockEntities.forEach((packed, be) -> {
-			if (!be.isRemoved()) saved.blockEntities.put(packed, be.saveWithoutMetadata(registryAccess()));
+			if (!be.isRemoved()) blockEntities.put(packed.toString(), be.saveWithoutMetadata(registryAccess()));
 		});
+		for (Entity entity : world.entities.values()) {
+			if (entity instanceof Player || entity.isRemoved()) continue;
+			CompoundTag tag = entity.saveWithoutId(new CompoundTag());
+			tag.putString("id", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString());
+			entities.put(String.valueOf(entity.getId()), tag);
+		}
+		region.put("Blocks", blocks);
+		region.put("BlockEntities", blockEntities);
+		region.put("Entities", entities);
 	}
 
-	private static final class Saved {
-		final Map<String, CompoundTag> data = new HashMap<>();
-		final Map<Long, LevelChunk> chunks = new HashMap<>();
-		final Map<Long, CompoundTag> blockEntities = new HashMap<>();
-		long gameTime;
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static BlockState readState(CompoundTag tag) {
+		BlockState state = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(tag.getString("Name"))).defaultBlockState();
+		for (Property property : state.getValues().keySet())
+			for (Object value : property.getPossibleValues())
+				if (value.toString().equals(tag.getCompound("Properties").getString(property.getName()))) state = state.setValue(property, (Comparable) value);
+		return state;
 	}
 }

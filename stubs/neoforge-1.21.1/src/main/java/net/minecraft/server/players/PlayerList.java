@@ -15,15 +15,14 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
 	private final MinecraftServer server;
 	private final List<ServerPlayer> players = new ArrayList<>();
-	private final Map<UUID, CompoundTag> playerData = new HashMap<>();
 
 	public PlayerList(MinecraftServer server) {
 		this.server = server;
 	}
 
 	public void placeNewPlayer(Connection connection, ServerPlayer player) {
-		CompoundTag saved = playerData.get(player.getUUID());
-		if (saved != null) player.load(saved);
+		CompoundTag saved = server.folder("playerdata").getCompound(player.getUUID().toString());
+		if (!saved.isEmpty()) player.load(saved);
 		new ServerGamePacketListenerImpl(server, connection, player);
 		players.add(player);
 		player.serverLevel().addDuringTeleport(player);
@@ -32,7 +31,7 @@ public class PlayerList {
 
 	public void remove(ServerPlayer player) {
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-		playerData.put(player.getUUID(), player.saveWithoutId(new CompoundTag()));
+		server.folder("playerdata").put(player.getUUID().toString(), player.saveWithoutId(new CompoundTag()));
 		player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
 		players.remove(player);
 	}

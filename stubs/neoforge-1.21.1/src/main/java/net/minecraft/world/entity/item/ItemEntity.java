@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: an item stack lying in the world (pickup delay, age, picked up by touching players).
 package net.minecraft.world.entity.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -26,6 +27,16 @@ public class ItemEntity extends Entity {
 	public void setItem(ItemStack stack) { item = stack; }
 	public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 	public void setDefaultPickUpDelay() { pickupDelay = 10; }
+
+	@Override
+	protected void addAdditionalSaveData(CompoundTag tag) {
+		if (!item.isEmpty()) tag.put("Item", item.save(level().registryAccess()));
+	}
+
+	@Override
+	protected void readAdditionalSaveData(CompoundTag tag) {
+		item = ItemStack.parseOptional(level().registryAccess(), tag.getCompound("Item"));
+	}
 
 	@Override
 	public void tick() {

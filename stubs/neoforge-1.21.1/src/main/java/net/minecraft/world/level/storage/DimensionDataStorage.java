@@ -9,10 +9,10 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 public class DimensionDataStorage {
 	private final Map<String, SavedData> cache = new HashMap<>();
-	private final Map<String, CompoundTag> files;
+	private final CompoundTag files;
 	private final HolderLookup.Provider registries;
 
-	public DimensionDataStorage(Map<String, CompoundTag> files, HolderLookup.Provider registries) {
+	public DimensionDataStorage(CompoundTag files, HolderLookup.Provider registries) {
 		this.files = files;
 		this.registries = registries;
 	}
@@ -28,8 +28,8 @@ public class DimensionDataStorage {
 	@SuppressWarnings("unchecked")
 	public <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
 		SavedData data = cache.get(name);
-		if (data == null && files.containsKey(name)) {
-			data = factory.deserializer().apply(files.get(name).getCompound("data"), registries);
+		if (data == null && files.contains(name)) {
+			data = factory.deserializer().apply(files.getCompound(name).getCompound("data"), registries);
 			cache.put(name, data);
 		}
 		return (T) data;

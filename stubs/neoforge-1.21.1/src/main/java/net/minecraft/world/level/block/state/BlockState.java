@@ -37,6 +37,8 @@ public class BlockState {
 
 	public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
+	public Map<Property<?>, Comparable<?>> getValues() { return values; }
+
 	public <T extends Comparable<T>> T getValue(Property<T> property) {
 		Comparable<?> v = values.get(property);
 		if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
