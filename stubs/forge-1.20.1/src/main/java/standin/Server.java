@@ -36,6 +36,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -123,7 +124,7 @@ public final class Server implements Launcher.Console {
     // The local player's input lines (README, "Start"): keys, aim, mouse, screen, and what the last frame drew.
     public void input(String... words) {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) {
+        if (mc.f_91074_ == null && !words[0].equals("join")) {
             System.out.println("[input] no local player");
             return;
         }
@@ -175,6 +176,12 @@ public final class Server implements Launcher.Console {
                     tick(1);
                 }
                 case "frame" -> frame(mc);
+                // A player joins again as at the start (the local player if the client has none).
+                case "join" -> {
+                    if (player(words[1]) != null) throw new IllegalArgumentException("already in the game");
+                    join(words[1]);
+                    tick(1);
+                }
                 default -> throw new IllegalArgumentException(words[0]);
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
@@ -200,15 +207,16 @@ public final class Server implements Launcher.Console {
             BlockPos pos = hit.m_82425_();
             target = BuiltInRegistries.f_256975_.m_7981_(mc.f_91073_.m_8055_(pos).m_60734_()) + " " + pos.m_123341_() + " "
                     + pos.m_123342_() + " " + pos.m_123343_();
+            for (Level.BreakProgress crack : mc.f_91073_.breakProgress.values()) if (crack.pos().equals(pos)) target += " crack " + crack.progress();
         }
-        print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s, target %s", p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_146908_() + 0.0,
-                p.m_146909_() + 0.0, p.f_36078_, (p.m_150110_().f_35935_ ? " flying" : "") + (p.f_19794_ ? " noclip" : ""), target);
+        print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s health %.1f food %d air %d, target %s", p.m_20185_(), p.m_20186_(), p.m_20189_(),
+                p.m_146908_() + 0.0, p.m_146909_() + 0.0, p.f_36078_, (p.m_150110_().f_35935_ ? " flying" : "") + (p.f_19794_ ? " noclip" : ""),
+                p.m_21223_(), p.m_36324_().m_38702_(), p.m_20146_(), target);
         Map<String, Integer> entities = new TreeMap<>();
         for (Entity entity : mc.f_91073_.m_104735_()) entities.merge(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString(), 1, Integer::sum);
         print("entities %s", entities.toString().replaceAll("[{}]", ""));
         if (mc.f_91080_ != null) print("screen \"%s\"", mc.f_91080_.m_96636_().getString());
-        GuiGraphics gui = mc.lastGui;
-        if (gui == null) return;
+        GuiGraphics gui = mc.lastGui == null ? new GuiGraphics(mc, mc.m_91269_().m_110104_()) : mc.lastGui;
         for (var text : gui.texts) print("text \"%s\" %d,%d %s", text.text(), text.x(), text.y(), hex(text.color()));
         for (var fill : gui.fills) print("fill %d,%d %d,%d %s", fill.x1(), fill.y1(), fill.x2(), fill.y2(), hex(fill.color()));
         for (var item : gui.items) {
@@ -225,6 +233,7 @@ public final class Server implements Launcher.Console {
             vertices.merge(type, batch.vertices().size(), Integer::sum);
         }
         vertices.forEach((type, count) -> print("vertices %d %s", count, type));
+        Launcher.printSoundsAndPosts();
     }
 
     public synchronized void stop() {

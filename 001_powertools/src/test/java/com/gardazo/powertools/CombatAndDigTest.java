@@ -18,18 +18,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -40,21 +33,6 @@ class CombatAndDigTest extends ServerTestBase {
 
     static {
         MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent e) -> DEATHS.add(e.getSource()));
-    }
-
-    static final class DataBlock extends Block implements EntityBlock {
-        static final DataBlock BLOCK = new DataBlock();
-        static final BlockEntityType<BlockEntity> TYPE = new BlockEntityType<>(BLOCK::m_142194_, Set.of(BLOCK), null);
-        static final Item ITEM = new BlockItem(BLOCK, new Item.Properties());
-
-        DataBlock() {
-            super(BlockBehaviour.Properties.m_284310_().m_60913_(1.5F, 6.0F));
-        }
-
-        @Override
-        public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-            return new BlockEntity(TYPE, pos, state) { };
-        }
     }
 
     private Zombie zombie(double x, double z) {
@@ -226,13 +204,13 @@ class CombatAndDigTest extends ServerTestBase {
     void fourQuickReportsBreakTheBlockAndDropItWithItsData() {
         server.command("npt Dev give dig");
         BlockPos pos = new BlockPos(2, 0, 0);
-        server.level().m_7731_(pos, DataBlock.BLOCK.m_49966_(), 3);
+        server.level().m_7731_(pos, Blocks.CHEST.m_49966_(), 3);
         server.level().m_7702_(pos).getPersistentData().m_128405_(GodModeEnchantBonus.TAG, 7);
 
         dig(pos, 4);
 
         assertTrue(server.level().m_8055_(pos).m_60795_());
-        assertEquals(List.of(DataBlock.ITEM), drops().stream().map(e -> e.m_32055_().m_41720_()).toList());
+        assertEquals(List.of(Blocks.CHEST.m_5456_()), drops().stream().map(e -> e.m_32055_().m_41720_()).toList());
         assertEquals(7, GodModeEnchantBonus.get(drops().get(0).m_32055_()));
     }
 

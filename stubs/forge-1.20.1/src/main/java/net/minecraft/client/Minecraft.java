@@ -51,9 +51,11 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import standin.Launcher;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -181,7 +183,11 @@ public class Minecraft {
             }
         }
         BlockHitResult hit = f_91077_ instanceof BlockHitResult block && !f_91073_.m_8055_(block.m_82425_()).m_60795_() ? block : null;
-        while (f_91066_.f_92096_.m_90859_()) if (hit != null) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+        while (f_91066_.f_92096_.m_90859_()) {
+            if (hit == null) continue;
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_(), PlayerInteractEvent.LeftClickBlock.Action.START));
+            player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+        }
         while (f_91066_.f_92095_.m_90859_()) {
             if (hit == null || player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS) {
                 player.f_8941_.m_6261_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND);
@@ -215,6 +221,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
         buffers.drawn.clear();
+        Launcher.POSTS.clear();
         renderTick++;
         if (f_91073_ != null && f_91074_ != null) renderLevel(partialTick, buffers);
         GuiGraphics graphics = new GuiGraphics(this, buffers);

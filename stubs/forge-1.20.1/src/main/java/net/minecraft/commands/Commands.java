@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.20.1: the server's command dispatcher (kill, tp, give, setblock, summon) and the builders commands are made of.
+// Stand-in for Minecraft 1.20.1: the server's command dispatcher (kill, tp, give, setblock, summon, gamemode, effect, enchant, kick) and the builders commands are made of.
 package net.minecraft.commands;
 
+import java.util.Locale;
 import java.util.function.UnaryOperator;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -16,10 +17,14 @@ import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityTeleportEvent;
 
@@ -65,6 +70,25 @@ public class Commands {
                     entity.m_9236_().m_7967_(entity);
                     return done(context, "Summoned new " + ResourceLocationArgument.m_107011_(context, "entity"));
                 })))));
+        LiteralArgumentBuilder<CommandSourceStack> gamemode = m_82127_("gamemode").requires(source -> source.m_6761_(2));
+        for (GameType type : GameType.values()) {
+            gamemode.then(m_82127_(type.name().toLowerCase(Locale.ROOT)).executes(context -> gamemode(context, context.getSource().m_81375_(), type))
+                    .then(m_82129_("target", EntityArgument.m_91466_()).executes(context -> gamemode(context, EntityArgument.m_91474_(context, "target"), type))));
+        }
+        dispatcher.register(gamemode);
+        dispatcher.register(m_82127_("effect").requires(source -> source.m_6761_(2)).then(m_82127_("give").then(m_82129_("target", EntityArgument.m_91466_())
+                .then(m_82129_("effect", ResourceLocationArgument.m_106984_()).executes(context -> effect(context, 30, 0))
+                        .then(m_82129_("seconds", IntegerArgumentType.integer(1)).executes(context -> effect(context, IntegerArgumentType.getInteger(context, "seconds"), 0))
+                                .then(m_82129_("amplifier", IntegerArgumentType.integer(0)).executes(context -> effect(context,
+                                        IntegerArgumentType.getInteger(context, "seconds"), IntegerArgumentType.getInteger(context, "amplifier")))))))));
+        dispatcher.register(m_82127_("enchant").requires(source -> source.m_6761_(2)).then(m_82129_("target", EntityArgument.m_91466_())
+                .then(m_82129_("enchantment", ResourceLocationArgument.m_106984_()).executes(context -> enchant(context, 1))
+                        .then(m_82129_("level", IntegerArgumentType.integer(1)).executes(context -> enchant(context, IntegerArgumentType.getInteger(context, "level")))))));
+        dispatcher.register(m_82127_("kick").requires(source -> source.m_6761_(2)).then(m_82129_("target", EntityArgument.m_91466_()).executes(context -> {
+            ServerPlayer target = EntityArgument.m_91474_(context, "target");
+            target.f_8924_.m_6846_().m_11286_(target);
+            return done(context, "Kicked " + target.m_36316_().getName() + ": Kicked by an operator");
+        })));
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, Integer> xyz(UnaryOperator<RequiredArgumentBuilder<CommandSourceStack, Integer>> z) {
@@ -87,8 +111,34 @@ public class Commands {
         ServerPlayer target = EntityArgument.m_91474_(context, "target");
         ItemStack stack = new ItemStack(find(BuiltInRegistries.f_257033_, context, "item"), count);
         String name = stack.m_41786_().getString();
-        target.m_150109_().m_36054_(stack);
+        target.m_150109_().m_150079_(stack);
         return done(context, "Gave " + count + " [" + name + "] to " + target.m_36316_().getName());
+    }
+
+    private static int gamemode(CommandContext<CommandSourceStack> context, ServerPlayer target, GameType type) {
+        target.f_8941_.m_143473_(type);
+        String name = type.name();
+        return done(context, "Set " + target.m_36316_().getName() + "'s game mode to " + name.charAt(0) + name.substring(1).toLowerCase(Locale.ROOT) + " Mode");
+    }
+
+    private static int effect(CommandContext<CommandSourceStack> context, int seconds, int amplifier) throws CommandSyntaxException {
+        ServerPlayer target = EntityArgument.m_91474_(context, "target");
+        target.m_7292_(new MobEffectInstance(find(BuiltInRegistries.f_256974_, context, "effect"), seconds * 20, amplifier, false, true, true));
+        return done(context, "Applied effect " + ResourceLocationArgument.m_107011_(context, "effect") + " to " + target.m_36316_().getName());
+    }
+
+    // Adds {id, lvl} to the held item's Enchantments list (the stand-in keeps no enchantment registry).
+    private static int enchant(CommandContext<CommandSourceStack> context, int level) throws CommandSyntaxException {
+        ServerPlayer target = EntityArgument.m_91474_(context, "target");
+        ItemStack stack = target.m_21205_();
+        if (stack.m_41619_()) throw new CommandSyntaxException(target.m_36316_().getName() + " is not holding any item");
+        CompoundTag enchantment = new CompoundTag();
+        enchantment.m_128359_("id", ResourceLocationArgument.m_107011_(context, "enchantment").toString());
+        enchantment.m_128405_("lvl", level);
+        ListTag list = stack.m_41784_().m_128437_("Enchantments", 10);
+        list.add(enchantment);
+        stack.m_41784_().m_128365_("Enchantments", list);
+        return done(context, "Applied enchantment " + ResourceLocationArgument.m_107011_(context, "enchantment") + " to " + target.m_36316_().getName() + "'s item");
     }
 
     private static int done(CommandContext<CommandSourceStack> context, String message) {

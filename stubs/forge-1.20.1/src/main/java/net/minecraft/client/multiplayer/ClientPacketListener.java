@@ -10,11 +10,11 @@ import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
     private ServerPlayer serverPlayer;
-    private AbstractContainerMenu serverMenu;
     private boolean dead;
 
     public ClientPacketListener(Minecraft minecraft, ServerPlayer serverPlayer) {
@@ -55,12 +55,18 @@ public class ClientPacketListener {
         lp.f_36078_ = sp.f_36078_;
         for (int i = 0; i < sp.m_150109_().m_6643_(); i++) lp.m_150109_().m_6836_(i, sp.m_150109_().m_8020_(i).m_41777_());
         lp.m_150109_().f_35977_ = sp.m_150109_().f_35977_;
-        if (sp.f_36096_ != serverMenu) {
-            if (serverMenu != null && sp.f_36096_ == sp.f_36095_ && minecraft.f_91080_ instanceof AbstractContainerScreen<?>) {
-                lp.f_36096_ = lp.f_36095_;
-                minecraft.m_91152_(null);
+        AbstractContainerMenu open = sp.f_36096_;
+        if (open.f_38840_ != lp.f_36096_.f_38840_ && minecraft.f_91080_ instanceof AbstractContainerScreen<?>) {
+            lp.f_36096_ = lp.f_36095_;
+            minecraft.m_91152_(null);
+        }
+        // The client's copy of the open menu gets the server's changed slots and carried stack.
+        if (open.f_38840_ == lp.f_36096_.f_38840_) {
+            for (int i = 0; i < open.f_38839_.size(); i++) {
+                ItemStack a = open.f_38839_.get(i).m_7993_(), b = lp.f_36096_.f_38839_.get(i).m_7993_();
+                if (a.m_41613_() != b.m_41613_() || !ItemStack.m_150942_(a, b)) lp.f_36096_.f_38839_.get(i).m_5852_(a.m_41777_());
             }
-            serverMenu = sp.f_36096_;
+            lp.f_36096_.m_142503_(open.m_142621_().m_41777_());
         }
         boolean wasDead = dead;
         dead = sp.m_21224_();

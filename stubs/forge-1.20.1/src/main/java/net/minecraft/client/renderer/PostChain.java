@@ -13,14 +13,17 @@ import java.util.Map;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
+import standin.Launcher;
 
 public class PostChain implements AutoCloseable {
     private final ResourceManager resources;
+    private final ResourceLocation location;
     private final Map<String, RenderTarget> targets = new HashMap<>();
     private final List<PostPass> passes = new ArrayList<>();
 
     public PostChain(TextureManager textures, ResourceManager resources, RenderTarget screen, ResourceLocation location) throws IOException {
         this.resources = resources;
+        this.location = location;
         JsonObject json = EffectInstance.readJson(resources, location);
         for (JsonElement target : json.has("targets") ? json.getAsJsonArray("targets") : new JsonArray()) {
             String name = target.isJsonObject() ? target.getAsJsonObject().get("name").getAsString() : target.getAsString();
@@ -36,7 +39,7 @@ public class PostChain implements AutoCloseable {
 
     public RenderTarget m_110036_(String name) { return targets.get(name); }
     public void m_110025_(int width, int height) { targets.values().forEach(t -> t.m_83941_(width, height, false)); }
-    public void m_110023_(float partialTick) { }
+    public void m_110023_(float partialTick) { Launcher.POSTS.add(location.toString()); }
 
     public void close() {
         passes.forEach(PostPass::close);

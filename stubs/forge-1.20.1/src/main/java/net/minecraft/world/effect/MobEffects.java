@@ -10,6 +10,7 @@ public class MobEffects {
     public static final MobEffect f_19608_ = register("water_breathing", MobEffectCategory.BENEFICIAL, 3035801);
     public static final MobEffect f_19620_ = register("levitation", MobEffectCategory.HARMFUL, 13565951);
     public static final MobEffect f_216964_ = register("darkness", MobEffectCategory.HARMFUL, 2696993);
+    public static final MobEffect POISON = register("poison", MobEffectCategory.HARMFUL, 5149489);
 
     private static MobEffect register(String name, MobEffectCategory category, int color) {
         return Registry.m_122961_(BuiltInRegistries.f_256974_, new ResourceLocation(name), new MobEffect(category, color) { });

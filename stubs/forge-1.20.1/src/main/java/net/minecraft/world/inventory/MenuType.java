@@ -13,6 +13,7 @@ import net.minecraftforge.network.IContainerFactory;
 public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType<T> {
     public static final MenuType<CraftingMenu> f_39968_ = register("crafting", CraftingMenu::new);
     public static final MenuType<SmithingMenu> f_39977_ = register("smithing", SmithingMenu::new);
+    public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3", ChestMenu::new);
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet features) {

@@ -26,6 +26,9 @@ public final class Items {
         register("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));
         register("bedrock", new BlockItem(Blocks.f_50752_, new Item.Properties()));
         register("netherite_block", new BlockItem(Blocks.f_50721_, new Item.Properties()));
+        register("crafting_table", new BlockItem(Blocks.CRAFTING_TABLE, new Item.Properties()));
+        register("smithing_table", new BlockItem(Blocks.SMITHING_TABLE, new Item.Properties()));
+        register("chest", new BlockItem(Blocks.CHEST, new Item.Properties()));
         register("diamond", new Item(new Item.Properties()));
         register("chorus_fruit", new ChorusFruitItem(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.3F).m_38765_().m_38767_())));
         register("apple", new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(4).m_38758_(0.3F).m_38767_())));

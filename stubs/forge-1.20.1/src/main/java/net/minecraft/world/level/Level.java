@@ -37,6 +37,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import standin.Launcher;
 
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
@@ -203,6 +204,7 @@ public abstract class Level implements BlockGetter {
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playedSounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));
+        Launcher.SOUNDS.add(sound.toString());
     }
 
     public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
