@@ -45,6 +45,7 @@ public class NetworkHooks {
             var screen = factory.m_96214_(menu, minecraft.f_91074_.m_150109_(), title);
             minecraft.f_91074_.f_36096_ = menu;
             minecraft.m_91152_(screen);
+            minecraft.m_91403_().sync();
         });
     }
 }
