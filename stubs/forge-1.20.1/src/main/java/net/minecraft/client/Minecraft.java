@@ -56,9 +56,11 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import standin.Launcher;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -218,7 +220,10 @@ public class Minecraft {
         }
         while (f_91066_.f_92096_.m_90859_()) {
             if (target != null) player.m_5706_(target);
-            else if (hit != null) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+            else if (hit != null) {
+                MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_(), PlayerInteractEvent.LeftClickBlock.Action.START));
+                player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
+            }
         }
         while (f_91066_.f_92095_.m_90859_()) {
             if (target != null ? target.m_6096_(player, InteractionHand.MAIN_HAND) == InteractionResult.PASS
@@ -258,6 +263,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
         buffers.drawn.clear();
+        Launcher.POSTS.clear();
         renderTick++;
         if (f_91073_ != null && f_91074_ != null) renderLevel(partialTick, buffers);
         GuiGraphics graphics = new GuiGraphics(this, buffers);
