@@ -105,6 +105,12 @@ public final class Server implements Launcher.Console {
 	public void input(String... w) {
 		Minecraft mc = Minecraft.getInstance();
 		try {
+			if (w[0].equals("join")) {
+				if (player(w[1]) != null) throw new IllegalArgumentException(w[1] + " is already in the game");
+				join(w[1]);
+				tick(1);
+				return;
+			}
 			if (mc.player == null) throw new IllegalArgumentException("no local player");
 			switch (w[0]) {
 				case "press" -> {
@@ -170,9 +176,10 @@ public final class Server implements Launcher.Console {
 		if (mc.hitResult instanceof BlockHitResult hit && !mc.level.getBlockState(hit.getBlockPos()).isAir()) {
 			BlockPos pos = hit.getBlockPos();
 			target = BuiltInRegistries.BLOCK.getKey(mc.level.getBlockState(pos).getBlock()) + " " + pos.getX() + " " + pos.getY() + " " + pos.getZ();
+			for (var crack : mc.level.breakProgress.values()) if (crack.pos().equals(pos)) target += " crack " + crack.progress();
 		}
-		print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s, target %s", p.getX(), p.getY(), p.getZ(), p.getYRot() + 0.0, p.getXRot() + 0.0, p.experienceLevel,
-				(p.getAbilities().flying ? " flying" : "") + (p.noPhysics ? " noclip" : ""), target);
+		print("view %.2f %.2f %.2f yaw %.0f pitch %.0f level %d%s health %.1f food %d air %d, target %s", p.getX(), p.getY(), p.getZ(), p.getYRot() + 0.0, p.getXRot() + 0.0,
+				p.experienceLevel, (p.getAbilities().flying ? " flying" : "") + (p.noPhysics ? " noclip" : ""), p.getHealth(), p.getFoodData().getFoodLevel(), p.getAirSupply(), target);
 		Map<String, Integer> counts = new TreeMap<>();
 		for (Entity entity : mc.level.entitiesForRendering()) counts.merge(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString(), 1, Integer::sum);
 		print("entities %s", counts.toString().replaceAll("[{}]", ""));
@@ -190,6 +197,7 @@ public final class Server implements Launcher.Console {
 			vertices.merge(type.substring(type.indexOf('[') + 1, type.indexOf(':')) + (texture.find() ? " " + texture.group(1) : ""), batch.vertices().size(), Integer::sum);
 		}
 		vertices.forEach((type, count) -> print("vertices %d %s", count, type));
+		printSoundsAndPosts();
 	}
 
 	public synchronized void stop() {

@@ -11,9 +11,7 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -21,18 +19,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -43,34 +35,6 @@ class CombatAndDigTest extends ServerTestBase {
 
 	static {
 		NeoForge.EVENT_BUS.addListener((LivingDeathEvent e) -> DEATHS.add(e.getSource()));
-	}
-
-	static final class DataBlock extends Block implements EntityBlock {
-		static final DataBlock BLOCK = new DataBlock();
-		static final BlockEntityType<Charged> TYPE = new BlockEntityType<>(BLOCK::newBlockEntity, Set.of(BLOCK), null);
-		static final Item ITEM = new BlockItem(BLOCK, new Item.Properties());
-
-		DataBlock() {
-			super(BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
-		}
-
-		@Override
-		public Charged newBlockEntity(BlockPos pos, BlockState state) {
-			return new Charged(pos, state);
-		}
-	}
-
-	static final class Charged extends BlockEntity {
-		int charge;
-
-		Charged(BlockPos pos, BlockState state) {
-			super(DataBlock.TYPE, pos, state);
-		}
-
-		@Override
-		protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-			tag.putInt("Charge", charge);
-		}
 	}
 
 	private Zombie zombie(double x, double z) {
@@ -251,16 +215,16 @@ class CombatAndDigTest extends ServerTestBase {
 	void fourQuickReportsBreakTheBlockAndDropItWithItsData() {
 		server.command("npt Dev give dig");
 		BlockPos pos = new BlockPos(2, 0, 0);
-		server.level().setBlock(pos, DataBlock.BLOCK.defaultBlockState(), 3);
-		((Charged) server.level().getBlockEntity(pos)).charge = 7;
+		server.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+		((ChestBlockEntity) server.level().getBlockEntity(pos)).items.setItem(0, new ItemStack(Items.BONE, 7));
 
 		dig(pos, 3);
 		assertFalse(air(pos));
 		dig(pos, 1);
 
 		assertTrue(air(pos));
-		assertEquals(List.of(DataBlock.ITEM), drops().stream().map(e -> e.getItem().getItem()).toList());
-		assertEquals(7, drops().getFirst().getItem().get(DataComponents.BLOCK_ENTITY_DATA).copyTag().getInt("Charge"));
+		assertEquals(List.of(Items.CHEST), drops().stream().map(e -> e.getItem().getItem()).toList());
+		assertEquals(7, drops().getFirst().getItem().get(DataComponents.BLOCK_ENTITY_DATA).copyTag().getCompound("Items").getCompound("0").getInt("count"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.bus.api.IEventBus;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -156,7 +157,8 @@ public class Minecraft {
 			}
 		}
 		BlockHitResult hit = hitResult instanceof BlockHitResult block && !level.getBlockState(block.getBlockPos()).isAir() ? block : null;
-		while (options.keyAttack.consumeClick()) if (hit != null) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
+		while (options.keyAttack.consumeClick()) if (hit != null && !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(this.player, hit.getBlockPos(),
+				hit.getDirection(), PlayerInteractEvent.LeftClickBlock.Action.START))) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
 		while (options.keyUse.consumeClick()) {
 			if (hit == null || player.gameMode.useItemOn(player, player.serverLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND, hit) == InteractionResult.PASS)
 				player.gameMode.useItem(player, player.serverLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
@@ -181,6 +183,7 @@ public class Minecraft {
 	}
 
 	public void renderFrame(float partialTick) {
+		standin.Launcher.POSTS.clear();
 		NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
 		MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
 		buffers.drawn.clear();

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft 1.21.1: the server's command dispatcher (tp, give, setblock, summon) and the builders commands are made of.
+// Stand-in for Minecraft 1.21.1: the server's command dispatcher (tp, give, setblock, summon, gamemode, effect, enchant, kick) and the builders commands are made of.
 package net.minecraft.commands;
 
-import java.util.function.UnaryOperator;
+import java.util.Locale;
+import java.util.function.*;
+import java.util.stream.Stream;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.*;
 import com.mojang.brigadier.context.CommandContext;
@@ -10,8 +12,11 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.*;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.item.enchantment.*;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
@@ -59,16 +64,34 @@ public class Commands {
 			entity.level().addFreshEntity(entity);
 			return done(c, "Summoned new " + BuiltInRegistries.ENTITY_TYPE.getKey(type));
 		})))));
+		dispatcher.register(op("gamemode").then(argument("gamemode", named("game mode", id -> Stream.of(GameType.values()).filter(t -> t.name().equalsIgnoreCase(id)).findFirst().orElse(null)))
+				.executes(c -> gameMode(c, c.getSource().getPlayerOrException())).then(argument("target", EntityArgument.player()).executes(c -> gameMode(c, EntityArgument.getPlayer(c, "target"))))));
+		dispatcher.register(op("effect").then(literal("give").then(argument("target", EntityArgument.player())
+				.then(argument("effect", named("effect", id -> BuiltInRegistries.MOB_EFFECT.get(ResourceKey.create(Registries.MOB_EFFECT, ResourceLocation.tryParse(id))).orElse(null)))
+						.executes(c -> effect(c, 30, 0)).then(argument("seconds", IntegerArgumentType.integer(1)).executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"), 0))
+								.then(argument("amplifier", IntegerArgumentType.integer(0)).executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"), IntegerArgumentType.getInteger(c, "amplifier")))))))));
+		dispatcher.register(op("enchant").then(argument("target", EntityArgument.player()).then(argument("enchantment", named("enchantment", id -> Enchantments.ALL.get(id.replace("minecraft:", ""))))
+				.executes(c -> enchant(c, 1)).then(argument("level", IntegerArgumentType.integer(1)).executes(c -> enchant(c, IntegerArgumentType.getInteger(c, "level")))))));
+		dispatcher.register(op("kick").then(argument("target", EntityArgument.player()).executes(c -> {
+			ServerPlayer target = EntityArgument.getPlayer(c, "target");
+			target.server.getPlayerList().remove(target);
+			return done(c, "Kicked " + target.getGameProfile().getName() + ": Kicked by an operator");
+		})));
 	}
 
 	private static LiteralArgumentBuilder<CommandSourceStack> op(String name) { return literal(name).requires(source -> source.hasPermission(2)); }
 
 	// A registry entry named by its id, e.g. stone or novoldpowertools:create_dust.
 	private static <T> ArgumentType<T> in(Registry<T> registry) {
+		return named(registry.key().location().getPath(), id -> registry.get(ResourceLocation.tryParse(id)));
+	}
+
+	// A word naming a value, e.g. a game mode, an effect or an enchantment.
+	private static <T> ArgumentType<T> named(String kind, Function<String, T> lookup) {
 		return reader -> {
 			String id = reader.readUnquotedString();
-			T value = registry.get(ResourceLocation.tryParse(id));
-			if (value == null) throw new CommandSyntaxException("Unknown " + registry.key().location().getPath() + " " + id);
+			T value = lookup.apply(id);
+			if (value == null) throw new CommandSyntaxException("Unknown " + kind + " " + id);
 			return value;
 		};
 	}
@@ -86,8 +109,32 @@ public class Commands {
 		ServerPlayer target = EntityArgument.getPlayer(c, "target");
 		ItemStack stack = new ItemStack(c.getArgument("item", Item.class), count);
 		String name = stack.getHoverName().getString();
-		target.getInventory().add(stack);
+		target.getInventory().placeItemBackInInventory(stack);
 		return done(c, "Gave " + count + " [" + name + "] to " + target.getGameProfile().getName());
+	}
+
+	private static int gameMode(CommandContext<CommandSourceStack> c, ServerPlayer target) {
+		GameType type = c.getArgument("gamemode", GameType.class);
+		target.gameMode.changeGameModeForPlayer(type);
+		return done(c, "Set " + target.getGameProfile().getName() + "'s game mode to " + type.name().toLowerCase(Locale.ROOT));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int effect(CommandContext<CommandSourceStack> c, int seconds, int amplifier) throws CommandSyntaxException {
+		ServerPlayer target = EntityArgument.getPlayer(c, "target");
+		Holder<MobEffect> effect = c.getArgument("effect", Holder.class);
+		if (!target.addEffect(new MobEffectInstance(effect, seconds * 20, amplifier, false, true, true)))
+			throw new CommandSyntaxException("Unable to apply this effect (target is either immune to effects, or has something stronger)");
+		return done(c, "Applied effect " + BuiltInRegistries.MOB_EFFECT.getKey(effect.value()) + " to " + target.getGameProfile().getName());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int enchant(CommandContext<CommandSourceStack> c, int level) throws CommandSyntaxException {
+		ServerPlayer target = EntityArgument.getPlayer(c, "target");
+		Holder<Enchantment> enchantment = c.getArgument("enchantment", Holder.class);
+		if (target.getMainHandItem().isEmpty()) throw new CommandSyntaxException(target.getGameProfile().getName() + " is not holding any item");
+		target.getMainHandItem().enchant(enchantment, level);
+		return done(c, "Applied enchantment " + enchantment.value().description().getString() + " to " + target.getGameProfile().getName() + "'s item");
 	}
 
 	private static int done(CommandContext<CommandSourceStack> c, String message) {

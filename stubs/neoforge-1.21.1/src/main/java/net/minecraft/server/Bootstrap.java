@@ -10,6 +10,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class Bootstrap {
@@ -20,7 +21,7 @@ public class Bootstrap {
 			return;
 		}
 		done = true;
-		for (Class<?> type : new Class<?>[] { SoundEvents.class, MobEffects.class, Blocks.class, Items.class, EntityType.class,
+		for (Class<?> type : new Class<?>[] { SoundEvents.class, MobEffects.class, Blocks.class, BlockEntityType.class, Items.class, EntityType.class,
 				MenuType.class, CreativeModeTabs.class, DamageTypes.class, NeoForgeRegistries.class }) {
 			try {
 				MethodHandles.lookup().ensureInitialized(type);

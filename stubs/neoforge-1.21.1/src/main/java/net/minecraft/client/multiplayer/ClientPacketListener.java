@@ -12,11 +12,11 @@ import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 
 public class ClientPacketListener {
 	private final Minecraft minecraft;
 	private ServerPlayer serverPlayer;
-	private AbstractContainerMenu serverMenu;
 	private boolean dead;
 
 	public ClientPacketListener(Minecraft minecraft, ServerPlayer serverPlayer) {
@@ -61,12 +61,19 @@ public class ClientPacketListener {
 		lp.experienceLevel = sp.experienceLevel;
 		for (int i = 0; i < sp.getInventory().getContainerSize(); i++) lp.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
 		lp.getInventory().selected = sp.getInventory().selected;
-		if (sp.containerMenu != serverMenu) {
-			if (serverMenu != null && sp.containerMenu == sp.inventoryMenu && minecraft.screen instanceof AbstractContainerScreen<?>) {
+		// The open menu's slots and carried stack are sent to the client's copy; a menu closed on the server closes the screen.
+		AbstractContainerMenu sm = sp.containerMenu, cm = lp.containerMenu;
+		if (sm.containerId != cm.containerId) {
+			if (sm == sp.inventoryMenu && minecraft.screen instanceof AbstractContainerScreen<?>) {
 				lp.containerMenu = lp.inventoryMenu;
 				minecraft.setScreen(null);
 			}
-			serverMenu = sp.containerMenu;
+		} else {
+			for (int i = 0; i < sm.slots.size(); i++) {
+				ItemStack a = sm.getSlot(i).getItem(), b = cm.getSlot(i).getItem();
+				if (a.getCount() != b.getCount() || !ItemStack.isSameItemSameComponents(a, b)) cm.getSlot(i).set(a.copy());
+			}
+			cm.setCarried(sm.getCarried().copy());
 		}
 		boolean wasDead = dead;
 		dead = sp.isDeadOrDying();

@@ -13,9 +13,11 @@ public class PostChain implements AutoCloseable {
 	private final ResourceManager resources;
 	private final Map<String, RenderTarget> targets = new HashMap<>();
 	private final List<PostPass> passes = new ArrayList<>();
+	private final String id;
 
 	public PostChain(TextureManager textures, ResourceManager resources, RenderTarget screen, ResourceLocation location) throws IOException {
 		this.resources = resources;
+		id = location.toString();
 		JsonObject json = EffectInstance.readJson(resources, location);
 		for (JsonElement target : json.has("targets") ? json.getAsJsonArray("targets") : new JsonArray()) {
 			String name = target.isJsonObject() ? target.getAsJsonObject().get("name").getAsString() : target.getAsString();
@@ -31,7 +33,7 @@ public class PostChain implements AutoCloseable {
 
 	public RenderTarget getTempTarget(String name) { return targets.get(name); }
 	public void resize(int width, int height) { targets.values().forEach(t -> t.resize(width, height, false)); }
-	public void process(float partialTick) { }
+	public void process(float partialTick) { standin.Launcher.POSTS.add(id); }
 
 	public void close() {
 		passes.forEach(PostPass::close);

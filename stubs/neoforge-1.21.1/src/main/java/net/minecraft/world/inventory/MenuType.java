@@ -13,6 +13,7 @@ import net.neoforged.neoforge.network.IContainerFactory;
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
 	public static final MenuType<CraftingMenu> CRAFTING = register("crafting", CraftingMenu::new);
 	public static final MenuType<SmithingMenu> SMITHING = register("smithing", SmithingMenu::new);
+	public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3", ChestMenu::threeRows);
 	private final MenuSupplier<T> constructor;
 
 	public MenuType(MenuSupplier<T> constructor, FeatureFlagSet features) {

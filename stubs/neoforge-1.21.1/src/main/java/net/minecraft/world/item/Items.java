@@ -24,6 +24,7 @@ public final class Items {
 	public static final Item POTATO = register("potato", new Item(new Item.Properties()));
 	public static final Item BONE = register("bone", new Item(new Item.Properties()));
 	public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
+	public static final Item CHEST = register("chest", new BlockItem(Blocks.CHEST, new Item.Properties()));
 
 	static {
 		register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
@@ -43,6 +44,8 @@ public final class Items {
 		register("diamond_boots", new Item(new Item.Properties().durability(429)), ItemTags.ARMOR_ENCHANTABLE, ItemTags.EQUIPPABLE_ENCHANTABLE);
 		register("bow", new Item(new Item.Properties().durability(384)), ItemTags.BOW_ENCHANTABLE);
 		register("crossbow", new Item(new Item.Properties().durability(465)), ItemTags.CROSSBOW_ENCHANTABLE);
+		register("crafting_table", new BlockItem(Blocks.CRAFTING_TABLE, new Item.Properties()));
+		register("smithing_table", new BlockItem(Blocks.SMITHING_TABLE, new Item.Properties()));
 	}
 
 	@SafeVarargs

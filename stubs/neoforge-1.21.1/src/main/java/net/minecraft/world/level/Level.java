@@ -193,6 +193,7 @@ public abstract class Level implements LevelReader {
 
 	public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
 		playedSounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));
+		standin.Launcher.SOUNDS.add(sound.toString());
 	}
 
 	public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {

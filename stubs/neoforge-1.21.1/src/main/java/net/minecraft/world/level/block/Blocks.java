@@ -17,6 +17,9 @@ public final class Blocks {
 	public static final Block LAVA = register("lava",
 			new Block(Properties.of().liquid().replaceable().strength(100.0F, 100.0F).noLootTable()));
 	public static final Block NETHERITE_BLOCK = register("netherite_block", new Block(Properties.of().strength(50.0F, 1200.0F)));
+	public static final Block CRAFTING_TABLE = register("crafting_table", new CraftingTableBlock(Properties.of().strength(2.5F, 2.5F)));
+	public static final Block SMITHING_TABLE = register("smithing_table", new SmithingTableBlock(Properties.of().strength(2.5F, 2.5F)));
+	public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F, 2.5F)));
 
 	private static Block register(String name, Block block) {
 		return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.parse(name), block);

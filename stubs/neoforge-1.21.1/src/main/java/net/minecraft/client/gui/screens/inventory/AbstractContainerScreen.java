@@ -50,6 +50,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 		graphics.pose().pushPose();
 		graphics.pose().translate(leftPos, topPos, 0);
 		for (Slot slot : this.menu.slots) graphics.renderItem(slot.getItem(), slot.x, slot.y);
+		graphics.renderItem(menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
 		renderLabels(graphics, mouseX, mouseY);
 		NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
 		graphics.pose().popPose();
@@ -73,7 +74,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 		Slot slot = slotAt(mouseX, mouseY);
 		if (slot == null) return false;
 		ServerPlayer player = minecraft.getConnection().serverPlayer();
-		player.containerMenu.clicked(this.menu.slots.indexOf(slot), button, ClickType.PICKUP, player);
+		if (player.containerMenu.containerId == menu.containerId) player.containerMenu.clicked(this.menu.slots.indexOf(slot), button, ClickType.PICKUP, player);
 		return true;
 	}
 
