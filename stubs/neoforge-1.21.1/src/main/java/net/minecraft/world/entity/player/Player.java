@@ -92,7 +92,7 @@ public abstract class Player extends LivingEntity {
 	@Override
 	public void aiStep() {
 		super.aiStep();
-		if (!isAlive() || isSpectator()) return;
+		if (!isAlive() || isSpectator() || level().isClientSide) return;
 		for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0D, 0.5D, 1.0D), e -> true)) {
 			item.playerTouch(this);
 		}
