@@ -220,10 +220,8 @@ public class Minecraft {
         }
         while (f_91066_.f_92096_.m_90859_()) {
             if (target != null) player.m_5706_(target);
-            else if (hit != null) {
-                MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_(), PlayerInteractEvent.LeftClickBlock.Action.START));
-                player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
-            }
+            else if (hit != null && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, hit.m_82425_(), hit.m_82434_(),
+                    PlayerInteractEvent.LeftClickBlock.Action.START))) player.f_8941_.handleBlockBreakAction(hit.m_82425_(), hit.m_82434_());
         }
         while (f_91066_.f_92095_.m_90859_()) {
             if (target != null ? target.m_6096_(player, InteractionHand.MAIN_HAND) == InteractionResult.PASS

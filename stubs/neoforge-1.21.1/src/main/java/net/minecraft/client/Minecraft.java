@@ -26,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.bus.api.IEventBus;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -183,7 +184,8 @@ public class Minecraft {
 		while (options.keyDrop.consumeClick()) if (!player.isSpectator()) player.drop(Screen.hasControlDown());
 		if (player.isUsingItem() && !options.keyUse.isDown()) player.releaseUsingItem();
 		while (options.keyAttack.consumeClick()) {
-			if (hit != null) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
+			if (hit != null && !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(this.player, hit.getBlockPos(), hit.getDirection(),
+					PlayerInteractEvent.LeftClickBlock.Action.START))) player.gameMode.handleBlockBreakAction(hit.getBlockPos(), hit.getDirection());
 			else if (target != null) player.attack(target);
 		}
 		while (options.keyUse.consumeClick()) {
@@ -213,6 +215,7 @@ public class Minecraft {
 	}
 
 	public void renderFrame(float partialTick) {
+		standin.Launcher.POSTS.clear();
 		NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
 		MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
 		buffers.drawn.clear();
