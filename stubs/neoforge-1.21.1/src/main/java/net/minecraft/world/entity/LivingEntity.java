@@ -176,10 +176,12 @@ public abstract class LivingEntity extends Entity {
 			double dx = other.getX() - getX(), dz = other.getZ() - getZ(), length = Math.hypot(dx, dz);
 			if (length > 1.0E-4D) other.push(dx / length * 0.05D, 0.0D, dz / length * 0.05D);
 		}
-		// The motion (own, knockback, pushes, levitation) moves it, damped each tick until it stops.
+		// The motion (own, knockback, pushes, levitation) moves it, damped each tick until it stops. No gravity: unless flying or
+		// levitating, an upward hop (knockback) comes to nothing, as it lands where it rose.
 		Vec3 motion = getDeltaMovement();
 		MobEffectInstance levitation = getEffect(MobEffects.LEVITATION);
 		if (levitation != null) motion = new Vec3(motion.x, 0.05D * (levitation.getAmplifier() + 1), motion.z);
+		else if (!(this instanceof Player p && p.getAbilities().flying)) motion = new Vec3(motion.x, 0.0D, motion.z);
 		if (motion.length() > 0.003D) move(MoverType.SELF, motion);
 		setDeltaMovement(motion.length() > 0.003D ? motion.scale(0.6D) : Vec3.ZERO);
 		if (!isUsingItem()) return;
