@@ -181,7 +181,14 @@ public abstract class Entity {
         for (int i = 0; i < 3; i++) {
             AABB moved = box.m_82386_(i == 0 ? d[0] : 0.0D, i == 1 ? d[1] : 0.0D, i == 2 ? d[2] : 0.0D);
             if (f_19794_ || level.m_45772_(moved)) box = moved;
-            else d[i] = 0.0D;
+            else {
+                // Else up to the face of the block in the way, as the game's collision does.
+                double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
+                d[i] = d[i] > 0 ? Math.min(d[i], Math.ceil(hi[i] - 1.0E-7D) - hi[i]) : Math.max(d[i], Math.floor(lo[i] + 1.0E-7D) - lo[i]);
+                moved = box.m_82386_(i == 0 ? d[0] : 0.0D, i == 1 ? d[1] : 0.0D, i == 2 ? d[2] : 0.0D);
+                if (level.m_45772_(moved)) box = moved;
+                else d[i] = 0.0D;
+            }
         }
         m_6034_(x + d[0], y + d[1], z + d[2]);
     }

@@ -188,7 +188,14 @@ public abstract class LivingEntity extends Entity {
         Vec3 v = m_20184_();
         if (levitation != null) v = v.m_82520_(0.0D, (0.05D * (levitation.m_19564_() + 1) - v.f_82480_) * 0.2D, 0.0D);
         else if (!flying) v = new Vec3(v.f_82479_, 0.0D, v.f_82481_);
-        if (!v.equals(Vec3.f_82478_)) m_6478_(MoverType.SELF, v);
+        if (!v.equals(Vec3.f_82478_)) {
+            Vec3 from = m_20182_(), w = v;
+            m_6478_(MoverType.SELF, v);
+            // An axis stopped by a block loses its motion, as in the game.
+            Vec3 moved = m_20182_().m_82546_(from);
+            v = new Vec3(Math.abs(moved.f_82479_ - w.f_82479_) > 1.0E-7D ? 0.0D : w.f_82479_, Math.abs(moved.f_82480_ - w.f_82480_) > 1.0E-7D ? 0.0D : w.f_82480_,
+                    Math.abs(moved.f_82481_ - w.f_82481_) > 1.0E-7D ? 0.0D : w.f_82481_);
+        }
         double f = flying ? 0.91D : 0.546D;
         m_20334_(still(v.f_82479_ * f), levitation != null ? v.f_82480_ : still(v.f_82480_ * 0.6D), still(v.f_82481_ * f));
         if (m_9236_().f_46443_) return;
