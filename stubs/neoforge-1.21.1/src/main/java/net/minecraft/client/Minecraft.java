@@ -174,7 +174,7 @@ public class Minecraft {
 			if (jumpTriggerTime == 0) jumpTriggerTime = 7;
 			else {
 				jumpTriggerTime = 0;
-				abilities.flying = !abilities.flying;
+				this.player.getAbilities().flying = abilities.flying = !abilities.flying; // the client flies at once, as in the game
 				player.onUpdateAbilities();
 			}
 		}

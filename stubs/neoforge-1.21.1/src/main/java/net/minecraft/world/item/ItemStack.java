@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.ItemLike;
 
@@ -41,6 +42,9 @@ public final class ItemStack {
 			DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.tryParse(key));
 			if (type != null && type.codec() != null) read(stack, type, components.getString(key));
 		}
+		CompoundTag enchantments = saved.getCompound("enchantments");
+		for (String name : enchantments.getAllKeys()) stack.enchant(Enchantments.ALL.get(name), enchantments.getInt(name));
+		if (saved.contains("block_entity_data")) stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(saved.getCompound("block_entity_data")));
 		return stack;
 	}
 
@@ -55,6 +59,13 @@ public final class ItemStack {
 		CompoundTag saved = new CompoundTag();
 		components.asMap().forEach((type, value) -> write(saved, type, value));
 		if (!saved.isEmpty()) out.put("components", saved);
+		// The vanilla components that have no codec here are kept as NBT, as the game saves them.
+		CompoundTag enchantments = new CompoundTag();
+		for (var entry : getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).entrySet())
+			Enchantments.ALL.forEach((name, holder) -> { if (holder == entry.getKey()) enchantments.putInt(name, entry.getIntValue()); });
+		if (!enchantments.isEmpty()) out.put("enchantments", enchantments);
+		CustomData data = get(DataComponents.BLOCK_ENTITY_DATA);
+		if (data != null) out.put("block_entity_data", data.copyTag());
 		return out;
 	}
 
