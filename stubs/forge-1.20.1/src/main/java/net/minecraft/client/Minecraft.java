@@ -208,7 +208,7 @@ public class Minecraft {
             if (jumpTriggerTime == 0) jumpTriggerTime = 7;
             else {
                 jumpTriggerTime = 0;
-                abilities.f_35935_ = !abilities.f_35935_;
+                f_91074_.m_150110_().f_35935_ = abilities.f_35935_ = !abilities.f_35935_; // the client flies at once, as in the game
                 player.m_6885_();
             }
         }
