@@ -198,9 +198,10 @@ public final class Server implements Launcher.Console {
                 }
                 default -> throw new IllegalArgumentException(words[0]);
             }
-            if (String.join(" ", words).contains("ctrl+")) mc.pressKey(341, 0);
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             System.out.println("[input] cannot do " + String.join(" ", words) + ": " + e.getMessage());
+        } finally {
+            if (String.join(" ", words).contains("ctrl+")) mc.pressKey(341, 0);
         }
     }
 

@@ -47,26 +47,22 @@ public final class Launcher {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         paced = true;
         try {
-            read(in, console);
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                line = line.strip();
+                if (line.equals("stop") || line.equals("/stop")) {
+                    break;
+                }
+                if (line.startsWith("!")) {
+                    console.input(line.substring(1).strip().split("\\s+"));
+                } else if (!line.isEmpty()) {
+                    console.command(line);
+                    console.tick(20);
+                }
+            }
         } finally {
             paced = false;
         }
         console.stop();
-    }
-
-    private static void read(BufferedReader in, Console console) throws IOException {
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            line = line.strip();
-            if (line.equals("stop") || line.equals("/stop")) {
-                break;
-            }
-            if (line.startsWith("!")) {
-                console.input(line.substring(1).strip().split("\\s+"));
-            } else if (!line.isEmpty()) {
-                console.command(line);
-                console.tick(20);
-            }
-        }
     }
 
     // Started by main, the game runs 20 ticks a second: a tick that began at this time waits out the rest of its 50 ms.
