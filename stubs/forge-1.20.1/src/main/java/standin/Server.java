@@ -108,7 +108,7 @@ public final class Server implements Launcher.Console {
                 server.m_213846_(Component.m_237113_("No player was found"));
                 return 0;
             }
-            source = new CommandSourceStack(player, player.m_284548_(), 0, server, player);
+            source = new CommandSourceStack(player, player.m_284548_(), server.m_6846_().ops.contains(player.m_20148_()) ? 4 : 0, server, player);
             line = space < 0 ? "" : line.substring(space + 1).strip();
         }
         return server.m_129892_().m_230957_(source, line);
@@ -161,16 +161,19 @@ public final class Server implements Launcher.Console {
                     tick(1);
                 }
                 case "click" -> {
-                    if (words.length > 1) {
-                        String label = String.join(" ", Arrays.asList(words).subList(1, words.length));
+                    boolean shift = words.length > 1 && words[1].equals("shift");
+                    if (words.length > (shift ? 2 : 1)) {
+                        String label = String.join(" ", Arrays.asList(words).subList(shift ? 2 : 1, words.length));
                         AbstractWidget widget = mc.f_91080_ == null ? null : mc.f_91080_.renderables.stream()
                                 .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElse(null);
                         if (widget == null) throw new IllegalArgumentException("no widget " + label);
                         mc.mouseX = widget.f_93620_ + 2;
                         mc.mouseY = widget.f_93621_ + 2;
                     }
+                    if (shift) mc.pressKey(340, 1);
                     mc.pressMouse(0, 1);
                     mc.pressMouse(0, 0);
+                    if (shift) mc.pressKey(340, 0);
                     tick(1);
                 }
                 case "close" -> {

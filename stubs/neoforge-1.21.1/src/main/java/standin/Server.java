@@ -83,7 +83,7 @@ public final class Server implements Launcher.Console {
 				server.sendSystemMessage(Component.literal("No player was found"));
 				return 0;
 			}
-			source = new CommandSourceStack(player, player.serverLevel(), 0, server, player);
+			source = new CommandSourceStack(player, player.serverLevel(), server.folder("ops").getBoolean(player.getUUID().toString()) ? 4 : 0, server, player);
 			line = space < 0 ? "" : line.substring(space + 1).strip();
 		}
 		return server.getCommands().performPrefixedCommand(source, line);
@@ -136,15 +136,18 @@ public final class Server implements Launcher.Console {
 					tick(1);
 				}
 				case "click" -> {
-					String label = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
+					boolean shift = w.length > 1 && w[1].equals("shift");
+					String label = String.join(" ", Arrays.copyOfRange(w, shift ? 2 : 1, w.length));
 					if (!label.isEmpty()) {
 						var widget = Stream.ofNullable(mc.screen).flatMap(s -> s.renderables.stream()).filter(b -> b.getMessage().getString().equals(label))
 								.findFirst().orElseThrow(() -> new IllegalArgumentException("no widget " + label));
 						mc.mouseX = widget.x + 2;
 						mc.mouseY = widget.y + 2;
 					}
+					if (shift) mc.pressKey(340, 1);
 					mc.pressMouse(0, 1);
 					mc.pressMouse(0, 0);
+					if (shift) mc.pressKey(340, 0);
 					tick(1);
 				}
 				case "close" -> {

@@ -89,7 +89,7 @@ public final class AltarMenu extends AbstractContainerMenu {
                 if (!m_38903_(stack, 1, f_38839_.size(), true)) return ItemStack.f_41583_;
             } else if (stack.m_150930_(GodModeItems.CREATE_DUST.get())) {
                 if (!m_38903_(stack, 0, 1, false)) return ItemStack.f_41583_;
-            } else if (!m_38903_(stack, 1, f_38839_.size(), false)) {
+            } else if (!m_38903_(stack, index < 28 ? 28 : 1, index < 28 ? f_38839_.size() : 28, false)) {
                 return ItemStack.f_41583_;
             }
             if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);

@@ -192,7 +192,9 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
     private boolean canLaunch(ServerLevel server) {
         // Cancel visibly when another clear is running or the altar is incomplete.
         if (!GodModeForgedTnt.hasActiveJob(server) && AnnihilationAltarBlock.intact(f_58857_, f_58858_)) return true;
-        disarmAndDrop(false);
+        // The charge's own dust went at start; only dust put in since is in the slot, and it comes back.
+        disarmAndDrop(true);
+        cancelledAt = f_58857_.m_46467_();
         AnnihilationAltarBlock.animate(f_58857_, f_58858_, 0, false);
         sync();
         return false;

@@ -34,7 +34,8 @@ public final class AnnihilationAltarItem extends BlockItem {
         if (player == null || !player.m_36326_()) return InteractionResult.FAIL;
         final BlockPos pedestal = ctx.m_8083_().m_5484_(ctx.m_8125_(), 4);
         final Set<BlockPos> confirm = new HashSet<>();
-        final BlockPlaceContext effective = BlockPlaceContext.m_43644_(ctx, pedestal.m_6630_(4), ctx.m_43719_());
+        // The altar goes at the centre itself, even where a block stands there to be cleared.
+        final BlockPlaceContext effective = new BlockPlaceContext(BlockPlaceContext.m_43644_(ctx, pedestal.m_6630_(4), ctx.m_43719_())) {{ f_43628_ = true; }};
         for (int i = 0; i < 729; ++i) {
             final BlockPos at = pedestal.m_121955_(AnnihilationAltarBlock.offset(i));
             if (level.m_151570_(at) || !level.m_6857_().m_61937_(at)
@@ -42,11 +43,9 @@ public final class AnnihilationAltarItem extends BlockItem {
                     || !player.m_36204_(at, ctx.m_43719_(), ctx.m_43722_())) {
                 message(ctx, "altar.novoldpowertools.space"); return InteractionResult.FAIL;
             }
-            if (i >= 81) {
-                final BlockState state = level.m_8055_(at);
-                if (!state.m_247087_() || !level.m_6425_(at).m_76178_() || level.m_7702_(at) != null)
-                    confirm.add(at.m_7949_());
-            }
+            final BlockState state = level.m_8055_(at);
+            if (!state.m_247087_() || !level.m_6425_(at).m_76178_() || level.m_7702_(at) != null)
+                confirm.add(at.m_7949_());
         }
         // An obstructed footprint needs a second use on the same spot to confirm.
         if (!confirm.isEmpty()) {

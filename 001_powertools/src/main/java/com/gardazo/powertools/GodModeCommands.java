@@ -51,6 +51,7 @@ public final class GodModeCommands {
                                 .then(feature("all")))));
 
         dispatcher.register(Commands.m_82127_("tpn")
+                .requires(source -> source.m_6761_(2))
                 .executes(context -> 1)
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(GodModeCommands::teleportToPlayer)

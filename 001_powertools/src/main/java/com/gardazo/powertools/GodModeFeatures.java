@@ -104,6 +104,14 @@ public final class GodModeFeatures {
     }
 
     @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        UUID id = event.getEntity().m_20148_();
+        LAST_MASKS.remove(id);
+        WAS_FLYING.remove(id);
+        FLIGHT_TICKS.remove(id);
+    }
+
+    @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;

@@ -261,7 +261,7 @@ public final class GodModeInvincibility {
         int currentTick = player.f_19797_;
         java.util.UUID uuid = player.m_20148_();
         Integer lastTick = LAST_CONSUME_TICK.get(uuid);
-        if (lastTick != null && currentTick - lastTick < CONSUME_COOLDOWN_TICKS) {
+        if (lastTick != null && currentTick >= lastTick && currentTick - lastTick < CONSUME_COOLDOWN_TICKS) {
             return;
         }
         LAST_CONSUME_TICK.put(uuid, currentTick);

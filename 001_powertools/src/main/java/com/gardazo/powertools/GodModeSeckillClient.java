@@ -65,7 +65,7 @@ public final class GodModeSeckillClient {
             return;
         }
         if (!mc.f_91066_.f_92095_.m_90857_()) {
-            if (readyToFire) {
+            if (readyToFire && mc.f_91080_ == null) {
                 fireOnRelease(mc);
             } else {
                 resetCharge();

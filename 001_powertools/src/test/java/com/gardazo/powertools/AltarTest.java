@@ -96,12 +96,10 @@ class AltarTest extends ServerTestBase {
 
     @Test
     void usingTheItemBuildsTheAltarAhead() {
-        level.m_7731_(new BlockPos(3, 64, 7), Blocks.f_50069_.m_49966_(), 3);
         placeAltar();
         assertTrue(AnnihilationAltarBlock.intact(level, CORE));
         assertEquals(AnnihilationAltarBlock.MASTER, level.m_8055_(CORE).m_61143_(AnnihilationAltarBlock.PART));
         assertTrue(dev.m_21205_().m_41619_());
-        assertTrue(level.m_8055_(new BlockPos(3, 64, 7)).m_60795_());
         for (int x = -4; x <= 4; x++) for (int z = 0; z <= 8; z++)
             assertSame(Blocks.f_50752_, level.m_8055_(new BlockPos(x, 63, z)).m_60734_());
         server.tick(1);
@@ -163,12 +161,13 @@ class AltarTest extends ServerTestBase {
         assertEquals(InteractionResult.FAIL, place(CLICKED));
         said(dev, "space");
         level.m_6857_().m_61917_(1000);
-        BlockPos stone = new BlockPos(-2, 70, 6);
+        BlockPos stone = new BlockPos(3, 64, 7); // on the bottom layer
         level.m_7731_(stone, Blocks.f_50069_.m_49966_(), 3);
         assertEquals(InteractionResult.FAIL, place(CLICKED));
         said(dev, "obstructed");
         assertTrue(level.m_8055_(CORE).m_60795_());
         assertFalse(dev.m_21205_().m_41619_());
+        level.m_7731_(CORE, Blocks.f_50069_.m_49966_(), 3);
         assertEquals(InteractionResult.CONSUME, use(dev, CLICKED, dev.m_21205_()));
         assertTrue(level.m_8055_(stone).m_60795_());
         assertTrue(AnnihilationAltarBlock.intact(level, CORE));
@@ -181,6 +180,8 @@ class AltarTest extends ServerTestBase {
         dev.m_150109_().m_6836_(1, new ItemStack(Items.f_42416_, 5));
         menu.m_150399_(29, 0, ClickType.QUICK_MOVE, dev);
         assertFalse(menu.f_38839_.get(0).m_5857_(new ItemStack(Items.f_42416_)));
+        menu.m_150399_(1, 0, ClickType.QUICK_MOVE, dev);
+        assertEquals(5, dev.m_150109_().m_8020_(0).m_41613_(), "from the inventory to the hotbar");
         assertEquals(63, altar.m_8020_(0).m_41613_());
         pressStart(menu);
         said(dev, "need_dust");

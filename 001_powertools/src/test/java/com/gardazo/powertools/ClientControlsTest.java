@@ -183,7 +183,7 @@ class ClientControlsTest extends ServerTestBase {
     }
 
     @Test
-    void earlyReleaseOrAFullHandFiresNothing() {
+    void earlyReleaseAScreenOrAFullHandFiresNothing() {
         server.command("npt Dev give seckill");
         Zombie zombie = zombie();
         holdUse(55);
@@ -193,6 +193,12 @@ class ClientControlsTest extends ServerTestBase {
         server.tick(1);
         assertTrue(zombie.m_6084_());
         assertEquals("", hud());
+
+        holdUse(100);
+        mc.m_91152_(new InventoryScreen(mc.f_91074_));
+        server.tick(1);
+        assertTrue(zombie.m_6084_(), "a screen opening cancels the full charge");
+        mc.m_91152_(null);
 
         dev.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42740_));
         server.tick(1);

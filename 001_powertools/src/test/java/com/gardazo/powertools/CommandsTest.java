@@ -101,8 +101,13 @@ class CommandsTest extends ServerTestBase {
     }
 
     @Test
-    void tpnMovesPlayers() {
+    void tpnMovesPlayersForOperatorsOnly() {
         alex.m_6034_(30.5, 70, -12.5);
+        assertEquals(0, server.command("@Dev tpn Alex"));
+        assertEquals(0, server.command("@Dev tpn Alex Dev"));
+        assertEquals(0.5, dev.m_20185_());
+        assertEquals(30.5, alex.m_20185_());
+        server.command("op Dev");
         server.command("@Dev tpn Alex");
         assertEquals(30.5, dev.m_20185_());
         assertEquals(-12.5, dev.m_20189_());

@@ -205,6 +205,12 @@ class InvincibilityTest extends ServerTestBase {
         server.tick(20);
         assertEquals(4, bonus(wearer, EquipmentSlot.HEAD));
         assertEquals(4, bonus(wearer, EquipmentSlot.FEET));
+
+        // Rejoining starts the player's tick count again; hits go on charging the gear.
+        server.command("kick Wearer");
+        wearer = server.join("Wearer");
+        server.tick(20);
+        assertEquals(3, bonus(wearer, EquipmentSlot.HEAD));
     }
 
     @Test

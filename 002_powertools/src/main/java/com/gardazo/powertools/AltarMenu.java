@@ -89,7 +89,7 @@ public final class AltarMenu extends AbstractContainerMenu {
                 if (!moveItemStackTo(stack, 1, slots.size(), true)) return ItemStack.EMPTY;
             } else if (stack.is(GodModeItems.CREATE_DUST.get())) {
                 if (!moveItemStackTo(stack, 0, 1, false)) return ItemStack.EMPTY;
-            } else if (!moveItemStackTo(stack, 1, slots.size(), false)) {
+            } else if (!moveItemStackTo(stack, index < 28 ? 28 : 1, index < 28 ? slots.size() : 28, false)) {
                 return ItemStack.EMPTY;
             }
             if (stack.isEmpty()) slot.set(ItemStack.EMPTY);

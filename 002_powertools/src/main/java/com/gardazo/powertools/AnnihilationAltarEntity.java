@@ -157,7 +157,9 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
 
     private boolean canLaunch(ServerLevel server) {
         if (!GodModeForgedTnt.hasActiveJob(server) && AnnihilationAltarBlock.intact(level, worldPosition)) return true;
-        disarmAndDrop(false);
+        // The charge's own dust went at start; only dust put in since is in the slot, and it comes back.
+        disarmAndDrop(true);
+        cancelledAt = level.getGameTime();
         AnnihilationAltarBlock.animate(level, worldPosition, 0, false);
         sync();
         return false;

@@ -31,7 +31,8 @@ public final class AnnihilationAltarItem extends BlockItem {
         var player = context.getPlayer();
         if (player == null || !player.mayBuild()) return InteractionResult.FAIL;
         var center = context.getClickedPos().relative(context.getHorizontalDirection(), 4);
-        context = BlockPlaceContext.at(context, center.above(4), context.getClickedFace());
+        // The altar goes at the center itself, even where a block stands there to be cleared.
+        context = new BlockPlaceContext(BlockPlaceContext.at(context, center.above(4), context.getClickedFace())) {{ replaceClicked = true; }};
         var foundation = new HashSet<BlockPos>();
         for (int i = 0; i < 729; i++) {
             var pos = center.offset(AnnihilationAltarBlock.offset(i));
@@ -40,7 +41,6 @@ public final class AnnihilationAltarItem extends BlockItem {
                 message(context, "altar.novoldpowertools.space");
                 return InteractionResult.FAIL;
             }
-            if (i < 81) continue;
             if (!level.getBlockState(pos).canBeReplaced() || !level.getFluidState(pos).isEmpty() || level.getBlockEntity(pos) != null)
                 foundation.add(pos.immutable());
         }

@@ -52,6 +52,7 @@ public final class GodModeCommands {
                                 .then(feature("all")))));
 
         dispatcher.register(Commands.literal("tpn")
+                .requires(source -> source.hasPermission(2))
                 .executes(context -> 1)
                 .then(Commands.argument("player", EntityArgument.player())
                         .executes(GodModeCommands::teleportToPlayer)

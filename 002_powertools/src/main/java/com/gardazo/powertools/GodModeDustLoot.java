@@ -19,6 +19,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -56,7 +57,7 @@ public final class GodModeDustLoot {
     @SubscribeEvent
     public static void onLevelLoad(LevelEvent.Load event) {
         if (event.getLevel() instanceof ServerLevel serverLevel && serverLevel.dimension() == Level.OVERWORLD) {
-            rebuildItemPool();
+            rebuildItemPool(serverLevel);
         }
     }
 
@@ -131,7 +132,7 @@ public final class GodModeDustLoot {
     }
 
     private static ItemStack rollOne(ServerLevel serverLevel, Entity thisEntity, Vec3 pos) {
-        List<ItemStack> pool = creativeItems();
+        List<ItemStack> pool = creativeItems(serverLevel);
         if (pool.isEmpty()) {
             return ItemStack.EMPTY;
         }
@@ -176,15 +177,17 @@ public final class GodModeDustLoot {
     // ---------------------------------------------------------------- 物品池
 
     /** 取缓存的物品池 {@link #cachedItemPool}，为空时重建。 */
-    private static List<ItemStack> creativeItems() {
+    private static List<ItemStack> creativeItems(ServerLevel serverLevel) {
         List<ItemStack> pool = cachedItemPool;
         if (pool.isEmpty()) {
-            pool = rebuildItemPool();
+            pool = rebuildItemPool(serverLevel);
         }
         return pool;
     }
 
-    private static List<ItemStack> rebuildItemPool() {
+    private static List<ItemStack> rebuildItemPool(ServerLevel serverLevel) {
+        // 服务端不会自行生成创造栏内容，先按本世界的设置构建。
+        CreativeModeTabs.tryRebuildTabContents(serverLevel.enabledFeatures(), false, serverLevel.registryAccess());
         List<ItemStack> pool = new ArrayList<>();
         Set<Item> added = new HashSet<>();
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {

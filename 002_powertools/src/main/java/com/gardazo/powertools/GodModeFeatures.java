@@ -95,6 +95,14 @@ public final class GodModeFeatures {
     }
 
     @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        UUID uuid = event.getEntity().getUUID();
+        LAST_MASKS.remove(uuid);
+        WAS_FLYING.remove(uuid);
+        FLIGHT_TICKS.remove(uuid);
+    }
+
+    @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         UUID uuid = player.getUUID();

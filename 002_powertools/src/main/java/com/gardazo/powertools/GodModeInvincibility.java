@@ -223,7 +223,7 @@ public final class GodModeInvincibility {
             UUID uuid = player.getUUID();
             int tick = player.tickCount;
             Integer last = LAST_CONSUME_TICK.get(uuid);
-            if (last != null && tick - last < CONSUME_COOLDOWN_TICKS) {
+            if (last != null && tick >= last && tick - last < CONSUME_COOLDOWN_TICKS) {
                 return;
             }
             LAST_CONSUME_TICK.put(uuid, tick);

@@ -50,7 +50,7 @@ public final class GodModeSeckillClient {
         }
 
         if (!mc.options.keyUse.isDown()) {
-            if (readyToFire) {
+            if (readyToFire && mc.screen == null) {
                 fireOnRelease(mc);
             } else {
                 resetCharge();

@@ -96,12 +96,10 @@ class AltarTest extends ServerTestBase {
 
     @Test
     void usingTheItemBuildsTheAltarAhead() {
-        level.setBlock(new BlockPos(3, 64, 7), Blocks.STONE.defaultBlockState(), 3);
         placeAltar();
         assertTrue(AnnihilationAltarBlock.intact(level, CORE));
         assertEquals(AnnihilationAltarBlock.MASTER, level.getBlockState(CORE).getValue(AnnihilationAltarBlock.PART));
         assertTrue(dev.getMainHandItem().isEmpty());
-        assertTrue(level.getBlockState(new BlockPos(3, 64, 7)).isAir());
         for (int x = -4; x <= 4; x++) for (int z = 0; z <= 8; z++)
             assertSame(Blocks.BEDROCK, level.getBlockState(new BlockPos(x, 63, z)).getBlock());
         server.tick(1);
@@ -163,12 +161,13 @@ class AltarTest extends ServerTestBase {
         assertEquals(InteractionResult.FAIL, place(CLICKED));
         said(dev, "space");
         level.getWorldBorder().setSize(1000);
-        BlockPos stone = new BlockPos(-2, 70, 6);
+        BlockPos stone = new BlockPos(3, 64, 7); // on the bottom layer
         level.setBlock(stone, Blocks.STONE.defaultBlockState(), 3);
         assertEquals(InteractionResult.FAIL, place(CLICKED));
         said(dev, "obstructed");
         assertTrue(level.getBlockState(CORE).isAir());
         assertFalse(dev.getMainHandItem().isEmpty());
+        level.setBlock(CORE, Blocks.STONE.defaultBlockState(), 3);
         assertEquals(InteractionResult.CONSUME, use(dev, CLICKED, dev.getMainHandItem()));
         assertTrue(level.getBlockState(stone).isAir());
         assertTrue(AnnihilationAltarBlock.intact(level, CORE));
@@ -181,6 +180,8 @@ class AltarTest extends ServerTestBase {
         dev.getInventory().setItem(1, new ItemStack(Items.IRON_INGOT, 5));
         menu.clicked(29, 0, ClickType.QUICK_MOVE, dev);
         assertFalse(menu.slots.get(0).mayPlace(new ItemStack(Items.IRON_INGOT)));
+        menu.clicked(1, 0, ClickType.QUICK_MOVE, dev);
+        assertEquals(5, dev.getInventory().getItem(0).getCount(), "from the inventory to the hotbar");
         assertEquals(63, altar.getItem(0).getCount());
         pressStart(menu);
         said(dev, "need_dust");

@@ -163,7 +163,7 @@ class ClientControlsTest extends ServerTestBase {
     }
 
     @Test
-    void holdingUseEmptyHandedChargesTheStrikeReleasingEarlyOrWithAFullHandFiresNothing() {
+    void holdingUseEmptyHandedChargesTheStrikeReleasingEarlyAScreenOrAFullHandFiresNothing() {
         server.command("npt Dev give seckill");
         Zombie zombie = zombie();
         mc.pressMouse(USE, 1);
@@ -174,6 +174,13 @@ class ClientControlsTest extends ServerTestBase {
         server.tick(1);
         assertTrue(zombie.isAlive());
         assertEquals("", hud());
+
+        mc.pressMouse(USE, 1);
+        server.tick(100);
+        mc.setScreen(new InventoryScreen(mc.player));
+        server.tick(1);
+        assertTrue(zombie.isAlive(), "a screen opening cancels the full charge");
+        mc.setScreen(null);
 
         dev.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.SHIELD));
         server.tick(1);

@@ -114,8 +114,13 @@ class CommandsTest extends ServerTestBase {
     }
 
     @Test
-    void tpnMovesPlayers() {
+    void tpnMovesPlayersForOperatorsOnly() {
         alex.setPos(30.5, 70, -12.5);
+        assertEquals(0, server.command("@Dev tpn Alex"));
+        assertEquals(0, server.command("@Dev tpn Alex Dev"));
+        assertEquals(0.5, dev.getX());
+        assertEquals(30.5, alex.getX());
+        server.command("op Dev");
         server.command("@Dev tpn Alex");
         assertEquals(30.5, dev.getX());
         assertEquals(70, dev.getY());

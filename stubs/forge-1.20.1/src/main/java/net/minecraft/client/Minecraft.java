@@ -88,6 +88,7 @@ public class Minecraft {
     private int renderTick;
     private int jumpTriggerTime;
     private boolean control;
+    public boolean shift;
 
     public static Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -236,6 +237,7 @@ public class Minecraft {
 
     public void pressKey(int key, int action) {
         if (key == 341) control = action != 0;
+        if (key == 340) shift = action != 0;
         InputConstants.Key input = InputConstants.Type.KEYSYM.m_84895_(key);
         if (f_91080_ == null) {
             KeyMapping.m_90837_(input, action != 0);

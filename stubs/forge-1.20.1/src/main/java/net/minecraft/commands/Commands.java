@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: the server's command dispatcher (kill, tp, give, setblock, summon, gamemode, effect, enchant, kick) and the builders commands are made of.
+// Stand-in for Minecraft 1.20.1: the server's command dispatcher (kill, tp, give, setblock, summon, gamemode, effect, enchant, kick, op) and the builders commands are made of.
 package net.minecraft.commands;
 
 import java.util.Locale;
@@ -88,6 +88,11 @@ public class Commands {
             ServerPlayer target = EntityArgument.m_91474_(context, "target");
             target.f_8924_.m_6846_().m_11286_(target);
             return done(context, "Kicked " + target.m_36316_().getName() + ": Kicked by an operator");
+        })));
+        dispatcher.register(m_82127_("op").requires(source -> source.m_6761_(3)).then(m_82129_("target", EntityArgument.m_91466_()).executes(context -> {
+            ServerPlayer target = EntityArgument.m_91474_(context, "target");
+            target.f_8924_.m_6846_().ops.add(target.m_20148_());
+            return done(context, "Made " + target.m_36316_().getName() + " a server operator");
         })));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the server's command dispatcher (tp, give, setblock, summon, gamemode, effect, enchant, kick) and the builders commands are made of.
+// Stand-in for Minecraft 1.21.1: the server's command dispatcher (tp, give, setblock, summon, gamemode, effect, enchant, kick, op) and the builders commands are made of.
 package net.minecraft.commands;
 
 import java.util.Locale;
@@ -76,6 +76,11 @@ public class Commands {
 			ServerPlayer target = EntityArgument.getPlayer(c, "target");
 			target.server.getPlayerList().remove(target);
 			return done(c, "Kicked " + target.getGameProfile().getName() + ": Kicked by an operator");
+		})));
+		dispatcher.register(literal("op").requires(source -> source.hasPermission(3)).then(argument("target", EntityArgument.player()).executes(c -> {
+			ServerPlayer target = EntityArgument.getPlayer(c, "target");
+			target.server.folder("ops").putBoolean(target.getUUID().toString(), true);
+			return done(c, "Made " + target.getGameProfile().getName() + " a server operator");
 		})));
 	}
 

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft 1.20.1 / Forge 47: the server's player list (join, leave, respawn; player data kept per UUID while the server runs).
+// Stand-in for Minecraft 1.20.1 / Forge 47: the server's player list (join, leave, respawn, operators; player data kept per UUID while the server runs).
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -21,11 +23,13 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, CompoundTag> playerData;
+    public final Set<UUID> ops;
 
     @SuppressWarnings("unchecked")
     public PlayerList(MinecraftServer server) {
         this.server = server;
         playerData = (Map<UUID, CompoundTag>) server.world.computeIfAbsent("players", k -> new HashMap<>());
+        ops = (Set<UUID>) server.world.computeIfAbsent("ops", k -> new HashSet<>());
     }
 
     public void m_11261_(Connection connection, ServerPlayer player) {

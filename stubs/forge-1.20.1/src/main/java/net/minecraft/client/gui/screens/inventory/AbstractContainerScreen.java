@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a screen showing a container menu; background, widgets, labels, then Forge's foreground event; slot clicks go to the server's menu.
+// Stand-in for Minecraft 1.20.1: a screen showing a container menu; background, widgets, labels, then Forge's foreground event; slot clicks (with Shift, moves) go to the server's menu.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -76,7 +76,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         Slot slot = slotAt(mouseX, mouseY);
         if (slot == null) return false;
         ServerPlayer player = f_96541_.m_91403_().serverPlayer();
-        player.f_36096_.m_150399_(f_97732_.f_38839_.indexOf(slot), button, ClickType.PICKUP, player);
+        player.f_36096_.m_150399_(f_97732_.f_38839_.indexOf(slot), button, f_96541_.shift ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
         return true;
     }
 

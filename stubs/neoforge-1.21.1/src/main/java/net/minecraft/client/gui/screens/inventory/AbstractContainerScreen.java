@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.21.1: a screen showing a container menu; background, widgets, labels, then NeoForge's foreground event; slot clicks go to the server's menu.
+// Stand-in for Minecraft 1.21.1: a screen showing a container menu; background, widgets, labels, then NeoForge's foreground event; slot clicks (with Shift, moves) go to the server's menu.
 package net.minecraft.client.gui.screens.inventory;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -74,7 +75,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 		Slot slot = slotAt(mouseX, mouseY);
 		if (slot == null) return false;
 		ServerPlayer player = minecraft.getConnection().serverPlayer();
-		if (player.containerMenu.containerId == menu.containerId) player.containerMenu.clicked(this.menu.slots.indexOf(slot), button, ClickType.PICKUP, player);
+		if (player.containerMenu.containerId == menu.containerId) player.containerMenu.clicked(this.menu.slots.indexOf(slot), button, InputConstants.isKeyDown(0L, 340) ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
 		return true;
 	}
 
