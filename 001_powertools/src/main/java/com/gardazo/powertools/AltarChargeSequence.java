@@ -10,13 +10,13 @@ public final class AltarChargeSequence {
         return charge >= threshold ? 1.0F : 0.08F;
     }
 
-    public static float coreExtraRotation(float stage, float burst, boolean active) {
-        float finalSpin = NptMath.clamp((stage - 0.8333333F) * 30.0F, 0.0F, 5.0F);
-        return 72.0F * finalSpin * finalSpin + (active ? 720.0F * burst * 0.75F : 0.0F);
+    public static float coreExtraRotation(float displayCharge, float openProgress, boolean opening) {
+        float finalSpin = NptMath.clamp((displayCharge - 0.8333333F) * 30.0F, 0.0F, 5.0F);
+        return 72.0F * finalSpin * finalSpin + (opening ? 720.0F * openProgress * 0.75F : 0.0F);
     }
 
-    public static int warningIndex(int remainingSeconds) {
-        return switch (remainingSeconds) {
+    public static int warningIndex(int ticksBeforeCollapse) {
+        return switch (ticksBeforeCollapse) {
             case 100 -> 0;
             case 60 -> 1;
             case 20 -> 2;
@@ -28,14 +28,14 @@ public final class AltarChargeSequence {
         return 0.8F + warningIndex * 0.5F;
     }
 
-    public static boolean warningWindow(int remainingSeconds) {
-        return remainingSeconds <= 100
-                && (remainingSeconds >= 86
-                || remainingSeconds <= 60 && remainingSeconds >= 46
-                || remainingSeconds <= 20);
+    public static boolean warningWindow(int ticksBeforeCollapse) {
+        return ticksBeforeCollapse <= 100
+                && (ticksBeforeCollapse >= 86
+                || ticksBeforeCollapse <= 60 && ticksBeforeCollapse >= 46
+                || ticksBeforeCollapse <= 20);
     }
 
-    public static int pulseInterval(float stage) {
-        return Math.max(12, Math.round(36.0F - 24.0F * stage));
+    public static int pulseInterval(float displayCharge) {
+        return Math.max(12, Math.round(36.0F - 24.0F * displayCharge));
     }
 }

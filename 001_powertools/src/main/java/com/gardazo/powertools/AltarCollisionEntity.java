@@ -24,14 +24,14 @@ public final class AltarCollisionEntity extends Entity {
         level.increaseMaxEntityRadius(5.0D);
     }
 
-    public void configure(BlockPos origin, int boxIndex) {
-        f_19804_.m_135381_(OWNER, origin.m_121878_());
+    public void configure(BlockPos owner, int boxIndex) {
+        f_19804_.m_135381_(OWNER, owner.m_121878_());
         f_19804_.m_135381_(BOX, boxIndex);
         place();
     }
 
-    public boolean belongsTo(BlockPos origin) {
-        return f_19804_.m_135370_(OWNER) == origin.m_121878_();
+    public boolean belongsTo(BlockPos owner) {
+        return f_19804_.m_135370_(OWNER) == owner.m_121878_();
     }
 
     public int boxIndex() {
@@ -46,7 +46,7 @@ public final class AltarCollisionEntity extends Entity {
         BlockPos owner = ownerPosition();
         return m_9236_().m_7702_(owner) instanceof AnnihilationAltarEntity altar
                 ? altar.basePosition()
-                : owner.m_6625_(4);
+                : owner.m_6625_(AltarGeometry.CORE_HEIGHT);
     }
 
     @Override
@@ -66,22 +66,22 @@ public final class AltarCollisionEntity extends Entity {
         int boxIndex = clampBoxIndex(requestedBox);
         AltarGeometry.Box box = AltarGeometry.COLLISION.get(boxIndex);
         BlockPos origin = basePosition();
-        double opening = 0.0D;
+        double lift = 0.0D;
         if (boxIndex == AltarGeometry.COLLISION.size() - 1
                 && m_9236_().m_7702_(ownerPosition()) instanceof AnnihilationAltarEntity altar) {
-            float chargeOpen = altar.opening() ? 1.0F : altar.chargeProgress(0.0F);
-            float eventOpen = altar.openingProgress(0.0F);
+            float charge = altar.opening() ? 1.0F : altar.chargeProgress(0.0F);
+            float opening = altar.openingProgress(0.0F);
             // Smoothstep lift driven by charge and opening progress.
-            opening = 1.5D * chargeOpen * chargeOpen * (3.0F - 2.0F * chargeOpen)
-                    + 0.1875D * eventOpen * eventOpen * (3.0F - 2.0F * eventOpen);
+            lift = 1.5D * charge * charge * (3.0F - 2.0F * charge)
+                    + 0.1875D * opening * opening * (3.0F - 2.0F * opening);
         }
         m_6034_(
                 origin.m_123341_() + (box.minX() + box.maxX()) * 0.5D,
-                origin.m_123342_() + box.minY() + opening,
+                origin.m_123342_() + box.minY() + lift,
                 origin.m_123343_() + (box.minZ() + box.maxZ()) * 0.5D);
         m_20011_(new AABB(
-                origin.m_123341_() + box.minX(), origin.m_123342_() + box.minY() + opening, origin.m_123343_() + box.minZ(),
-                origin.m_123341_() + box.maxX(), origin.m_123342_() + box.maxY() + opening, origin.m_123343_() + box.maxZ()));
+                origin.m_123341_() + box.minX(), origin.m_123342_() + box.minY() + lift, origin.m_123343_() + box.minZ(),
+                origin.m_123341_() + box.maxX(), origin.m_123342_() + box.maxY() + lift, origin.m_123343_() + box.maxZ()));
     }
 
     @Override

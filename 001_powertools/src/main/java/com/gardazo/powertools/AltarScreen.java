@@ -65,13 +65,13 @@ public final class AltarScreen extends AbstractContainerScreen<AltarMenu> {
         g.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, 0xFFD8C7FF, false);
         g.m_280614_(f_96547_, f_169604_, 8, f_97731_, TEXT_DIM, false);
         int dust = f_97732_.dustCount();
-        String status = dust >= 64
+        String status = dust >= AnnihilationAltarEntity.REQUIRED_DUST
                 ? "altar.novoldpowertools.ui.ready"
                 : "altar.novoldpowertools.ui.need_dust";
-        g.m_280653_(f_96547_, Component.m_237110_(status, new Object[]{dust, 64, 30}),
-                f_97726_ / 2, 52, dust >= 64 ? ACCENT : TEXT_DIM);
+        g.m_280653_(f_96547_, Component.m_237110_(status, new Object[]{dust, AnnihilationAltarEntity.REQUIRED_DUST, 30}),
+                f_97726_ / 2, 52, dust >= AnnihilationAltarEntity.REQUIRED_DUST ? ACCENT : TEXT_DIM);
         g.m_280653_(f_96547_, Component.m_237110_("altar.novoldpowertools.ui.slot",
-                new Object[]{dust, 64}), f_97726_ / 2, 20, TEXT_DIM);
+                new Object[]{dust, AnnihilationAltarEntity.REQUIRED_DUST}), f_97726_ / 2, 20, TEXT_DIM);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class AnnihilationAltarBlock extends Block {
      */
     public static boolean migrateCore(ServerLevel level, AnnihilationAltarEntity oldCore) {
         BlockPos oldPos = oldCore.m_58899_();
-        BlockPos newPos = oldPos.m_6630_(4);
+        BlockPos newPos = oldPos.m_6630_(AltarGeometry.CORE_HEIGHT);
         if (oldCore.m_58900_().m_61143_(PART) != 40
                 || !level.m_46805_(newPos) || !level.m_8055_(newPos).m_247087_()
                 || level.m_7702_(newPos) != null) {

@@ -10,17 +10,14 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -39,13 +36,13 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
 
     public BlockPos basePosition() {
         return m_58900_().m_61143_(AnnihilationAltarBlock.PART)
-                == 40 ? m_58899_() : m_58899_().m_6625_(4);
+                == 40 ? m_58899_() : m_58899_().m_6625_(AltarGeometry.CORE_HEIGHT);
     }
     public boolean opening() { return opening >= 0; }
     public float openingProgress(float partialTick) {
         if (!opening() || f_58857_ == null) return 0;
-        long now = f_58857_.f_46443_ ? Math.max(0, f_58857_.m_46467_() - syncedAt) : 0;
-        return NptMath.clamp((opening + now + partialTick) / (float) OPEN_TICKS, 0, 1);
+        long elapsed = f_58857_.f_46443_ ? Math.max(0, f_58857_.m_46467_() - syncedAt) : 0;
+        return NptMath.clamp((opening + elapsed + partialTick) / (float) OPEN_TICKS, 0, 1);
     }
     public float cancellationProgress(float partialTick) {
         return f_58857_ == null ? 1 : NptMath.clamp((f_58857_.m_46467_() - cancelledAt + partialTick)
@@ -59,7 +56,7 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
     private int nextChargeBeat;
 
     public AnnihilationAltarEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) GodModeBlocks.ALTAR_ENTITY.get(), pos, state);
+        super(GodModeBlocks.ALTAR_ENTITY.get(), pos, state);
     }
 
     @Override public void m_142339_(Level level) {
@@ -71,8 +68,8 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
     public float chargeProgress(float partialTick) {
         if (!armed() || f_58857_ == null) return 0;
         // Clients add the game time passed since the last sync.
-        long now = f_58857_.f_46443_ ? Math.max(0, f_58857_.m_46467_() - syncedAt) : 0;
-        return NptMath.clamp((CHARGE_TICKS - countdown + now + partialTick)
+        long elapsed = f_58857_.f_46443_ ? Math.max(0, f_58857_.m_46467_() - syncedAt) : 0;
+        return NptMath.clamp((CHARGE_TICKS - countdown + elapsed + partialTick)
                 / (float) CHARGE_TICKS, 0, 1);
     }
 
@@ -130,7 +127,7 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
             countdown = -1;
             opening = 0;
             AnnihilationAltarBlock.animate(f_58857_, f_58858_, 3, true);
-            f_58857_.m_5594_(null, f_58858_, (SoundEvent) SoundEvents.f_12377_.m_203334_(),
+            f_58857_.m_5594_(null, f_58858_, SoundEvents.f_12377_.m_203334_(),
                     SoundSource.BLOCKS, 3.5f, 0.65f);
             sync();
             return;
@@ -176,7 +173,7 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
         for (int i = 0; i < present.length; i++) {
             if (present[i]) continue;
             spawned++;
-            AltarCollisionEntity collision = (AltarCollisionEntity) ((EntityType<?>) GodModeBlocks.ALTAR_COLLISION.get())
+            AltarCollisionEntity collision = GodModeBlocks.ALTAR_COLLISION.get()
                     .m_20615_(server);
             if (collision != null) {
                 collision.configure(f_58858_, i);

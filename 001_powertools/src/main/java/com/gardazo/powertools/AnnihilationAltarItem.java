@@ -33,9 +33,9 @@ public final class AnnihilationAltarItem extends BlockItem {
         final Player player = ctx.m_43723_();
         if (player == null || !player.m_36326_()) return InteractionResult.FAIL;
         final BlockPos pedestal = ctx.m_8083_().m_5484_(ctx.m_8125_(), 4);
-        final Set<BlockPos> confirm = new HashSet<>();
+        final Set<BlockPos> obstructed = new HashSet<>();
         // The altar goes at the centre itself, even where a block stands there to be cleared.
-        final BlockPlaceContext effective = new BlockPlaceContext(BlockPlaceContext.m_43644_(ctx, pedestal.m_6630_(4), ctx.m_43719_())) {{ f_43628_ = true; }};
+        final BlockPlaceContext effective = new BlockPlaceContext(BlockPlaceContext.m_43644_(ctx, pedestal.m_6630_(AltarGeometry.CORE_HEIGHT), ctx.m_43719_())) {{ f_43628_ = true; }};
         for (int i = 0; i < 729; ++i) {
             final BlockPos at = pedestal.m_121955_(AnnihilationAltarBlock.offset(i));
             if (level.m_151570_(at) || !level.m_6857_().m_61937_(at)
@@ -45,10 +45,10 @@ public final class AnnihilationAltarItem extends BlockItem {
             }
             final BlockState state = level.m_8055_(at);
             if (!state.m_247087_() || !level.m_6425_(at).m_76178_() || level.m_7702_(at) != null)
-                confirm.add(at.m_7949_());
+                obstructed.add(at.m_7949_());
         }
         // An obstructed footprint needs a second use on the same spot to confirm.
-        if (!confirm.isEmpty()) {
+        if (!obstructed.isEmpty()) {
             Map<UUID, BlockPos> pending = level.f_46443_ ? PENDING_CLIENT : PENDING_SERVER;
             BlockPos prior = pending.get(player.m_20148_());
             if (prior != null && prior.equals(pedestal.m_7949_())) pending.remove(player.m_20148_());
@@ -63,7 +63,7 @@ public final class AnnihilationAltarItem extends BlockItem {
     @Override
     protected boolean m_7429_(final BlockPlaceContext ctx, final BlockState state) {
         final Level level = ctx.m_43725_();
-        final BlockPos pedestal = ctx.m_8083_().m_6625_(4);
+        final BlockPos pedestal = ctx.m_8083_().m_6625_(AltarGeometry.CORE_HEIGHT);
         if (!level.f_46443_) {
             // Clears the footprint around the altar and lays bedrock under the first 81 positions.
             for (int i = 0; i < 729; ++i) {

@@ -56,12 +56,12 @@ public final class AnnihilationAltarRenderer {
         for (int mote = 0; mote < 36; ++mote) {
             final float angle = mote * 2.399963F + spin * (mote % 2 == 0 ? 1.0F : -0.7F);
             final float radius = 1.10F + (mote % 7) * 0.33F;
-            final float ember = cy + Mth.m_14031_(angle * 0.7F + mote) * (0.40F + (mote % 5) * 0.24F);
+            final float y = cy + Mth.m_14031_(angle * 0.7F + mote) * (0.40F + (mote % 5) * 0.24F);
             final float x = 0.5F + Mth.m_14089_(angle) * radius;
             final float z = 0.5F + Mth.m_14031_(angle) * radius;
             final float flicker = intensity * (0.40F + 0.60F * Mth.m_14031_(tick * 0.035F + mote) * Mth.m_14031_(tick * 0.035F + mote));
-            line(consumer, entry, x - 0.025F, ember, z, x + 0.025F, ember, z, 0.018F, flicker, mote % 2);
-            line(consumer, entry, x, ember - 0.045F, z, x, ember + 0.045F, z, 0.012F, flicker, mote % 2);
+            line(consumer, entry, x - 0.025F, y, z, x + 0.025F, y, z, 0.018F, flicker, mote % 2);
+            line(consumer, entry, x, y - 0.045F, z, x, y + 0.045F, z, 0.012F, flicker, mote % 2);
         }
 
         for (int band = 0; band < 3; ++band) {
@@ -115,10 +115,10 @@ public final class AnnihilationAltarRenderer {
                 final float next = Math.min(1.0F, height + 0.065F);
                 final float radius = 0.45F + (1.0F - height) * 3.2F;
                 final float endRadius = 0.45F + (1.0F - next) * 3.2F;
-                final float authoredAngle = angle + height * 2.0F;
+                final float startAngle = angle + height * 2.0F;
                 final float endAngle = angle + next * 2.0F;
-                line(consumer, entry, 0.5F + Mth.m_14089_(authoredAngle) * radius,
-                        cy + Mth.m_14031_(angle) * radius * 0.55F, 0.5F + Mth.m_14031_(authoredAngle) * radius,
+                line(consumer, entry, 0.5F + Mth.m_14089_(startAngle) * radius,
+                        cy + Mth.m_14031_(angle) * radius * 0.55F, 0.5F + Mth.m_14031_(startAngle) * radius,
                         0.5F + Mth.m_14089_(endAngle) * endRadius,
                         cy + Mth.m_14031_(angle) * endRadius * 0.55F, 0.5F + Mth.m_14031_(endAngle) * endRadius,
                         0.018F, pull * 0.75F, helix % 2);
@@ -156,9 +156,9 @@ public final class AnnihilationAltarRenderer {
         final float beamHeight = 160.0F + 50.0F * charge + 25.0F * opened;
         final float widthScale = 0.014F + 0.26F * charge + 0.35F * opened;
         final float intensityScale = 0.10F + 0.65F * charge + 0.25F * opened;
-        for (int lightField = 0; lightField < 2; ++lightField) {
-            final float radiusScale = widthScale * (lightField == 0 ? 2.6F : 1.0F);
-            final float alpha = intensityScale * (lightField == 0 ? 0.24F : 1.0F);
+        for (int layer = 0; layer < 2; ++layer) {
+            final float radiusScale = widthScale * (layer == 0 ? 2.6F : 1.0F);
+            final float alpha = intensityScale * (layer == 0 ? 0.24F : 1.0F);
             for (int stack = 0; stack < 12; ++stack) {
                 final float bottom = stack / 12.0F;
                 final float top = (stack + 1) / 12.0F;
@@ -178,9 +178,8 @@ public final class AnnihilationAltarRenderer {
         }
 
         if (finalBurst > 0.0F && !altar.opening()) {
-            final float shellY = cy;
             for (int wave = 0; wave < 3; ++wave) {
-                ring(consumer, entry, shellY,
+                ring(consumer, entry, cy,
                         2.80F - 2.25F * finalBurst + wave * 0.12F, spin * (wave % 2 == 0 ? 1 : -1),
                         0.035F, finalBurst * 0.85F, (wave - 1) * 0.5F, 1, 80);
             }

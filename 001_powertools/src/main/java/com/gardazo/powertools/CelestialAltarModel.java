@@ -256,9 +256,9 @@ public final class CelestialAltarModel {
                 + cube.getAsJsonArray("to").get(1).getAsFloat());
     }
 
-    private static void rotate(PoseStack poses, float[] r) {
-        float d = 0.017453292F;
-        poses.m_252781_(new Quaternionf().rotationZYX(r[2] * d, r[1] * d, r[0] * d));
+    private static void rotate(PoseStack poses, float[] degrees) {
+        float toRadians = 0.017453292F;
+        poses.m_252781_(new Quaternionf().rotationZYX(degrees[2] * toRadians, degrees[1] * toRadians, degrees[0] * toRadians));
     }
 
     private static float[] vector(JsonArray array) {
