@@ -121,7 +121,7 @@ public final class GodModeForgedTnt {
    public static void onServerTickPost(TickEvent.ServerTickEvent event) {
       if (event.phase != TickEvent.Phase.END) return;
       if (JOBS.isEmpty()) return;
-      long budget = 20_000_000L / JOBS.size();
+      long budget = TICK_BUDGET_MS * 1_000_000L / JOBS.size();
       Iterator<ClearJob> it = JOBS.iterator();
       while (it.hasNext()) {
          ClearJob job = it.next();
@@ -230,25 +230,25 @@ public final class GodModeForgedTnt {
       }
 
       CompoundTag save() {
-         CompoundTag t = new CompoundTag();
-         t.m_128347_("X", center.f_82479_); t.m_128347_("Y", center.f_82480_); t.m_128347_("Z", center.f_82481_);
-         t.m_128405_("Age", age); t.m_128405_("Chunk", chunkCursor); t.m_128405_("Section", sectionCursor);
-         t.m_128405_("Phase", phase); t.m_128405_("BarrierX", barrierX); t.m_128405_("BarrierZ", barrierZ);
-         t.m_128405_("BarrierY", barrierY); t.m_128379_("PendingKill", pendingKill);
-         t.m_128405_("FadeRemaining", fadeRemaining);
+         CompoundTag tag = new CompoundTag();
+         tag.m_128347_("X", center.f_82479_); tag.m_128347_("Y", center.f_82480_); tag.m_128347_("Z", center.f_82481_);
+         tag.m_128405_("Age", age); tag.m_128405_("Chunk", chunkCursor); tag.m_128405_("Section", sectionCursor);
+         tag.m_128405_("Phase", phase); tag.m_128405_("BarrierX", barrierX); tag.m_128405_("BarrierZ", barrierZ);
+         tag.m_128405_("BarrierY", barrierY); tag.m_128379_("PendingKill", pendingKill);
+         tag.m_128405_("FadeRemaining", fadeRemaining);
          CompoundTag players = new CompoundTag();
          for (UUID id : lifted) players.m_128379_(id.toString(), ownedEffects.contains(id));
-         t.m_128365_("LiftedPlayers", players);
-         return t;
+         tag.m_128365_("LiftedPlayers", players);
+         return tag;
       }
 
-      void restore(CompoundTag t) {
-         age = Math.max(0, t.m_128451_("Age"));
-         chunkCursor = NptMath.clamp(t.m_128451_("Chunk"), 0, chunkXs.length);
-         sectionCursor = NptMath.clamp(t.m_128451_("Section"), -1, sectionCount - 1);
-         phase = NptMath.clamp(t.m_128451_("Phase"), 0, 3);
-         fadeRemaining = NptMath.clamp(t.m_128451_("FadeRemaining"), -1, 40);
-         CompoundTag players = t.m_128469_("LiftedPlayers");
+      void restore(CompoundTag tag) {
+         age = Math.max(0, tag.m_128451_("Age"));
+         chunkCursor = NptMath.clamp(tag.m_128451_("Chunk"), 0, chunkXs.length);
+         sectionCursor = NptMath.clamp(tag.m_128451_("Section"), -1, sectionCount - 1);
+         phase = NptMath.clamp(tag.m_128451_("Phase"), 0, 3);
+         fadeRemaining = NptMath.clamp(tag.m_128451_("FadeRemaining"), -1, 40);
+         CompoundTag players = tag.m_128469_("LiftedPlayers");
          for (String raw : players.m_128431_()) {
             try {
                UUID id = UUID.fromString(raw); lifted.add(id);
@@ -257,16 +257,16 @@ public final class GodModeForgedTnt {
          }
          // A finished job without a fade timer starts fading again.
          if (phase == 3 && fadeRemaining < 0) fadeRemaining = 40;
-         barrierX = NptMath.clamp(t.m_128451_("BarrierX"), -RADIUS_BLOCKS - 1, RADIUS_BLOCKS + 2);
-         barrierZ = NptMath.clamp(t.m_128451_("BarrierZ"), -RADIUS_BLOCKS - 1, RADIUS_BLOCKS + 2);
+         barrierX = NptMath.clamp(tag.m_128451_("BarrierX"), -RADIUS_BLOCKS - 1, RADIUS_BLOCKS + 2);
+         barrierZ = NptMath.clamp(tag.m_128451_("BarrierZ"), -RADIUS_BLOCKS - 1, RADIUS_BLOCKS + 2);
          // Keep the saved height within the level's build range.
-         barrierY = NptMath.clamp(t.m_128451_("BarrierY"), level.m_141937_(), level.m_151558_() - 1);
-         pendingKill = t.m_128471_("PendingKill");
+         barrierY = NptMath.clamp(tag.m_128451_("BarrierY"), level.m_141937_(), level.m_151558_() - 1);
+         pendingKill = tag.m_128471_("PendingKill");
       }
 
-      private static int chunkNearAbs(int c) {
-         int lo = Math.abs(c * 16 - 8), hi = Math.abs(c * 16 + 7);
-         return c == 0 ? 0 : Math.min(lo, hi);
+      private static int chunkNearAbs(int chunkOffset) {
+         int lo = Math.abs(chunkOffset * 16 - 8), hi = Math.abs(chunkOffset * 16 + 7);
+         return chunkOffset == 0 ? 0 : Math.min(lo, hi);
       }
 
       /** Keeps a short levitation effect on lifted players and resets their fall distance. */

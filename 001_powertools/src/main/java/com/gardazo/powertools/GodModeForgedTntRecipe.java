@@ -7,13 +7,11 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmithingRecipe;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -53,12 +51,12 @@ public final class GodModeForgedTntRecipe implements SmithingRecipe {
 	public boolean m_5818_(Container inventory, Level level) {
 		return inventory.m_8020_(0).m_150930_(Items.f_42686_)
 			&& inventory.m_8020_(1).m_150930_(Blocks.f_50752_.m_5456_())
-			&& inventory.m_8020_(2).m_150930_((Item) GodModeItems.CREATE_DUST.get());
+			&& inventory.m_8020_(2).m_150930_(GodModeItems.CREATE_DUST.get());
 	}
 
 	@Override
 	public ItemStack m_5874_(Container inventory, RegistryAccess registryAccess) {
-		return new ItemStack((ItemLike) GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
+		return new ItemStack(GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
 	}
 
 	@Override
@@ -68,7 +66,7 @@ public final class GodModeForgedTntRecipe implements SmithingRecipe {
 
 	@Override
 	public ItemStack m_8043_(RegistryAccess registryAccess) {
-		return new ItemStack((ItemLike) GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
+		return new ItemStack(GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
 	}
 
 	@Override
@@ -88,7 +86,7 @@ public final class GodModeForgedTntRecipe implements SmithingRecipe {
 
 	@Override
 	public boolean m_266253_(ItemStack stack) {
-		return stack.m_150930_((Item) GodModeItems.CREATE_DUST.get());
+		return stack.m_150930_(GodModeItems.CREATE_DUST.get());
 	}
 
 	private static final class Serializer implements RecipeSerializer<GodModeForgedTntRecipe> {
