@@ -12,7 +12,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "novoldpowertools", value = Dist.CLIENT)
 public final class GodModeDigClient {
     // Ticks in one overlay cycle; the server breaks the block after as many reports.
-    private static final int DIG_TICKS = 4;
+    private static final int DIG_TICKS = GodModeDigLogic.DIG_REPORT_TICKS;
 
     private static boolean enabled;
     private static BlockPos overlayPos;

@@ -138,16 +138,16 @@ public final class GodModeDustLoot {
      */
     private static List<ItemStack> mergePrizes(List<ItemStack> prizes) {
         List<ItemStack> merged = new ArrayList<>(prizes.size());
-        for (ItemStack s : prizes) {
+        for (ItemStack prize : prizes) {
             boolean joined = false;
-            for (ItemStack m : merged) {
-                if (m.m_41613_() < m.m_41741_() && ItemStack.m_150942_(m, s)) {
-                    m.m_41769_(1);
+            for (ItemStack existing : merged) {
+                if (existing.m_41613_() < existing.m_41741_() && ItemStack.m_150942_(existing, prize)) {
+                    existing.m_41769_(1);
                     joined = true;
                     break;
                 }
             }
-            if (!joined) merged.add(s.m_41777_());
+            if (!joined) merged.add(prize.m_41777_());
         }
         return merged;
     }

@@ -117,14 +117,14 @@ public final class GodModeFeatures {
         if (!(event.player instanceof ServerPlayer player)) return;
         UUID id = player.m_20148_();
 
-        Abilities ab = player.m_150110_();
+        Abilities abilities = player.m_150110_();
         boolean cmdFly = PlayerStateStore.getBool(player, "npt:fly");
-        boolean creaFly = player.m_7500_();
+        boolean creative = player.m_7500_();
         boolean charge = PlayerStateStore.getTransient(player, "npt:flight_charge");
         boolean canStart = GodModeForged.canStartFlight(player);
 
         boolean wasFlying = WAS_FLYING.getOrDefault(id, false);
-        boolean isFlying = ab.f_35935_;
+        boolean isFlying = abilities.f_35935_;
 
         // ---- 飞行开始 ----
         if (!wasFlying && isFlying) {
@@ -135,8 +135,8 @@ public final class GodModeFeatures {
                 PlayerStateStore.setTransient(player, "npt:flight_charge", true);
                 charge = true;
                 GodModePhasing.start(player);
-            } else if (!cmdFly && !creaFly) {
-                ab.f_35935_ = false;
+            } else if (!cmdFly && !creative) {
+                abilities.f_35935_ = false;
                 isFlying = false;
                 player.m_6885_();
             }
@@ -151,7 +151,7 @@ public final class GodModeFeatures {
             }
             // 神锻甲不全时强制停飞
             if (!GodModeForged.hasForgedArmorSet(player)) {
-                ab.f_35935_ = false;
+                abilities.f_35935_ = false;
                 isFlying = false;
                 GodModePhasing.stop(player);
                 PlayerStateStore.setTransient(player, "npt:flight_charge", false);
@@ -165,9 +165,9 @@ public final class GodModeFeatures {
         }
 
         // ---- mayfly ----
-        boolean mayfly = creaFly || cmdFly || charge || canStart || isFlying;
-        if (ab.f_35936_ != mayfly) {
-            ab.f_35936_ = mayfly;
+        boolean mayfly = creative || cmdFly || charge || canStart || isFlying;
+        if (abilities.f_35936_ != mayfly) {
+            abilities.f_35936_ = mayfly;
             player.m_6885_();
         }
 

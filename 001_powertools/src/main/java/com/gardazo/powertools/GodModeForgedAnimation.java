@@ -32,13 +32,13 @@ public final class GodModeForgedAnimation {
     }
 
     /** Blends two ARGB pixels, weighted by their alpha and the opacity, into an opaque pixel. */
-    public static int glowPixel(int faint, int glow, float amount, float opacity) {
-        float amountIn = (1.0F - amount) * (faint >>> 24) / 255.0F * opacity;
-        float amountOut = amount * (glow >>> 24) / 255.0F * opacity;
+    public static int glowPixel(int first, int second, float blend, float opacity) {
+        float firstWeight = (1.0F - blend) * (first >>> 24) / 255.0F * opacity;
+        float secondWeight = blend * (second >>> 24) / 255.0F * opacity;
         int result = 0xFF000000;
         for (int shift = 0; shift <= 16; shift += 8) {
-            int channel = Math.round((faint >>> shift & 255) * amountIn
-                    + (glow >>> shift & 255) * amountOut);
+            int channel = Math.round((first >>> shift & 255) * firstWeight
+                    + (second >>> shift & 255) * secondWeight);
             result |= NptMath.clamp(channel, 0, 255) << shift;
         }
         return result;

@@ -189,13 +189,13 @@ public final class GodModeInvincibility {
         }
     }
 
-    private static final String AIR_CLIENT_SYNC_LATCH = "novoldpowertools:r2_air_migrated";
+    private static final String LEGACY_BREATHING_REMOVED_KEY = "novoldpowertools:r2_air_migrated";
 
     // Removes an infinite, ambient, hidden level-0 effect of this kind once
     // per player; effects with any other duration or flags are left alone.
     private static void removeLegacyBreathing(ServerPlayer player) {
         // Flag in the player's persistent data so this runs only once.
-        if (player.getPersistentData().m_128471_(AIR_CLIENT_SYNC_LATCH)) return;
+        if (player.getPersistentData().m_128471_(LEGACY_BREATHING_REMOVED_KEY)) return;
         MobEffectInstance existing = player.m_21124_(MobEffects.f_19608_);
         if (existing != null
             && existing.m_19557_() == -1
@@ -205,7 +205,7 @@ public final class GodModeInvincibility {
             && !existing.m_19575_()) {
             player.m_21195_(MobEffects.f_19608_);
         }
-        player.getPersistentData().m_128379_(AIR_CLIENT_SYNC_LATCH, true);
+        player.getPersistentData().m_128379_(LEGACY_BREATHING_REMOVED_KEY, true);
     }
 
     private static void extinguishInstantly(ServerPlayer player) {
@@ -259,7 +259,7 @@ public final class GodModeInvincibility {
         // Only damage with a source entity charges the gear.
         if (source.m_7639_() == null) return;
         int currentTick = player.f_19797_;
-        java.util.UUID uuid = player.m_20148_();
+        UUID uuid = player.m_20148_();
         Integer lastTick = LAST_CONSUME_TICK.get(uuid);
         if (lastTick != null && currentTick >= lastTick && currentTick - lastTick < CONSUME_COOLDOWN_TICKS) {
             return;
@@ -274,7 +274,7 @@ public final class GodModeInvincibility {
     }
 
     // Tick at which each player was granted a teleport grace; cleared every player tick.
-    private static final java.util.Map<java.util.UUID, Integer> TELEPORT_GRACE = new HashMap<>();
+    private static final Map<UUID, Integer> TELEPORT_GRACE = new HashMap<>();
 
     /**
      * Grant the player a one-shot grace that lets them be moved during the

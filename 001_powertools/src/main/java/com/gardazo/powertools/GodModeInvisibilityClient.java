@@ -19,7 +19,7 @@ public final class GodModeInvisibilityClient {
         if (local == null) return false;
         int mask = GodModeFeaturesClient.maskOf(player.m_19879_());
         return (player == local)
-            && (mask & 2) != 0;
+            && (mask & GodModeFeatures.BIT_INVISIBLE) != 0;
     }
 
     /** Keeps the RGB of the color and sets its alpha to 0x59 (~35%). */

@@ -7,8 +7,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -51,16 +49,16 @@ public final class GodModeItems {
     public static final RegistryObject<AnnihilationAltarItem> ANTIMATTER_ANNIHILATION_ALTAR =
         ITEMS.register("antimatter_annihilation_altar",
             () -> new AnnihilationAltarItem(
-                (Block) GodModeBlocks.ANTIMATTER_ANNIHILATION_ALTAR.get(),
+                GodModeBlocks.ANTIMATTER_ANNIHILATION_ALTAR.get(),
                 new Item.Properties().m_41497_(Rarity.EPIC).m_41487_(1)));
 
     public static final RegistryObject<CreativeModeTab> MAIN_TAB = TABS.register("main", () ->
         CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.novoldpowertools"))
-            .m_257737_(() -> new ItemStack((ItemLike) CREATE_DUST.get()))
+            .m_257737_(() -> new ItemStack(CREATE_DUST.get()))
             .m_257501_((parameters, output) -> {
-                output.m_246326_((ItemLike) CREATE_DUST.get());
-                output.m_246326_((ItemLike) ANTIMATTER_ANNIHILATION_ALTAR.get());
+                output.m_246326_(CREATE_DUST.get());
+                output.m_246326_(ANTIMATTER_ANNIHILATION_ALTAR.get());
             })
             .m_257652_()
     );

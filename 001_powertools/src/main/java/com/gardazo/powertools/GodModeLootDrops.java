@@ -180,7 +180,7 @@ public final class GodModeLootDrops {
      * <p>只收出现了新物品种类的那几轮结果。</p>
      */
     private static List<ItemStack> sampleUntilStalled(LootTable table, LootParams params, RandomSource random,
-                                                      ResourceLocation table_key) {
+                                                      ResourceLocation lootTableRL) {
         List<ItemStack> result = new ArrayList<>();
         Set<Item> seen = new HashSet<>();
         int stalled = 0;
@@ -207,7 +207,7 @@ public final class GodModeLootDrops {
                 stalled++;
             }
         }
-        LOGGER.debug("[Gardazo's God Mode] {} 走抽样兜底：{} 轮，见到 {} 种掉落", table_key, passes, seen.size());
+        LOGGER.debug("[Gardazo's God Mode] {} 走抽样兜底：{} 轮，见到 {} 种掉落", lootTableRL, passes, seen.size());
         return result;
     }
 
