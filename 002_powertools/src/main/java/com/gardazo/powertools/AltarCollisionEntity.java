@@ -66,7 +66,7 @@ public final class AltarCollisionEntity extends Entity {
 	private void place() {
 		int index = Math.clamp(this.entityData.get(BOX), 0, AltarGeometry.COLLISION.size() - 1);
 		AltarGeometry.Box box = AltarGeometry.COLLISION.get(index);
-		BlockPos owner = basePosition();
+		BlockPos origin = basePosition();
 		double lift = 0D;
 		if (index == AltarGeometry.COLLISION.size() - 1
 				&& this.level().getBlockEntity(ownerPosition()) instanceof AnnihilationAltarEntity altar) {
@@ -75,11 +75,11 @@ public final class AltarCollisionEntity extends Entity {
 			lift = 1.5D * charge * charge * (3F - 2F * charge)
 					+ 0.1875D * opening * opening * (3F - 2F * opening);
 		}
-		setPos(owner.getX() + (box.minX() + box.maxX()) * 0.5D, owner.getY() + box.minY() + lift,
-				owner.getZ() + (box.minZ() + box.maxZ()) * 0.5D);
-		setBoundingBox(new AABB(owner.getX() + box.minX(), owner.getY() + box.minY() + lift,
-				owner.getZ() + box.minZ(), owner.getX() + box.maxX(), owner.getY() + box.maxY() + lift,
-				owner.getZ() + box.maxZ()));
+		setPos(origin.getX() + (box.minX() + box.maxX()) * 0.5D, origin.getY() + box.minY() + lift,
+				origin.getZ() + (box.minZ() + box.maxZ()) * 0.5D);
+		setBoundingBox(new AABB(origin.getX() + box.minX(), origin.getY() + box.minY() + lift,
+				origin.getZ() + box.minZ(), origin.getX() + box.maxX(), origin.getY() + box.maxY() + lift,
+				origin.getZ() + box.maxZ()));
 	}
 
 	public EntityDimensions getDimensions(Pose pose) {

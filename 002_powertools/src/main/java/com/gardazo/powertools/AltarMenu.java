@@ -20,11 +20,10 @@ public final class AltarMenu extends AbstractContainerMenu {
 
     public AltarMenu(int windowId, Inventory inventory, BlockPos origin) {
         super(GodModeMenus.ALTAR_MENU.get(), windowId);
-        AnnihilationAltarEntity loaded = inventory.player.level()
+        altar = inventory.player.level()
                 .getBlockEntity(origin) instanceof AnnihilationAltarEntity entity
                 ? entity
                 : null;
-        altar = loaded;
         if (altar == null) {
             addSlot(new Slot(new SimpleContainer(1), 0, 80, 32) {
                 @Override
@@ -63,7 +62,7 @@ public final class AltarMenu extends AbstractContainerMenu {
     }
 
     public boolean canStart() {
-        return altar != null && !altar.armed() && !altar.opening() && dustCount() >= 64;
+        return altar != null && !altar.armed() && !altar.opening() && dustCount() >= AnnihilationAltarEntity.REQUIRED_DUST;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.gardazo.powertools;
 
 import java.util.Objects;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -31,7 +30,7 @@ public final class AltarScreen extends AbstractContainerScreen<AltarMenu> {
 		startButton = addRenderableWidget(Button
 				.builder(Component.translatable("altar.novoldpowertools.ui.start"),
 						button -> Objects.requireNonNull(minecraft).getConnection().send(
-								new ServerboundContainerButtonClickPacket(menu.containerId, 1)))
+								new ServerboundContainerButtonClickPacket(menu.containerId, AltarMenu.BUTTON_START)))
 				.bounds(leftPos + 26, topPos + 64, 124, 20).build());
 		startButton.active = menu.canStart();
 	}
@@ -66,14 +65,14 @@ public final class AltarScreen extends AbstractContainerScreen<AltarMenu> {
 		graphics.drawString(font, title, titleLabelX, titleLabelY, 0xFFD8C7FF, false);
 		graphics.drawString(font, playerInventoryTitle, 8, inventoryLabelY, TEXT_DIM, false);
 		int count = menu.dustCount();
-		String statusKey = count >= 64
+		String statusKey = count >= AnnihilationAltarEntity.REQUIRED_DUST
 				? "altar.novoldpowertools.ui.ready"
 				: "altar.novoldpowertools.ui.need_dust";
 		graphics.drawCenteredString(font, Component.translatable(statusKey, count,
-				64, 30), imageWidth / 2, 52,
-				count >= 64 ? ACCENT : TEXT_DIM);
+				AnnihilationAltarEntity.REQUIRED_DUST, 30), imageWidth / 2, 52,
+				count >= AnnihilationAltarEntity.REQUIRED_DUST ? ACCENT : TEXT_DIM);
 		graphics.drawCenteredString(font, Component.translatable("altar.novoldpowertools.ui.slot", count,
-				64), imageWidth / 2, 20, TEXT_DIM);
+				AnnihilationAltarEntity.REQUIRED_DUST), imageWidth / 2, 20, TEXT_DIM);
 	}
 
 	@Override

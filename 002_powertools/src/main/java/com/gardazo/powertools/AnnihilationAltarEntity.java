@@ -1,6 +1,5 @@
 package com.gardazo.powertools;
 
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -10,19 +9,15 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -40,7 +35,7 @@ public final class AnnihilationAltarEntity extends BlockEntity implements Contai
     private int nextChargeBeat;
 
     public BlockPos basePosition() {
-        return getBlockState().getValue(AnnihilationAltarBlock.PART) == 40 ? worldPosition : worldPosition.below(4);
+        return getBlockState().getValue(AnnihilationAltarBlock.PART) == 40 ? worldPosition : worldPosition.below(AltarGeometry.CORE_HEIGHT);
     }
 
     public boolean opening() {

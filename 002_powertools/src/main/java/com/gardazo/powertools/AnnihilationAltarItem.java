@@ -4,19 +4,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -32,8 +28,8 @@ public final class AnnihilationAltarItem extends BlockItem {
         if (player == null || !player.mayBuild()) return InteractionResult.FAIL;
         var center = context.getClickedPos().relative(context.getHorizontalDirection(), 4);
         // The altar goes at the center itself, even where a block stands there to be cleared.
-        context = new BlockPlaceContext(BlockPlaceContext.at(context, center.above(4), context.getClickedFace())) {{ replaceClicked = true; }};
-        var foundation = new HashSet<BlockPos>();
+        context = new BlockPlaceContext(BlockPlaceContext.at(context, center.above(AltarGeometry.CORE_HEIGHT), context.getClickedFace())) {{ replaceClicked = true; }};
+        var obstructed = new HashSet<BlockPos>();
         for (int i = 0; i < 729; i++) {
             var pos = center.offset(AnnihilationAltarBlock.offset(i));
             if (level.isOutsideBuildHeight(pos) || !level.getWorldBorder().isWithinBounds(pos) || !level.hasChunkAt(pos)
@@ -42,10 +38,10 @@ public final class AnnihilationAltarItem extends BlockItem {
                 return InteractionResult.FAIL;
             }
             if (!level.getBlockState(pos).canBeReplaced() || !level.getFluidState(pos).isEmpty() || level.getBlockEntity(pos) != null)
-                foundation.add(pos.immutable());
+                obstructed.add(pos.immutable());
         }
         // An obstructed spot needs a second placement at the same center to confirm clearing it
-        if (!foundation.isEmpty()) {
+        if (!obstructed.isEmpty()) {
             var pending = level.isClientSide ? PENDING_CLIENT : PENDING_SERVER;
             var uuid = player.getUUID();
             var previous = pending.get(uuid);
@@ -63,7 +59,7 @@ public final class AnnihilationAltarItem extends BlockItem {
 
     @Override protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
         var level = context.getLevel();
-        var center = new BlockPos(context.getClickedPos().below(4));
+        var center = context.getClickedPos().below(AltarGeometry.CORE_HEIGHT);
         if (!level.isClientSide)
             for (int i = 0; i < 729; i++) {
                 var pos = center.offset(AnnihilationAltarBlock.offset(i));

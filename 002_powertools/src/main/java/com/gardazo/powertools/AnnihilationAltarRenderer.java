@@ -35,7 +35,7 @@ public final class AnnihilationAltarRenderer {
         float p = altar.opening() ? 1.0f : altar.chargeProgress(partialTick);
         float o = altar.openingProgress(partialTick);
         float opening = smooth(o);
-        float idleStart = 0.5f - 0.5f * Mth.cos(t * 2.0f * (float) Math.PI / 80.0f);
+        float breath = 0.5f - 0.5f * Mth.cos(t * 2.0f * (float) Math.PI / 80.0f);
         CelestialAltarModel.INSTANCE.render(poses, buffers, light,
                 OverlayTexture.NO_OVERLAY, t / 20.0f, p, o, altar.opening());
         VertexConsumer out = buffers.getBuffer(RenderType.lightning());
@@ -43,13 +43,13 @@ public final class AnnihilationAltarRenderer {
         float spin = t * 2.0f * (float) Math.PI / 300.0f
                 + p * p * p * 2.0f * (float) Math.PI * 10.0f
                 + o * 2.0f * (float) Math.PI * 0.75f;
-        float alpha = 0.24f + idleStart * 0.16f + p * 0.40f;
+        float alpha = 0.24f + breath * 0.16f + p * 0.40f;
         float eyeY = 4.5f + 1.5f * smooth(p) + 0.1875f * opening;
-        float iridescence = 1.0f - 0.18f * smooth((p - 0.95f) / 0.05f)
+        float mouth = 1.0f - 0.18f * smooth((p - 0.95f) / 0.05f)
                 + 0.5f * opening;
 
-        ring(out, pose, eyeY, 1.8f * iridescence, -spin, 0.018f, alpha, 0.44f, 0, 64);
-        ring(out, pose, eyeY, 2.32f * iridescence, spin * 0.8f, 0.014f, alpha, -0.56f, 1, 64);
+        ring(out, pose, eyeY, 1.8f * mouth, -spin, 0.018f, alpha, 0.44f, 0, 64);
+        ring(out, pose, eyeY, 2.32f * mouth, spin * 0.8f, 0.014f, alpha, -0.56f, 1, 64);
         ring(out, pose, 2.06f, 2.5f, spin * 0.3f, 0.024f, alpha * 0.65f, 0.0f, 1, 64);
 
         for (int i = 0; i < 36; i++) {
@@ -58,15 +58,15 @@ public final class AnnihilationAltarRenderer {
             float y = eyeY + Mth.sin(a * 0.7f + i) * (0.4f + (i % 5) * 0.24f);
             float x = 0.5f + Mth.cos(a) * r;
             float z = 0.5f + Mth.sin(a) * r;
-            float a2 = alpha * (0.4f + 0.6f * Mth.sin(t * 0.035f + i) * Mth.sin(t * 0.035f + i));
-            line(out, pose, x - 0.025f, y, z, x + 0.025f, y, z, 0.018f, a2, i % 2);
-            line(out, pose, x, y - 0.045f, z, x, y + 0.045f, z, 0.012f, a2, i % 2);
+            float flicker = alpha * (0.4f + 0.6f * Mth.sin(t * 0.035f + i) * Mth.sin(t * 0.035f + i));
+            line(out, pose, x - 0.025f, y, z, x + 0.025f, y, z, 0.018f, flicker, i % 2);
+            line(out, pose, x, y - 0.045f, z, x, y + 0.045f, z, 0.012f, flicker, i % 2);
         }
 
         // Three concentric bands rotating in alternating directions.
         for (int b = 0; b < 3; b++) {
             float radius = 0.72f + b * 0.09f;
-            ring(out, pose, eyeY + (b - 1) * 0.16f, radius * iridescence,
+            ring(out, pose, eyeY + (b - 1) * 0.16f, radius * mouth,
                     spin * (b % 2 == 0 ? 1 : -1), 0.025f, alpha * 0.28f, b * 0.25f,
                     b % 2, 48);
         }
@@ -75,7 +75,7 @@ public final class AnnihilationAltarRenderer {
             return;
         }
 
-        float prominence = 0.15f + 0.85f * smooth(p);
+        float pull = 0.15f + 0.85f * smooth(p);
         float erratic = smooth((p - 0.7f) / 0.3f);
         // Jagged arcs radiating from the center; more and longer as the charge grows.
         for (int i = 0; i < 6 + (int) (p * 10.0f); i++) {
@@ -83,16 +83,16 @@ public final class AnnihilationAltarRenderer {
             float step = (float) Math.floor(t / period);
             float a = i * 2.399963f + step * 0.43f;
             float riseAngle = Mth.sin(i * 3.7f + step * 0.61f) * 0.75f;
-            float climb = 0.9f + p * 1.8f;
+            float reach = 0.9f + p * 1.8f;
             float sx = 0.5f + Mth.cos(a) * 0.45f;
             float sy = eyeY + riseAngle * 0.45f;
             float sz = 0.5f + Mth.sin(a) * 0.45f;
             for (int k = 1; k <= 7; k++) {
-                float distance = 0.45f + climb * k / 7.0f;
-                float haze = Mth.sin(step * 4.1f + i * 7.3f + k * 5.7f) * 0.14f;
-                float fx = 0.5f + Mth.cos(a) * distance - Mth.sin(a) * haze;
-                float fy = eyeY + riseAngle * distance + haze;
-                float fz = 0.5f + Mth.sin(a) * distance + Mth.cos(a) * haze;
+                float distance = 0.45f + reach * k / 7.0f;
+                float twist = Mth.sin(step * 4.1f + i * 7.3f + k * 5.7f) * 0.14f;
+                float fx = 0.5f + Mth.cos(a) * distance - Mth.sin(a) * twist;
+                float fy = eyeY + riseAngle * distance + twist;
+                float fz = 0.5f + Mth.sin(a) * distance + Mth.cos(a) * twist;
                 line(out, pose, sx, sy, sz, fx, fy, fz, 0.007f + 0.004f * p,
                         (0.3f + 0.6f * p) * (1.0f - k / 10.0f), 1);
                 sx = fx;
@@ -103,10 +103,10 @@ public final class AnnihilationAltarRenderer {
 
         for (int i = 0; i < 4; i++) {
             float a = 0.7853982f + i * (float) Math.PI / 2.0f;
-            float vortex = CelestialAltarModel.INSTANCE.crownIntensity(p) - 0.08f;
+            float crownI = CelestialAltarModel.INSTANCE.crownIntensity(p) - 0.08f;
             ringAt(out, pose, 0.5f + Mth.cos(a) * 1.9f, 8.42f,
-                    0.5f + Mth.sin(a) * 1.9f, 0.2f + vortex * 0.09f,
-                    spin * (i % 2 == 0 ? 1 : -1), 0.022f, vortex * 0.85f, 0.0f,
+                    0.5f + Mth.sin(a) * 1.9f, 0.2f + crownI * 0.09f,
+                    spin * (i % 2 == 0 ? 1 : -1), 0.022f, crownI * 0.85f, 0.0f,
                     1, 24);
         }
 
@@ -124,7 +124,7 @@ public final class AnnihilationAltarRenderer {
                         0.5f + Mth.sin(a2) * d1,
                         0.5f + Mth.cos(a3) * d2, eyeY + Mth.sin(a) * d2 * 0.55f,
                         0.5f + Mth.sin(a3) * d2, 0.018f,
-                        prominence * 0.75f, r % 2);
+                        pull * 0.75f, r % 2);
             }
         }
 
@@ -143,11 +143,11 @@ public final class AnnihilationAltarRenderer {
                 float pz = 0.5f + Mth.sin(a) * 2.1f;
                 for (int k = 1; k <= 7; k++) {
                     float amount = k / 7.0f;
-                    float flash = Mth.sin((float) Math.floor(t / 3.0f) * 2.3f
+                    float bend = Mth.sin((float) Math.floor(t / 3.0f) * 2.3f
                             + i * 5 + k * 7) * 0.2f * (k == 7 ? 0 : 1);
-                    float fx = Mth.lerp(amount, 0.5f + Mth.cos(a) * 2.1f, 0.5f) + flash;
+                    float fx = Mth.lerp(amount, 0.5f + Mth.cos(a) * 2.1f, 0.5f) + bend;
                     float fy = Mth.lerp(amount, 8.8f, eyeY);
-                    float fz = Mth.lerp(amount, 0.5f + Mth.sin(a) * 2.1f, 0.5f) - flash;
+                    float fz = Mth.lerp(amount, 0.5f + Mth.sin(a) * 2.1f, 0.5f) - bend;
                     line(out, pose, px, py, pz, fx, fy, fz, 0.02f,
                             erratic * 0.7f, i % 2);
                     px = fx;

@@ -86,14 +86,14 @@ public final class CelestialAltarModel {
             JsonObject animation = animationJson.getAsJsonObject();
             Map<String, Map<String, List<Key>>> tracks = new HashMap<>();
             for (var animator : animation.getAsJsonObject("animators").entrySet()) {
-                Map<String, List<Key>> bone = new HashMap<>();
+                Map<String, List<Key>> channels = new HashMap<>();
                 for (JsonElement frameJson : animator.getValue().getAsJsonObject().getAsJsonArray("keyframes")) {
                     JsonObject frame = frameJson.getAsJsonObject();
                     JsonObject point = frame.getAsJsonArray("data_points").get(0).getAsJsonObject();
-                    bone.computeIfAbsent(frame.get("channel").getAsString(), k -> new ArrayList<>()).add(new Key(frame.get("time").getAsFloat(), new float[]{point.get("x").getAsFloat(), point.get("y").getAsFloat(), point.get("z").getAsFloat()}));
+                    channels.computeIfAbsent(frame.get("channel").getAsString(), k -> new ArrayList<>()).add(new Key(frame.get("time").getAsFloat(), new float[]{point.get("x").getAsFloat(), point.get("y").getAsFloat(), point.get("z").getAsFloat()}));
                 }
-                bone.values().forEach(k -> k.sort(Comparator.comparing(Key::time)));
-                tracks.put(animator.getKey(), bone);
+                channels.values().forEach(k -> k.sort(Comparator.comparing(Key::time)));
+                tracks.put(animator.getKey(), channels);
             }
             animations.put(animation.get("name").getAsString(), new Animation(animation.get("length").getAsFloat(), animation.get("loop").getAsString().equals("loop"), tracks));
         }
@@ -132,12 +132,12 @@ public final class CelestialAltarModel {
                 rotate(poses, cube.rotation());
                 poses.translate(-o[0] / 16f, -o[1] / 16f, -o[2] / 16f);
                 float glow = cube.step() >= 0 ? AltarChargeSequence.crystalIntensity(cube.step(), crystalSteps, charge) : 1f;
-                float beam = cube.step() >= 0 && charge > 0 ? 1f : (float)(.94 + .06 * Math.sin(seconds * Math.PI / 2));
-                int tint = cube.luminous() ? (int)(255 * glow * beam) : 255;
+                float breath = cube.step() >= 0 && charge > 0 ? 1f : (float)(.94 + .06 * Math.sin(seconds * Math.PI / 2));
+                int tint = cube.luminous() ? (int)(255 * glow * breath) : 255;
                 int blue = cube.luminous() ? (int)(255 * glow) : 255;
                 for (Face face : cube.faces()) for (int i = 0; i < 4; i++) {
-                    float[] n = face.points()[i], face_normal = face.normal(), uv = face.uv();
-                    out.addVertex(poses.last(), n[0], n[1], n[2]).setColor(tint, tint, blue, 255).setUv(i == 0 || i == 3 ? uv[0] : uv[2], i < 2 ? uv[3] : uv[1]).setOverlay(overlay).setLight(cube.luminous() ? 15728880 : light).setNormal(poses.last(), face_normal[0], face_normal[1], face_normal[2]);
+                    float[] point = face.points()[i], normal = face.normal(), uv = face.uv();
+                    out.addVertex(poses.last(), point[0], point[1], point[2]).setColor(tint, tint, blue, 255).setUv(i == 0 || i == 3 ? uv[0] : uv[2], i < 2 ? uv[3] : uv[1]).setOverlay(overlay).setLight(cube.luminous() ? 15728880 : light).setNormal(poses.last(), normal[0], normal[1], normal[2]);
                 }
                 poses.popPose();
             }

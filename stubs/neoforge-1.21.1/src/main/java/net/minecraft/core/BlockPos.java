@@ -9,10 +9,6 @@ public class BlockPos {
 	protected int y;
 	protected int z;
 
-	public BlockPos(BlockPos pos) {
-		this(pos.getX(), pos.getY(), pos.getZ());
-	}
-
 	public BlockPos(int x, int y, int z) {
 		this.x = x;
 		this.y = y;
