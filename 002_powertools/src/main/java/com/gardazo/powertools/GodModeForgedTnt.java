@@ -98,8 +98,8 @@ public final class GodModeForgedTnt {
             return;
         }
 
-        BlockPos center = AnnihilationAltarBlock.master(event.getPos(), state);
-        if (!(level.getBlockEntity(center) instanceof AnnihilationAltarEntity altar)) {
+        BlockPos master = AnnihilationAltarBlock.master(event.getPos(), state);
+        if (!(level.getBlockEntity(master) instanceof AnnihilationAltarEntity altar)) {
             return;
         }
 
@@ -109,9 +109,9 @@ public final class GodModeForgedTnt {
         }
 
         player.openMenu(new SimpleMenuProvider(
-                (windowId, inventory, viewer) -> new AltarMenu(windowId, inventory, center),
+                (windowId, inventory, viewer) -> new AltarMenu(windowId, inventory, master),
                 Component.translatable("menu.novoldpowertools.altar")),
-                center);
+                master);
     }
 
     public static boolean hasActiveJob(final ServerLevel level) {

@@ -6,14 +6,12 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.item.crafting.SmithingRecipeInput;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.IEventBus;
@@ -47,12 +45,12 @@ public final class GodModeForgedTntRecipe implements SmithingRecipe {
     public boolean matches(SmithingRecipeInput input, Level level) {
         return input.template().is(Items.NETHER_STAR)
             && input.base().is(Blocks.BEDROCK.asItem())
-            && input.addition().is((Item) GodModeItems.CREATE_DUST.get());
+            && input.addition().is(GodModeItems.CREATE_DUST.get());
     }
 
     @Override
     public ItemStack assemble(SmithingRecipeInput input, HolderLookup.Provider registries) {
-        return new ItemStack((ItemLike) GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
+        return new ItemStack(GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
     }
 
     @Override
@@ -62,7 +60,7 @@ public final class GodModeForgedTntRecipe implements SmithingRecipe {
 
     @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
-        return new ItemStack((ItemLike) GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
+        return new ItemStack(GodModeItems.ANTIMATTER_ANNIHILATION_ALTAR.get());
     }
 
     @Override
@@ -82,7 +80,7 @@ public final class GodModeForgedTntRecipe implements SmithingRecipe {
 
     @Override
     public boolean isAdditionIngredient(ItemStack stack) {
-        return stack.is((Item) GodModeItems.CREATE_DUST.get());
+        return stack.is(GodModeItems.CREATE_DUST.get());
     }
 
     private static final class Serializer implements RecipeSerializer<GodModeForgedTntRecipe> {
