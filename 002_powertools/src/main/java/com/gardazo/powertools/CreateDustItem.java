@@ -132,11 +132,11 @@ public final class CreateDustItem extends Item {
 
     @Override
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity livingEntity) {
-        int required = stack.getCount() * LEVELS_PER_DUST;
+        int levelsGranted = stack.getCount() * LEVELS_PER_DUST;
         ItemStack remaining = super.finishUsingItem(stack, level, livingEntity);
 
         if (!level.isClientSide && livingEntity instanceof Player player) {
-            player.giveExperienceLevels(required);
+            player.giveExperienceLevels(levelsGranted);
             if (!player.getAbilities().instabuild && !remaining.isEmpty()) {
                 remaining.shrink(remaining.getCount());
             }

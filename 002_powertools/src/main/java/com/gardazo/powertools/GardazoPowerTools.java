@@ -51,7 +51,7 @@ public final class GardazoPowerTools {
                 () -> AttachmentType.builder(() -> false).serialize(Codec.BOOL).copyOnDeath().build());
     }
 
-    // Held in memory only, like 001's transient flags.
+    // Held in memory only.
     private static Supplier<AttachmentType<Boolean>> transientFlag(String name) {
         return ATTACHMENT_TYPES.register(name, () -> AttachmentType.builder(() -> false).build());
     }

@@ -18,7 +18,7 @@ public final class GodModeFeatureIndicators {
 
     private static final int OFF_GRAY = 0xFFAAAAAA;
     /** 各功能位及其开启时的方块颜色。 */
-    private static final int[]  SLOT_BITS   = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
+    private static final int[]  SLOT_BITS   = {GodModeFeatures.BIT_FLY, GodModeFeatures.BIT_INVISIBLE, GodModeFeatures.BIT_INVINCIBLE, GodModeFeatures.BIT_LOOT, GodModeFeatures.BIT_SECKILL, GodModeFeatures.BIT_DIG};
     private static final int[]  SLOT_COLORS = {0xFF59D2FF, 0xFFC9D4E8, 0xFFFFC94A, 0xFF4FE06B, 0xFFFF4F4F, 0xFFB06BFF};
 
     private static final int SQ_SIZE   = 6;

@@ -5,11 +5,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Abilities;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -109,7 +107,7 @@ public final class GodModeFeatures {
         Abilities abilities = player.getAbilities();
         boolean commanded = Boolean.TRUE.equals(player.getData(GardazoPowerTools.FLY.get()));
         boolean creative = player.isCreative();
-        boolean carrying = Boolean.TRUE.equals(player.getData(GardazoPowerTools.FLIGHT_CHARGE.get()));
+        boolean charge = Boolean.TRUE.equals(player.getData(GardazoPowerTools.FLIGHT_CHARGE.get()));
         boolean startable = GodModeForged.canStartFlight(player);
         boolean wasFlying = WAS_FLYING.getOrDefault(uuid, false);
         boolean currentlyFlying = abilities.flying;
@@ -120,7 +118,7 @@ public final class GodModeFeatures {
             if (startable) {
                 GodModeForged.consumeFlightStartup(player);
                 player.setData(GardazoPowerTools.FLIGHT_CHARGE.get(), true);
-                carrying = true;
+                charge = true;
                 GodModePhasing.start(player);
             } else if (!commanded && !creative) {
                 abilities.flying = false;
@@ -131,7 +129,7 @@ public final class GodModeFeatures {
 
         // Charged flight drains the armor set every CONSUME_INTERVAL_TICKS and ends once the full forged set
         // is no longer worn.
-        if (currentlyFlying && carrying) {
+        if (currentlyFlying && charge) {
             int t = FLIGHT_TICKS.merge(uuid, 1, Integer::sum);
             if (t >= CONSUME_INTERVAL_TICKS) {
                 FLIGHT_TICKS.put(uuid, 0);
@@ -142,7 +140,7 @@ public final class GodModeFeatures {
                 currentlyFlying = false;
                 GodModePhasing.stop(player);
                 player.setData(GardazoPowerTools.FLIGHT_CHARGE.get(), false);
-                carrying = false;
+                charge = false;
                 FLIGHT_TICKS.put(uuid, 0);
                 player.onUpdateAbilities();
             }
@@ -151,7 +149,7 @@ public final class GodModeFeatures {
         }
 
         // mayfly stays on only while some source still allows flight.
-        boolean allowFlight = creative || commanded || carrying || startable || currentlyFlying;
+        boolean allowFlight = creative || commanded || charge || startable || currentlyFlying;
         if (abilities.mayfly != allowFlight) {
             abilities.mayfly = allowFlight;
             player.onUpdateAbilities();
@@ -159,7 +157,7 @@ public final class GodModeFeatures {
 
         // Flight ended: drop the charge and stop phasing.
         if (wasFlying && !currentlyFlying) {
-            if (carrying) {
+            if (charge) {
                 player.setData(GardazoPowerTools.FLIGHT_CHARGE.get(), false);
             }
             if (GodModePhasing.isPhasing(player)) {

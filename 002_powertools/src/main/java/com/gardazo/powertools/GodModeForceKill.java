@@ -23,7 +23,7 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 public final class GodModeForceKill {
 
     /** {@link Entity#setRemoved(Entity.RemovalReason)}, looked up reflectively once; null when unavailable. */
-    private static final java.lang.reflect.Method SET_REMOVED = findSetRemoved();
+    private static final Method SET_REMOVED = findSetRemoved();
 
     /** Per entity class: its non-static, non-final float/double fields whose name contains "health". */
     private static final Map<Class<?>, List<Field>> HEALTH_FIELDS = new ConcurrentHashMap<>();
@@ -46,7 +46,7 @@ public final class GodModeForceKill {
             } catch (Throwable ignored) {}
         }
         // Ender dragons are not hard-removed; every other living entity is.
-        if (living instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon) return;
+        if (living instanceof EnderDragon) return;
         hardRemove(living);
     }
 
@@ -95,9 +95,9 @@ public final class GodModeForceKill {
     }
 
     /** Looks up {@code setRemoved} by name and signature; null when it cannot be found or opened. */
-    private static java.lang.reflect.Method findSetRemoved() {
+    private static Method findSetRemoved() {
         try {
-            java.lang.reflect.Method method = Entity.class.getDeclaredMethod("setRemoved", Entity.RemovalReason.class);
+            Method method = Entity.class.getDeclaredMethod("setRemoved", Entity.RemovalReason.class);
             method.setAccessible(true);
             return method;
         } catch (Throwable thrown) {

@@ -1,6 +1,5 @@
 package com.gardazo.powertools;
 
-import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -29,8 +28,7 @@ public final class GodModeForged {
     /** Whether a block entity's components carry a positive dust bonus. */
     public static boolean isForged(BlockEntity blockEntity) {
         if (blockEntity == null) return false;
-        DataComponentMap components = blockEntity.components();
-        Integer bonus = components.get(GodModeEnchantBonus.DUST_ENCHANT_BONUS.get());
+        Integer bonus = blockEntity.components().get(GodModeEnchantBonus.DUST_ENCHANT_BONUS.get());
         return bonus != null && bonus > 0;
     }
 
@@ -93,17 +91,17 @@ public final class GodModeForged {
     }
 
     /** The held forged weapon, main hand first, then offhand; empty when neither holds one. */
-    public static net.minecraft.world.item.ItemStack heldForgedWeapon(ServerPlayer player) {
+    public static ItemStack heldForgedWeapon(ServerPlayer player) {
         if (isWeapon(player.getMainHandItem())) return player.getMainHandItem();
         if (isWeapon(player.getOffhandItem())) return player.getOffhandItem();
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     /** The held forged mining tool, main hand first, then offhand; empty when neither holds one. */
-    public static net.minecraft.world.item.ItemStack heldForgedTool(ServerPlayer player) {
+    public static ItemStack heldForgedTool(ServerPlayer player) {
         if (isTool(player.getMainHandItem())) return player.getMainHandItem();
         if (isTool(player.getOffhandItem())) return player.getOffhandItem();
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     /**

@@ -36,11 +36,11 @@ public final class GodModeForgedAnimation {
      * each channel is clamped to 0..255.
      */
     public static int glowPixel(int first, int second, float blend, float opacity) {
-        float wa = (1 - blend) * (first >>> 24) / 255f * opacity;
-        float wb = blend * (second >>> 24) / 255f * opacity;
+        float firstWeight = (1 - blend) * (first >>> 24) / 255f * opacity;
+        float secondWeight = blend * (second >>> 24) / 255f * opacity;
         int out = 0xFF000000;
         for (int shift = 0; shift <= 16; shift += 8) {
-            int channel = Math.round((first >>> shift & 0xFF) * wa + (second >>> shift & 0xFF) * wb);
+            int channel = Math.round((first >>> shift & 0xFF) * firstWeight + (second >>> shift & 0xFF) * secondWeight);
             out |= Math.clamp(channel, 0, 255) << shift;
         }
         return out;

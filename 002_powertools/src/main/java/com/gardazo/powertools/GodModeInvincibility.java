@@ -22,7 +22,6 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLEnvironment;
-import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -277,8 +276,7 @@ public final class GodModeInvincibility {
 
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
-        Entity entity = event.getEntity();
-        if (entity instanceof ServerPlayer player) {
+        if (event.getEntity() instanceof ServerPlayer player) {
             // A teleport grace only lasts for the tick it was granted in.
             TELEPORT_GRACE.remove(player.getUUID());
             if (isInvincible(player)) {

@@ -35,7 +35,7 @@ public final class GodModeInvincibilityClient {
         if (local == null || player != local) return false;
         if (local.isSpectator()) return false;
         return (GodModeFeaturesClient.maskOf(player.getId())
-            & 4) != 0;
+            & GodModeFeatures.BIT_INVINCIBLE) != 0;
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)

@@ -20,7 +20,7 @@ public final class GodModeInvisibilityClient {
             LocalPlayer local = Minecraft.getInstance().player;
             if (local == null) return false;
             int mask = GodModeFeaturesClient.maskOf(player.getId());
-            return player == local && (mask & 2) != 0;
+            return player == local && (mask & GodModeFeatures.BIT_INVISIBLE) != 0;
         }
         return false;
     }

@@ -138,7 +138,7 @@ public final class GodModeSeckillClient {
 
     private static int pulseColor() {
         float pulse = 0.5F + 0.5F * Mth.sin(readyTicks * Mth.TWO_PI / PULSE_PERIOD_TICKS);
-        int red = blendChannel(0xFF, 0xFF, pulse);
+        int red = blendChannel((COLOR_READY_LOW >> 16) & 0xFF, (COLOR_READY_HIGH >> 16) & 0xFF, pulse);
         int green = blendChannel((COLOR_READY_LOW >> 8) & 0xFF, (COLOR_READY_HIGH >> 8) & 0xFF, pulse);
         int blue = blendChannel(COLOR_READY_LOW & 0xFF, COLOR_READY_HIGH & 0xFF, pulse);
         return (red << 16) | (green << 8) | blue;

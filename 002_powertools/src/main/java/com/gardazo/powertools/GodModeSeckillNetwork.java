@@ -7,10 +7,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /** Registers the bare-hand strike request and the seckill state sent to clients. */
@@ -23,8 +21,7 @@ public final class GodModeSeckillNetwork {
                 SeckillRequest.TYPE,
                 SeckillRequest.STREAM_CODEC,
                 (payload, context) -> {
-                    Player playerEntity = context.player();
-                    if (playerEntity instanceof ServerPlayer serverPlayer) {
+                    if (context.player() instanceof ServerPlayer serverPlayer) {
                         GodModeSeckillLogic.handleSeckillRequest(serverPlayer);
                     }
                 });
